@@ -1,0 +1,18 @@
+package com.lanrovex.textoon.textoon_FOE.Activity;
+
+import android.content.DialogInterface;
+
+public class FinishAppClickListener implements DialogInterface.OnClickListener {
+
+    public final MainActivity activity;
+
+    public FinishAppClickListener(MainActivity baseActivity) {
+        this.activity = baseActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Closes this activity and every activity below it with the same affinity.
+        this.activity.finishAffinity();
+    }
+}

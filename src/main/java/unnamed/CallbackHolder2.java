@@ -1,0 +1,10 @@
+package unnamed;
+
+public abstract class CallbackHolder2 {
+
+    /**
+     * Listener declares no methods.
+     */
+    public interface Listener {
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import com.google.android.play.core.review.ReviewInfo;
+import com.lanrovex.textoon.MainActivity;
+
+public class ReviewListener implements ResultListener<ReviewInfo> {
+
+  public final MainActivity activity;
+
+  @Override
+  public void onComplete(AdResult<ReviewInfo> task) {
+    // On success the ReviewInfo is stored on the activity. On failure only a toast is shown and
+    // the previous reviewInfo is kept.
+    if (task.isSuccessful()) {
+      activity.reviewInfo = task.getResult();
+    } else {
+      Toast.makeText(activity, "There was some error while existing some review", Toast.LENGTH_SHORT).show();
+    }
+  }
+
+  public ReviewListener(MainActivity activity) {
+    this.activity = activity;
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback for a successful result only, with no failure method.
+ */
+public interface SuccessListener<ResultT> {
+    void onSuccess(ResultT result);
+}
