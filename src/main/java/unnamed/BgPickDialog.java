@@ -24,8 +24,7 @@ public class BgPickDialog extends AlertDialog {
     public View contentView ;
 
     /**
-     * listener may be null. Otherwise it must implement ColorPickerDialog2.PickerCallback, or Done
-     * throws on the cast.
+     * listener may be null; otherwise Done hands it the last picked colour and its alpha.
      */
     public BgPickDialog(Context context , final PickListener listener) {
         super(context);
@@ -48,6 +47,10 @@ public class BgPickDialog extends AlertDialog {
         acceptButtonParams.bottomMargin = margin;
         ((LinearLayout)contentView.findViewById(R.id.pickFromBgToolBar)).addView(acceptButton2 , acceptButtonParams);
         colorPicker.setListener(new ImageShowPick.PickListener() {
+            @Override
+            public void onColorPicked(int color) {
+                acceptButton2.setDisplayColor(color);
+            }
         });
         contentView.findViewById(R.id.pickBg_done).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +59,7 @@ public class BgPickDialog extends AlertDialog {
                 if(listener != null)
                 {
                     int color  =colorPicker.pickedColor;
-                    ( (ColorPickerDialog2.PickerCallback)listener).pick(color , Color.alpha(color));
+                    listener.pick(color , Color.alpha(color));
                 }
 
                 BgPickDialog.this.dismiss();
@@ -99,6 +102,6 @@ public class BgPickDialog extends AlertDialog {
 
     public interface PickListener
     {
-
+        void pick(int color, int alpha);
     }
 }

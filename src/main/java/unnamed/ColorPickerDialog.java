@@ -22,6 +22,7 @@ import com.lanrovex.textoon.R;
  */
 public class ColorPickerDialog extends AlertDialog {
     public interface OnColorSelectedListener {
+        void onColorSelected(int color);
     }
     public View contentView;
     public DialogInterface.OnClickListener buttonListener;
@@ -149,12 +150,11 @@ public class ColorPickerDialog extends AlertDialog {
                 case DialogInterface.BUTTON_NEGATIVE:
                     dlg.dismiss();
                     break;
-                // The callback must be a ColorPickerDialog2.AdvancedClickListener.ColorCallback;
-                // any other OnColorSelectedListener fails this cast.
+                // The callback receives the opaque RGB colour of the three channels.
                 case DialogInterface.BUTTON_POSITIVE:
                     OnColorSelectedListener listener = colorCallback;
                     int color = Color.rgb(red, green, blue);
-                    ((ColorPickerDialog2.AdvancedClickListener.ColorCallback) listener).advancedClickListener.colorPickerDialog2.colorPicker.setColor(color);
+                    listener.onColorSelected(color);
                     break;
             }
         }

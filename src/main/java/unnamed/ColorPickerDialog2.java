@@ -60,6 +60,10 @@ public class ColorPickerDialog2 extends AlertDialog {
         }
 
         public class ColorCallback implements ColorPickerDialog.OnColorSelectedListener {
+            @Override
+            public void onColorSelected(int color) {
+                colorPicker.setColor(color);
+            }
         }
     }
 
@@ -70,6 +74,10 @@ public class ColorPickerDialog2 extends AlertDialog {
         }
 
         public class PickerCallback implements BgPickDialog.PickListener {
+            @Override
+            public void pick(int color, int alpha) {
+                colorPicker.setColorAndAlpha(color, alpha);
+            }
         }
     }
 
@@ -143,7 +151,7 @@ public class ColorPickerDialog2 extends AlertDialog {
         View pickFromBgView = contentView.findViewById(R.id.pickFromBg);
         // The pick-from-background button is shown and wired only while the workspace has a
         // background image.
-        if (MainActivity.workspace.getBackgroundImage() != null) {  //выбор фонового цвета
+        if (MainActivity.workspace.getBitmap() != null) {  //выбор фонового цвета
             pickFromBgView.setVisibility(View.VISIBLE);
             pickFromBgView.setOnClickListener(new PickFromBackgroundListener());
         }

@@ -9,34 +9,33 @@ import java.io.File;
  */
 public class FileEntryClickListener implements View.OnClickListener {
   public final FontItemViewHolder host;
-  public final FileEntry entry;
+  public final FileItem entry;
 
   /**
    * Constructor
    *
    * @param host  the host instance
-   * @param entry the FileEntry instance describing the clicked file.
+   * @param entry the FileItem instance describing the clicked file.
    */
-  public FileEntryClickListener(FontItemViewHolder host, FileEntry entry) {
+  public FileEntryClickListener(FontItemViewHolder host, FileItem entry) {
     this.host = host;
     this.entry = entry;
   }
 
   @Override
   public void onClick(View v) {
-    // The host's listener must be a FileChooserDialog, or the cast below throws
-    // ClassCastException.
-    FontItemViewHolder.Listener listener = host.listener;
+    // The host's listener is the FilePickerDialog that owns the row.
+    FontItemViewHolder.ItemClickListener listener = host.listener;
     File file = entry;
-    FileChooserDialog dialog = (FileChooserDialog) listener;
+    FilePickerDialog dialog = (FilePickerDialog) listener;
     // Directories always open on click, whatever the dialog mode.
     if (file.isDirectory()) {
-      dialog.loadDirectory(file.getPath());
-    } else if (dialog.mode == FileChooserDialog.Mode.FILE_CHOOSER) {
-      FileChooserDialog.FileChosenListener fileChosenListener = dialog.fileChosenListener;
+      dialog.navigateTo(file.getPath());
+    } else if (dialog.chooserMode == FilePickerDialog.ChooserMode.FILE_CHOOSER) {
+      FilePickerDialog.OnPathSelectedListener fileChosenListener = dialog.listener;
       // Without a chosen-file listener, a file click does nothing and the dialog stays open.
       if (fileChosenListener != null) {
-        fileChosenListener.onFileChosen(file);
+        fileChosenListener.onFileSelected(file);
         dialog.dismiss();
       }
     }

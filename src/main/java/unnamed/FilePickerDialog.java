@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +27,7 @@ import java.util.Collections;
  * Browses one directory at a time; the select button hands the current directory and selectedFiles
  * to the listener.
  */
-public class FilePickerDialog extends AlertDialog implements FileViewHolder.ItemClickListener, View.OnClickListener {
+public class FilePickerDialog extends AlertDialog implements FontItemViewHolder.ItemClickListener, View.OnClickListener {
     public ChooserMode chooserMode;
     public String title;
     public String[] extensionFilter;
@@ -117,8 +118,8 @@ public class FilePickerDialog extends AlertDialog implements FileViewHolder.Item
         itemsRecyclerView.setLayoutManager(new LinearLayoutManager(v.getContext(), RecyclerView.VERTICAL, false));
         itemsRecyclerView.setAdapter(adapter);
 
-        folderIcon = DrawableUtil.getDrawable(v.getContext(), R.drawable.hdpi_file_picker_folder);
-        fileIcon = DrawableUtil.getDrawable(v.getContext(), R.drawable.hdpi_file_picker_file);
+        folderIcon = ContextCompat.getDrawable(v.getContext(), R.drawable.hdpi_file_picker_folder);
+        fileIcon = ContextCompat.getDrawable(v.getContext(), R.drawable.hdpi_file_picker_file);
         // With no initial directory, browsing starts in the public Pictures directory.
         navigateTo(initialDir == null ? Environment.getExternalStoragePublicDirectory
                 (Environment.DIRECTORY_PICTURES).getPath() : initialDir);
@@ -147,7 +148,6 @@ public class FilePickerDialog extends AlertDialog implements FileViewHolder.Item
                     if (extensionFilter == null) {
                         return true;
                     }
-                    int flags = BitmapUtils.flags;
                     String extension = BitmapUtils.getExtension(pathname.getName());
                     // Extensions of length 1 or less never match; matching uses equals, so it is
                     // exact and case-sensitive.
@@ -201,6 +201,18 @@ public class FilePickerDialog extends AlertDialog implements FileViewHolder.Item
             listener.onSelectionConfirmed(currentDir, selectedFiles);
             dismiss();
         }
+    }
+
+    /**
+     * A ticked file joins selectedFiles once, an unticked one leaves it; the count line follows.
+     */
+    @Override
+    public void onItemChecked(FileItem item, boolean checked) {
+        selectedFiles.remove(item);
+        if (checked) {
+            selectedFiles.add(item);
+        }
+        selectedFilesCountView.setText(selectedFiles.isEmpty() ? "" : getContext().getString(R.string.filepicker_selected_count, selectedFiles.size()));
     }
 
 

@@ -31,5 +31,6 @@ public class FontItemViewHolder extends RecyclerView.ViewHolder {
     
 
     public interface ItemClickListener {
+        void onItemChecked(FileItem item, boolean checked);
     }
 }

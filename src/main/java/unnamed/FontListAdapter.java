@@ -90,7 +90,7 @@ public class FontListAdapter extends ArrayAdapter<ParsedToken> implements Pinned
 
                     for(int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
                         File file = fileArray[fileIndex];
-                        int alphabetSize = BitmapUtils.ALPHABET_SIZE;
+                        int alphabetSize = BitmapUtils.alphabetSize;
                         String ext = BitmapUtils.getExtension(file.getName());
                         String name = BitmapUtils.getBaseName(file.getName());
                         // Only files with a non-empty base name and a "ttf" or "otf" extension are
@@ -186,18 +186,12 @@ public class FontListAdapter extends ArrayAdapter<ParsedToken> implements Pinned
                     String text = font.substring(font.lastIndexOf("/") + 1, font.lastIndexOf("."));
                     if (text.startsWith("{")) {
                         if (text.contains("{a}-")) {
-                            value = this.getContext().getString(R.string.sample_arabic);
+                            text = this.getContext().getString(R.string.sample_arabic);
                         } else if (text.contains("{t}-")) {
-                            value = this.getContext().getString(R.string.sample_tamil);
+                            text = this.getContext().getString(R.string.sample_tamil);
                         } else if (text.contains("{u}-")) {
-                            value = this.getContext().getString(R.string.sample_urdu);
-                            this.add(new ParsedToken(0, (String)null, value, font, false));
-                            this.hasItems = true;
-                            text = value;
+                            text = this.getContext().getString(R.string.sample_urdu);
                         }
-
-                        this.add(new ParsedToken(0, (String)null, value, font, false));
-                        this.hasItems = true;
                     }
 
                     value = text;
@@ -269,7 +263,7 @@ public class FontListAdapter extends ArrayAdapter<ParsedToken> implements Pinned
             View deleteSection = view.findViewById(R.id.deleteSection);
             // Only removable user directories get a delete control. The default directory never
             // does, so it cannot be removed.
-            if (item.flag && !item.name.equals(DialogDefaults.defaultFontDir)) {
+            if (item.reduce && !item.name.equals(DialogDefaults.defaultFontDir)) {
                 deleteSection.setVisibility(View.VISIBLE);
                 deleteSection.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -298,7 +292,7 @@ public class FontListAdapter extends ArrayAdapter<ParsedToken> implements Pinned
                 }
             }
 
-            if (item.flag) {
+            if (item.reduce) {
                 ImageButton deleteBtn = (ImageButton)view.findViewById(R.id.delete_item);
                 deleteBtn.setVisibility(View.VISIBLE);
                 deleteBtn.setOnClickListener(new DeleteClickListener(this, item));
@@ -328,9 +322,10 @@ public class FontListAdapter extends ArrayAdapter<ParsedToken> implements Pinned
                         editor.apply();
                     }
 
-                    // The selection listener must be a FontPickerHost, or this cast fails.
+                    // The selection listener is the page fragment, whose selector is the font
+                    // dialog's text.
                     if (selectionListener != null) {
-                        ((FontPickerHost) selectionListener).fontTarget.setFontToSelected(item.label);
+                        ((FontSelectFragment) selectionListener).selector.setFontToSelected(item.label);
                     }
 
                 }

@@ -30,7 +30,7 @@ import java.util.Arrays;
  * Shows one font section, picked by the "section_number" argument (0, 1 or 2). View fields are
  * transient, so Java serialization of the fragment leaves them out.
  */
-public class FontSelectFragment extends Fragment implements FontListAdapter.AdapterHost, Serializable {
+public class FontSelectFragment extends Fragment implements FontListAdapter.SelectionListener, Serializable {
     public static final int DEFAULT_INDEX = 0;
     public transient View addFontsButton;
     public transient EditText searchEditText;
@@ -110,7 +110,7 @@ public class FontSelectFragment extends Fragment implements FontListAdapter.Adap
                 // Copies the picked .ttf/.otf files into Textoon/fonts under the public Pictures
                 // directory. A failed copy is only logged and the loop goes on, so the other files
                 // still copy and the list reloads once at the end.
-                FilePickerDialog fpd = new FilePickerDialog(getActivity(), FilePickerDialog.FilePickerMode.FILES_CHOOSER, null, getString(R.string.add_selected), null, new String[]{"ttf", "otf"}, R.drawable.hdpi_file_picker_font, R.drawable.hdpi_file_picker_font, new FilePickerDialog.FilePickerListener() {
+                FilePickerDialog fpd = new FilePickerDialog(getActivity(), FilePickerDialog.ChooserMode.FILES_CHOOSER, null, getString(R.string.add_selected), null, new String[]{"ttf", "otf"}, R.drawable.hdpi_file_picker_font, R.drawable.hdpi_file_picker_font, new FilePickerDialog.OnPathSelectedListener() {
                     @Override
                     public void onSelectionConfirmed(String s, ArrayList<File> arrayList) {
                         String defaultpath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/Textoon/fonts";
@@ -134,11 +134,11 @@ public class FontSelectFragment extends Fragment implements FontListAdapter.Adap
         changeDirsButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                FilePickerDialog fpd = new FilePickerDialog(getActivity(), FilePickerDialog.FilePickerMode.DIRECTORY_CHOOSER, null, getString(R.string.add_directory), null, new String[]{"ttf", "otf"}, R.drawable.hdpi_file_picker_font, R.drawable.hdpi_file_picker_font, new FilePickerDialog.FilePickerListener() {
+                FilePickerDialog fpd = new FilePickerDialog(getActivity(), FilePickerDialog.ChooserMode.DIRECTORY_CHOOSER, null, getString(R.string.add_directory), null, new String[]{"ttf", "otf"}, R.drawable.hdpi_file_picker_font, R.drawable.hdpi_file_picker_font, new FilePickerDialog.OnPathSelectedListener() {
                     @Override
                     public void onSelectionConfirmed(String s, ArrayList<File> arrayList) {
                         // The default folder is never stored, so picking it changes nothing.
-                        if (!s.equals(PrefsKeys.DEFAULT_DIR)) {
+                        if (!s.equals(DialogDefaults.defaultFontDir)) {
                             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
                             // Split the stored list on the same separator that join uses below.
                             // The two must match, or saved folders get merged or broken up.
@@ -235,6 +235,7 @@ public class FontSelectFragment extends Fragment implements FontListAdapter.Adap
         }
     }
 
-    public class FontListCallback implements FontListAdapter.ItemClickListener {
+    public class FontListCallback implements FontListAdapter.ActionListener {
+        public final FontSelectFragment fontSelectFragment = FontSelectFragment.this;
     }
 }

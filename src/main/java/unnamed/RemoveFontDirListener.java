@@ -36,6 +36,6 @@ public class RemoveFontDirListener implements DialogInterface.OnClickListener {
         // removal.
         editor.apply();
         //  Update the font list display
-        ((FontSelectFragment.FontListCallback) host.actionListener).fontSelectFragment.refreshFontList();
+        ((FontSelectFragment.FontListCallback) host.actionListener).fontSelectFragment.refreshSection();
     }
 }

@@ -59,14 +59,14 @@ public class ColorPickerSlider extends View {
     public void setColor(int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        setHsva(Color.alpha(color), hsv);
+        syncColor(Color.alpha(color), hsv);
     }
 
     /**
      * hsv follows Color.colorToHSV: hue in degrees, saturation and value in 0–1. In any other mode
      * the fields change but progress does not, and no redraw is requested.
      */
-    public void setHsva(int alpha, float[] hsv) {
+    public void syncColor(int alpha, float[] hsv) {
         this.hue = hsv[0];
         this.saturation = hsv[1];
         this.brightness = hsv[2];

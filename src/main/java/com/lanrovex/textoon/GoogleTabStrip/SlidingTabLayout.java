@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import unnamed.PageAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import unnamed.SlidingTabStrip;
 
 /**
@@ -25,7 +25,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 
     public interface TabColorizer {
-
+        int getIndicatorColor(int position);
     }
 
     public final SlidingTabStrip tabStrip;
@@ -94,7 +94,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * read only here, so they must be set before setViewPager.
      */
     private void populateTabStrip1() {
-        final PageAdapter adapter = viewPager.getAdapter();
+        final PagerAdapter adapter = viewPager.getAdapter();
         final OnClickListener tabClickListener = new TabClickListener();
         TextView tabTitleView = null;
         for (int i = 0; i < adapter.getCount(); i++) {

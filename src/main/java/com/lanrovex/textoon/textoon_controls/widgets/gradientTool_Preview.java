@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.ColorGradient;
+import unnamed.GradientMakerDialog;
 import unnamed.StringUtils;
 
 /**
@@ -285,11 +285,19 @@ public class gradientTool_Preview extends View {
     /**
      * The slider writes colors and stops into this object.
      */
-    public ColorGradient.ColorResult gradient = new ColorGradient.ColorResult();
+    public GradientMakerDialog.Gradient gradient = new GradientMakerDialog.Gradient();
 
 
-	public ColorGradient.ColorResult getCurrentGradient() {
+	public GradientMakerDialog.Gradient getCurrentGradient() {
         return gradient;
+    }
+
+    /**
+     * Moves the handles to the gradient's positions after its type or positions were replaced.
+     */
+    public void refresh() {
+        updatePoints();
+        invalidate();
     }
 
 }
