@@ -21,7 +21,7 @@ import com.lanrovex.textoon.MainActivity;
  */
 public class ArrowView extends View {
     /**
-     * 7dp converted to pixels; resetState restores arrowSize to this value.
+     * 7dp converted to pixels; reset restores arrowSize to this value.
      */
     public static final int defaultArrowSize = (int) BitmapUtils.dpToPx(7);
     public Paint fillPaint;
@@ -38,7 +38,7 @@ public class ArrowView extends View {
     public PointF anchor = new PointF();
 
     /**
-     * This is null until resetState runs, and onDraw reads it, so resetState must be called before
+     * This is null until reset runs, and onDraw reads it, so reset must be called before
      * the first draw.
      */
     public BezierStyle style;
@@ -447,7 +447,7 @@ public class ArrowView extends View {
     }
 
     /**
-     * This is posted from attachHost so that getWidth and getHeight are known when it runs. It
+     * This is posted from setSizeChangeListener so that getWidth and getHeight are known when it runs. It
      * places start, mid and end at 0.4, 0.5 and 0.6 of the way between viewSize and anchor, then
      * makes the view visible.
      */
@@ -471,7 +471,7 @@ public class ArrowView extends View {
      * at least 1, or createBitmap gets a zero size. The exporting flag hides the handles only for
      * this draw.
      */
-    public Bitmap exportBitmap(int scale)
+    public Bitmap renderBitmap(int scale)
     {
         Rect r = new Rect(0,0,getWidth(), getHeight());
         Bitmap result = Bitmap.createBitmap(r.width()*scale, r.height()*scale , Bitmap.Config.ARGB_8888);
@@ -490,7 +490,7 @@ public class ArrowView extends View {
      * host must implement TextEffectsFragment.ArrowVisibilityListener, or the casts throw. The
      * view stays invisible until InitLayoutTask has placed the points.
      */
-    public void attachHost(ArrowHost host)
+    public void setSizeChangeListener(ArrowHost host)
     {
         this.host = host;
 
@@ -514,9 +514,9 @@ public class ArrowView extends View {
 
     /**
      * Restores the default size, multipliers, heads and style, and detaches the host, so later
-     * head changes notify nobody until attachHost is called again.
+     * head changes notify nobody until setSizeChangeListener is called again.
      */
-    public void resetState()
+    public void reset()
     {
         arrowSize = defaultArrowSize;
         beginArrowMultiplier = 2;

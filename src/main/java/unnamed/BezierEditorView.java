@@ -33,14 +33,14 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
     public float spacing = BitmapUtils.dpToPx(5);
     public float dragDx = 0;
     public float dragDy = 0;
-    public ShapeView hoveredLayer = null;
+    public ShapeView targetShape = null;
     public PointF touchPoint = new PointF();
     public boolean isMoving = false;
     public EditorListener listener = null;
     public boolean isNewDraw = false;
     public boolean isExporting = false;
     public int addedCount = 0;
-    public ImageLayer imageLayer = null;
+    public OutlineTextView imageLayer = null;
     public ShapeView itemLayer = null;
     public boolean needsMaskUpdate = false;
 
@@ -76,17 +76,17 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
             imageLayer.invalidate();
         }
         if (itemLayer != null) {
-            itemLayer.disableEdits();
+            itemLayer.clearPreviewFlags();
         }
 
         itemLayer = null;
         imageLayer = null;
         // restore a layer that was hidden temporarily
-        if (hoveredLayer != null && hoveredLayer.hiddenTemporarily) {
-            hoveredLayer.setHidden(false);
-            hoveredLayer.hiddenTemporarily = false;
+        if (targetShape != null && targetShape.hiddenTemporarily) {
+            targetShape.setHidden(false);
+            targetShape.hiddenTemporarily = false;
         }
-        hoveredLayer = null;
+        targetShape = null;
 
         rotation = 0f;
         rotationCenter.set(0, 0);
@@ -99,7 +99,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
     public void setAllFullOpacity(boolean full) {
         for (CurvePath curve : beziers) {
             if (full) {
-                curve.scale = 100;
+                curve.duration = 100;
                 curve.angle = 0;
             } else {
                 curve.rescale(100);
@@ -126,7 +126,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
             copied.points = copiedPoints;
             CurvePath.PointList basePoints = base.points;
             if (!basePoints.isEmpty()) {
-                for (CurvePath.ControlPoint p = basePoints.first; p != null; p = p.next) {
+                for (CurvePath.ControlPoint p = basePoints.head; p != null; p = p.next) {
                     copiedPoints.addNode(base.new ControlPoint(
                             p.c1x + space, p.c1y + space,
                             p.c2x + space, p.c2y + space,
@@ -161,7 +161,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
      * needs a non-zero size, because createBitmap rejects zero dimensions. isExporting hides the
      * edit handles during this draw.
      */
-    public Bitmap exportBitmap(int resMultiplier) {
+    public Bitmap renderBitmap(int resMultiplier) {
         Rect bitmapRect = new Rect(0, 0, getWidth(), getHeight());
         Bitmap result = Bitmap.createBitmap(
                 bitmapRect.width() * resMultiplier,
@@ -187,7 +187,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
         return paths;
     }
 
-    public void attachLayers(ImageLayer x, ShapeView y) {
+    public void setTargets(OutlineTextView x, ShapeView y) {
         if (x == null && y == null) {
             return;
         }
@@ -197,10 +197,10 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
         itemLayer = y;
         imageLayer = x;
         if (y != null) {
-            y.prepareForEditing(false, true, true);
+            y.setPreviewFlags(false, true, true);
             rotation = y.rotationDegrees;
             // The rotation center is the layer's center, taken from its position and size.
-            rotationCenter.set((float) (y.getX() + y.width * 0.5), (float) (y.getY() + y.height * 0.5));
+            rotationCenter.set((float) (y.getX() + y.shapeWidth * 0.5), (float) (y.getY() + y.shapeHeight * 0.5));
         }
         // When both layers are given, the image layer's rotation and center overwrite those of the
         // item layer.
@@ -255,7 +255,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
         int index = 0;
         for (CurvePath curve : beziers) {
             ArrayList<String> path = new ArrayList<>();
-            CurvePath.ControlPoint p = curve.points.first;
+            CurvePath.ControlPoint p = curve.points.head;
             while (p != null) {
                 path.addAll(Arrays.asList(
                         String.valueOf(p.c1x), String.valueOf(p.c1y),
@@ -283,7 +283,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                     capIndex = 1;
                 }
                 pstyle.putInt("yMR4", capIndex);
-                pstyle.putString("lAc1", BitmapUtils.boolToString(curve.closed));
+                pstyle.putString("lAc1", BitmapUtils.boolToFlag(curve.closed));
                 pstyle.putInt("Kzd2", curve.offset);
                 pstyle.putInt("Qs16", curve.alpha);
                 doc.putBundle(paintkey, pstyle);
@@ -322,13 +322,13 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                     next.c1y = removed.c1y;
                     next.prev = removed.prev;
                 } else {
-                    points.last = removed.prev;
+                    points.tail = removed.prev;
                 }
                 CurvePath.ControlPoint prev = removed.prev;
                 if (prev != null) {
                     prev.next = next;
                 } else {
-                    points.first = next;
+                    points.head = next;
                 }
                 removed.prev = null;
                 removed.next = null;
@@ -372,19 +372,19 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                     final CurvePath.PointList points = curve.points;
                     final RectF bounds = curve.bounds;
                     float strokeHalf = s.strokeWidth * 0.5f;
-                    CurvePath.ControlPoint poi = points.first;
+                    CurvePath.ControlPoint poi = points.head;
 
                     if (poi != null) {
                         // Start from a 2x2 box around the first end point, so a one-point curve
                         // still gives the shader a non-empty rectangle.
                         bounds.set(poi.endX - 1f, poi.endY - 1f, poi.endX + 1f, poi.endY + 1f);
-                        for (poi = points.first; poi != null; poi = poi.next) {
+                        for (poi = points.head; poi != null; poi = poi.next) {
                             bounds.set(
                                     Math.min(poi.endX, bounds.left), Math.min(poi.endY, bounds.top),
                                     Math.max(poi.endX, bounds.right), Math.max(poi.endY, bounds.bottom)
                             );
                         }
-                        poi = points.first;
+                        poi = points.head;
                         // A point's c1 and c2 shape the segment arriving at it from prev, so the
                         // walk starts at the second point. The first point has no incoming segment
                         // unless the curve is closed.
@@ -403,10 +403,10 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                         // the first point's c1 and c2.
                         if (curve.closed && points.size() > 1) {
                             for (PointF pm : BitmapUtils.cubicPointsAtExtrema(
-                                    new PointF(points.last.endX, points.last.endY),
-                                    new PointF(points.first.c1x, points.first.c1y),
-                                    new PointF(points.first.c2x, points.first.c2y),
-                                    new PointF(points.first.endX, points.first.endY)
+                                    new PointF(points.tail.endX, points.tail.endY),
+                                    new PointF(points.head.c1x, points.head.c1y),
+                                    new PointF(points.head.c2x, points.head.c2y),
+                                    new PointF(points.head.endX, points.head.endY)
                             )) {
                                 bounds.set(
                                         Math.min(pm.x, bounds.left), Math.min(pm.y, bounds.top),
@@ -529,7 +529,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                         // c1 (the first point's c1 on a closed curve).
                         if(Math.abs(ptE.x-tx) >= selcurve.handleSize / selDist*2 || Math.abs(ptE.y-ty) >= selcurve.handleSize / selDist*2){
                             PointF ptPrev = (selcurve.selectedPoint.prev != null || selcurve.closed) ? new PointF(selcurve.selectedPoint.c2x, selcurve.selectedPoint.c2y) : null;
-                            PointF ptNext = (selcurve.selectedPoint.next != null) ? new PointF(selcurve.selectedPoint.next.c1x, selcurve.selectedPoint.next.c1y) : selcurve.closed ? new PointF(selcurve.points.first.c1x, selcurve.points.first.c1y) : null;
+                            PointF ptNext = (selcurve.selectedPoint.next != null) ? new PointF(selcurve.selectedPoint.next.c1x, selcurve.selectedPoint.next.c1y) : selcurve.closed ? new PointF(selcurve.points.head.c1x, selcurve.points.head.c1y) : null;
                             if (ptPrev == null && ptNext == null) {
                                 selcurve.selection = currP;
                             } else if (ptPrev == null) {
@@ -585,7 +585,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                         dx = MainActivity.workspace.snapX(pf.x + dx, true) - pf.x;
                         dy = MainActivity.workspace.snapY(pf.y + dy, true) - pf.y;
                     }
-                    CurvePath.ControlPoint pm = selcurve.points.first;
+                    CurvePath.ControlPoint pm = selcurve.points.head;
                     while (pm != null) {
                         pm.c1x += dx;
                         pm.c2x += dx;
@@ -614,8 +614,8 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                         }
                     case currP:
                         if (selcurve.selectedPoint.next == null && selcurve.closed) {
-                            selcurve.points.first.c1x = selcurve.snapHorizontal(selcurve.points.first.c1x + dragDx);
-                            selcurve.points.first.c1y = selcurve.snapVertical(selcurve.points.first.c1y + dragDy);
+                            selcurve.points.head.c1x = selcurve.snapHorizontal(selcurve.points.head.c1x + dragDx);
+                            selcurve.points.head.c1y = selcurve.snapVertical(selcurve.points.head.c1y + dragDy);
                         } else {
                             selcurve.selectedPoint.next.c1x = selcurve.snapHorizontal(selcurve.selectedPoint.next.c1x + dragDx);
                             selcurve.selectedPoint.next.c1y = selcurve.snapVertical(selcurve.selectedPoint.next.c1y + dragDy);
@@ -634,7 +634,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                         }
                         CurvePath.ControlPoint pm = selcurve.selectedPoint.next;
                         if (pm == null && selcurve.closed) {
-                            pm = selcurve.points.first;
+                            pm = selcurve.points.head;
                         }
                         pm.c1x += prm;
                         pm.c1y += prn;
@@ -662,9 +662,9 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
     public void autoPlace(boolean loadSaved) {
         // Saved shapes are restored into the full workspace rectangle, together with their stored
         // styles.
-        if (loadSaved && hoveredLayer != null && hoveredLayer.bezierShapeData != null) {
+        if (loadSaved && targetShape != null && targetShape.bezierShapeData != null) {
             RectF boundsRect = new RectF(0, 0, MainActivity.workspace.width(), MainActivity.workspace.height());
-            final Bundle bN = hoveredLayer.bezierShapeData;
+            final Bundle bN = targetShape.bezierShapeData;
             if (bN != null && bN.getStringArrayList("BcR2") != null && bN.size() >= 2) {
                 RectF r2 = BitmapUtils.rectFromStrings(bN.getStringArrayList("BcR2"));
                 Set<String> keyset = bN.keySet();
@@ -711,7 +711,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
         dem.points.clear();
         dem.points.addNode(points[0]);
         dem.points.addNode(points[1]);
-        dem.selectedPoint = dem.points.last;
+        dem.selectedPoint = dem.points.tail;
         dem.closed = false;
         dem.dirty = true;
         dem.notifyChanged();
@@ -727,7 +727,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
     }
 
 
-    public void show() {
+    public void startNew() {
         rotation = 0f;
         rotationCenter.set(0, 0);
         setVisibility(View.VISIBLE);
@@ -808,7 +808,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
             // Reports the point count, whether the last point is selected, whether the curve is
             // closed, and whether moveB is the mode.
             listener.onStateChanged(
-                    curve.pointCount(), curve.selectedPoint == curve.points.last,
+                    curve.pointCount(), curve.selectedPoint == curve.points.tail,
                     curve.closed, editMode == EditMode.moveB);
         }
     }
@@ -971,13 +971,13 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                 left + width * 0.8f, (11f * bottom - top) * 0.1f,
                 (left + right) * 0.5f, (11f * bottom - top) * 0.1f));
 
-        defaultCurve.selectedPoint = defaultCurve.points.first;
+        defaultCurve.selectedPoint = defaultCurve.points.head;
         defaultCurve.dirty = true;
         defaultCurve.notifyChanged();
         notifySelection();
     }
 
-    public class HideHandlesAction implements BezierVisitor {
+    public class UncloseAction implements BezierVisitor {
 
         @Override
         public void apply(CurvePath curve) {
@@ -985,7 +985,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
         }
     }
 
-    public class ShowHandlesAction implements BezierVisitor {
+    public class CloseAction implements BezierVisitor {
 
         @Override
         public void apply(CurvePath curve) {
@@ -998,7 +998,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
         void apply(CurvePath curve);
     }
 
-    public class SmoothAction implements BezierVisitor {
+    public class DivideAction implements BezierVisitor {
 
         @Override
         public void apply(CurvePath curve) {
@@ -1011,7 +1011,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
             if (curve.points.size() >= 2) {
                 coor2 = curve.selectedPoint.next;
                 if (coor2 == null && curve.closed) {
-                    coor2 = curve.points.first;
+                    coor2 = curve.points.head;
                 }
                 if (coor2 != null) {
                     PointF p0 = new PointF(coor1.endX, coor1.endY);
@@ -1036,7 +1036,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                     curve.selectedPoint = newPoint;
 
                     if (newPoint.next == null) {
-                        curve.points.last = newPoint;
+                        curve.points.tail = newPoint;
                     }
                     curve.dirty = true;
                     curve.notifyChanged();

@@ -9,6 +9,12 @@ public class ChoiceClickListener implements View.OnClickListener {
     public final Context context;
 
     public class ChoiceCallback implements ChoiceDialog.Callback {
+        @Override
+        public void onChoice(int shapeType) {
+            view.shapeProvider = new ShapePathProvider(shapeType, true);
+            view.invalidate();
+            if (listener != null) listener.onShapeChosen(shapeType);
+        }
     }
 
     public ChoiceClickListener(ChoiceView view, ChoiceView.Listener listener,

@@ -36,7 +36,7 @@ public class ChoiceView extends View {
     public ShapePathProvider shapeProvider;
 
     public interface Listener {
-
+        void onShapeChosen(int shapeType);
     }
 
     public ChoiceView(Context context, int shape, Listener listener) {

@@ -21,9 +21,9 @@ public class ColorTintAction implements BezierEditorView.BezierVisitor {
         int colorMode = ColorConstants.colorMode;
         // Only mode 1 keeps the colour's own alpha; every other mode forces fully opaque 255.
         curve.alpha = (mode == 1 ? Color.alpha(color) : 255);
-        curve.style.color = color;
-        curve.style.tint = tint != null ? tint.copy() : null;
-        curve.style.mode = mode;
+        curve.style.strokeColor = color;
+        curve.style.strokeGradient = tint != null ? tint.copy() : null;
+        curve.style.strokeType = mode;
         // Redraws so the changed curve style shows at once.
         view.invalidate();
     }

@@ -41,7 +41,7 @@ public class CurvePath {
 
 		// The listener must be a CurveEditor, or this cast throws.
 		if (listener != null) {
-			((CurveEditor) listener).onCurveChanged(this);
+			((BezierEditorView) listener).onCurveChanged(this);
 		}
 	}
 
@@ -267,7 +267,7 @@ public class CurvePath {
 
 		int defaultStroke = ColorConstants.stroke;
 		style = new BezierStyle(1, Color.argb(0, 255, 255, 255),
-				new FillTypes.Gradient(), 1, Color.parseColor("#212121"), new FillTypes.Gradient(), defaultPadding, Paint.Cap.ROUND);
+				new GradientMakerDialog.Gradient(), 1, Color.parseColor("#212121"), new GradientMakerDialog.Gradient(), defaultPadding, Paint.Cap.ROUND);
 
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -412,7 +412,7 @@ public class CurvePath {
 						final PointF offsetLeft = new PointF(), offsetRight = new PointF();
 						offsetLeft.set(BitmapUtils.rotatePoint(offsetHead, current, 90));
 						offsetRight.set(BitmapUtils.rotatePoint(offsetHead, current, -90));
-						int indicatorColor = style.color;
+						int indicatorColor = style.strokeColor;
 						float rLum = 0.299f * Color.red(indicatorColor);
 						float gLum = 0.587f * Color.green(indicatorColor);
 						float bLum = 0.114f * Color.blue(indicatorColor);
@@ -536,7 +536,7 @@ public class CurvePath {
 		// Rebuilds directly without notifyChanged, so the cached center is kept.
 		rebuildPath();
 		if (listener != null)
-			((CurveEditor) listener).onCurveChanged(this);
+			((BezierEditorView) listener).onCurveChanged(this);
 	}
 
 	public void rescale(int duration) {
@@ -558,7 +558,7 @@ public class CurvePath {
 		}
 		rebuildPath();
 		if (listener != null)
-			((CurveEditor) listener).onCurveChanged(this);
+			((BezierEditorView) listener).onCurveChanged(this);
 	}
 
 	public boolean selectNear(float currentX, float currentY, float scale) {
@@ -574,7 +574,7 @@ public class CurvePath {
 			}
 			this.selectedPoint = cp;
 			if (listener != null)
-				((CurveEditor) listener).onCurveChanged(this);
+				((BezierEditorView) listener).onCurveChanged(this);
 			return true;
 		}
 		return false;
@@ -613,7 +613,7 @@ public class CurvePath {
 	public CurvePath reset() {
 		// Changes only style and flags, so the path is not rebuilt and no listener is told.
 		style.strokeWidth = (int) Math.ceil(BitmapUtils.dpToPx(1));
-		style.color = Color.DKGRAY;
+		style.strokeColor = Color.DKGRAY;
 		style.fillColor = Color.WHITE;
 		this.offset = 0;
 		this.alpha = 255;

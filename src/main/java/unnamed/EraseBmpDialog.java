@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.lanrovex.textoon.MainActivity;
-import com.lanrovex.textoon.MainActivity$EraseHandler;
 import com.lanrovex.textoon.R;
 import com.lanrovex.textoon.ZoomWidget;
 import com.lanrovex.textoon.textoon_controls.widgets.ImageErasePreviewer;
@@ -21,7 +20,7 @@ import com.lanrovex.textoon.textoon_controls.widgets.ZoomButton;
 import java.util.List;
 
 /**
- * Full-screen dialog for erasing parts of a bitmap. Edits go into a MaskList and are applied to
+ * Full-screen dialog for erasing parts of a bitmap. Edits go into a BmpPathMaskSet and are applied to
  * MainActivity's current shape on OK.
  */
 public class EraseBmpDialog extends AlertDialog implements View.OnClickListener {
@@ -41,6 +40,8 @@ public class EraseBmpDialog extends AlertDialog implements View.OnClickListener 
      * alpha over 200 ms.
      */
     public class HistoryChangeListener implements ImageEraseView.MaskChangeListener {
+        public final EraseBmpDialog editor = EraseBmpDialog.this;
+
         public void onMasksChanged(int currentStates) {
             if (currentStates != 0) {
                 undoButton.setEnabled(true);
@@ -115,7 +116,7 @@ public class EraseBmpDialog extends AlertDialog implements View.OnClickListener 
         }
     }
 
-    public EraseBmpDialog(Context context, MaskList masks, Bitmap sourceBmp, final EraseCallback callback) {
+    public EraseBmpDialog(Context context, BmpPathMaskSet masks, Bitmap sourceBmp, final EraseListener callback) {
         super(context);
         dialogView = getLayoutInflater().inflate(R.layout.erase_bmp, null);
         setView(dialogView, 0, 0, 0, 0);
@@ -127,7 +128,7 @@ public class EraseBmpDialog extends AlertDialog implements View.OnClickListener 
         if (masks == null) {
             undoButton.setEnabled(false);
             undoButton.setAlpha(0.5f);
-        } else if (masks.list.isEmpty()){
+        } else if (masks.masks.isEmpty()){
             undoButton.setEnabled(false);
             undoButton.setAlpha(0.5f);
         }
@@ -151,15 +152,15 @@ public class EraseBmpDialog extends AlertDialog implements View.OnClickListener 
 
             @Override
             public void onClick(View v) {
-                MaskList currentMasks = eraserView.masks;
+                BmpPathMaskSet currentMasks = eraserView.masks;
                 // the callback is MainActivity's handler; the masks go to its current shape
-                MainActivity$EraseHandler handler = (MainActivity$EraseHandler) callback;
+                MainActivity.EraseHandler handler = (MainActivity.EraseHandler) callback;
                 // Masks are applied only when a shape is current; otherwise the dialog just
                 // closes.
-                if (handler.this$0.shapeEditor.getCurrentShape() != null) {
-                    MainActivity activity = handler.this$0;
-                    activity.recordShapeChange(activity.shapeEditor.getCurrentShape());
-                    handler.this$0.shapeEditor.getCurrentShape().setBmpPathMasks(currentMasks);
+                if (handler.activity.canvasView.getCurrentShape() != null) {
+                    MainActivity activity = handler.activity;
+                    activity.saveShapeHistory(activity.canvasView.getCurrentShape());
+                    handler.activity.canvasView.getCurrentShape().setBmpPathMasks(currentMasks);
                 }
                 EraseBmpDialog.this.dismiss();
             }
@@ -226,7 +227,7 @@ public class EraseBmpDialog extends AlertDialog implements View.OnClickListener 
             case R.id.sel_free_delL:
                 // Clears the pending selection path only while free selection is active.
                 if (eraserView.selectionType == selectionType) {
-                    eraserView.selectionPath.clear();
+                    eraserView.maskPath.clear();
                     eraserView.invalidate();
                 }
                 break;
@@ -247,15 +248,15 @@ public class EraseBmpDialog extends AlertDialog implements View.OnClickListener 
                 break;
             case R.id.erase_bmp_undo: {
                 ImageEraseView eraseView = eraserView;
-                MaskList masks = eraseView.masks;
+                BmpPathMaskSet masks = eraseView.masks;
                 // Removes only the newest mask, and only when one exists.
-                if (masks.list.size() > 0) {
-                    List<Mask> maskItems = masks.list;
+                if (masks.masks.size() > 0) {
+                    List<BmpPathMask> maskItems = masks.masks;
                     maskItems.remove(maskItems.size() - 1);
                 }
                 eraseView.invalidate();
-                ImageEraseView.MaskChangeListener listener = eraseView.maskChangeListener;
-                int count = eraseView.masks.count();
+                ImageEraseView.MaskChangeListener listener = eraseView.listener;
+                int count = eraseView.masks.size();
                 ((HistoryChangeListener) listener).onMasksChanged(count);
                 break;
             }
@@ -321,15 +322,15 @@ public class EraseBmpDialog extends AlertDialog implements View.OnClickListener 
             public void onClick(DialogInterface dialog, int which) {
                 ImageEraseView eraseView = eraserView;
                 // Drops every mask, then reports the new count so the undo button is disabled.
-                eraseView.masks.list.clear();
+                eraseView.masks.masks.clear();
                 eraseView.invalidate();
-                ImageEraseView.MaskChangeListener listener = eraseView.maskChangeListener;
-                int count = eraseView.masks.count();
+                ImageEraseView.MaskChangeListener listener = eraseView.listener;
+                int count = eraseView.masks.size();
                 ((HistoryChangeListener) listener).onMasksChanged(count);
             }
         }
     }
 
-    public interface EraseCallback {
+    public interface EraseListener {
     }
 }

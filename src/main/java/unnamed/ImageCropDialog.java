@@ -38,10 +38,11 @@ public class ImageCropDialog extends AlertDialog implements View.OnClickListener
     public ImageButton flipHorizontalButton;
     public ImageButton flipVerticalButton;
     public LinearLayout aspectButtonsHolder = null;
+    public View optionsBar;
     public CropListener listener = null;
     public Bitmap sourceBitmap;
 
-    public ImageCropDialog(Context context, final CropOptions options, final RectF initialRect, final int rotation, final boolean circle, final boolean hasInitialRect, final boolean flipH, final boolean flipV) {
+    public ImageCropDialog(Context context, final ImageSource options, final RectF initialRect, final int rotation, final boolean circle, final boolean hasInitialRect, final boolean flipH, final boolean flipV) {
         super(context);
 
         rootView =  getLayoutInflater().inflate(R.layout.image_cropper_dialog, null);
@@ -57,13 +58,13 @@ public class ImageCropDialog extends AlertDialog implements View.OnClickListener
                 int h = cropPreview.getHeight();
 
                 try {
-                    if (options.isValid()) {
-                        if (options.source == CropOptions.CropSource.local_file) {
+                    if (options.isSet()) {
+                        if (options.sourceType == ImageSource.SourceType.local_file) {
                             int size[] = BitmapUtils.getImageSize(options.path);
                             sourceBitmap = BitmapUtils.decodeScaledBitmap(options.path, BitmapUtils.computeInSampleSize(size[0], size[1], w, h));
-                        } else if (options.source == CropOptions.CropSource.assets) {
+                        } else if (options.sourceType == ImageSource.SourceType.assets) {
                             String assetPath = options.path;
-                            if (options.isDirectory) {
+                            if (options.internal) {
                                 // A directory source uses its first listed entry; an empty
                                 // directory throws and is handled below.
                                 String elems[] = getContext().getAssets().list(options.path);
@@ -84,7 +85,7 @@ public class ImageCropDialog extends AlertDialog implements View.OnClickListener
                     RectF rect = hasInitialRect ? initialRect : new RectF(5, 5, 95, 95);
                     cropPreview.imageWidth = sourceBitmap.getWidth();
                     cropPreview.imageHeight = sourceBitmap.getHeight();
-                    cropPreview.imageBitmap = sourceBitmap;
+                    cropPreview.bitmap = sourceBitmap;
                     // The average colour of the image decides whether it counts as light
                     int averageColor = Color.BLACK;
                     try {
@@ -99,7 +100,7 @@ public class ImageCropDialog extends AlertDialog implements View.OnClickListener
                     // Weighted luminance on a 0-255 scale; above 186, the image is treated as
                     // light.
                     float luminance = Color.red(averageColor) * 0.299f + Color.green(averageColor) * 0.587f + Color.blue(averageColor) * 0.114f;
-                    cropPreview.lightImage = luminance > 186f;
+                    cropPreview.useDarkStroke = luminance > 186f;
                     cropPreview.imageRotation = rotation;
                     // The remainder keeps the sign, so -90 stays -90. Odd quarter turns such as
                     // 90, 270 or -90 transpose the image, so its width and height swap.
@@ -119,7 +120,7 @@ public class ImageCropDialog extends AlertDialog implements View.OnClickListener
                     cropPreview.circleCrop = circle;
                     cropPreview.flipHorizontal = flipH;
                     cropPreview.flipVertical = flipV;
-                    cropPreview.refreshLayout();
+                    cropPreview.updateLayout();
                 }
             }
         });
@@ -140,7 +141,7 @@ public class ImageCropDialog extends AlertDialog implements View.OnClickListener
         showAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropPreview.cropArea.set(cropPreview.fullArea);
+                cropPreview.cropRect.set(cropPreview.imageRect);
                 cropPreview.invalidate();
             }
         });
@@ -166,6 +167,7 @@ public class ImageCropDialog extends AlertDialog implements View.OnClickListener
         });
 
         aspectButtonsHolder = (LinearLayout) rootView.findViewById(R.id.aspect_buttons_holder);
+        optionsBar = rootView.findViewById(R.id.crop_options_bar);
         // For example, 40 dp at density 2 gives 80 px for each square aspect button.
         aspectButtonParams = new LinearLayout.LayoutParams(dpToPixels(40), dpToPixels(40));
         int margin = dpToPixels(2);
@@ -204,7 +206,7 @@ public class ImageCropDialog extends AlertDialog implements View.OnClickListener
      * Applied on the preview's queue so it takes effect after layout. The lock button shows as
      * locked immediately.
      */
-    public void setAspectRatio(final int aspectW,final  int aspectH) {
+    public void setForcedDimensions(final int aspectW,final  int aspectH) {
 
         if (cropPreview != null) {
             cropPreview.post(new Runnable() {

@@ -119,13 +119,13 @@ public class ImageEraseView extends View {
 		handleStrokePaint.setStyle(Paint.Style.STROKE);
 		handleStrokePaint.setColor(Color.argb(80, 0, 0, 0));
 
-		// The listener must be an ImageEraseEditor.EraseListener or this cast throws. The
+		// The listener must be an EraseBmpDialog.HistoryChangeListener or this cast throws. The
 		// lasso-close button needs one point; remove and invert need at least two.
 		maskPath.listener = new PathMaskData.PathListener() {
 			@Override
 			public void onCountChanged(int numOfPoints) {
-				ImageEraseEditor editor = ((ImageEraseEditor.EraseListener) listener).editor;
-				if (editor.eraseView.selectionType == SelectionType.free) {
+				EraseBmpDialog editor = ((EraseBmpDialog.HistoryChangeListener) listener).editor;
+				if (editor.eraserView.selectionType == SelectionType.free) {
 					editor.freeLassoButton.setVisibility(numOfPoints > 0 ? View.VISIBLE : View.GONE);
 					editor.removeSelectionButton.setVisibility(numOfPoints > 1 ? View.VISIBLE : View.GONE);
 					editor.invertSelectionButton.setVisibility(numOfPoints > 1 ? View.VISIBLE : View.GONE);
@@ -158,10 +158,10 @@ public class ImageEraseView extends View {
 	public static void drawMasks(Canvas canvas, Paint paint, BmpPathMaskSet masks, RectF rect, BitmapShader checkerShader) {
 		RectF bounds = new RectF();
 		canvas.save();
-		for (BmpPathMask mask : masks.items) {
+		for (BmpPathMask mask : masks.masks) {
 			paint.setStrokeCap(Paint.Cap.ROUND);
-			paint.setStyle(mask.filled ? Paint.Style.FILL : Paint.Style.STROKE);
-			paint.setStrokeWidth(mask.strokeWidth);
+			paint.setStyle(mask.boundsFromRect ? Paint.Style.FILL : Paint.Style.STROKE);
+			paint.setStrokeWidth(mask.lineWidth);
 
 			if (checkerShader != null) {
 				paint.setShader(checkerShader);
@@ -169,7 +169,7 @@ public class ImageEraseView extends View {
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 			}
 
-			paint.setMaskFilter(mask.blurRadius == 0 ? null : new BlurMaskFilter(mask.blurRadius, BlurMaskFilter.Blur.NORMAL));
+			paint.setMaskFilter(mask.lineType == 0 ? null : new BlurMaskFilter(mask.lineType, BlurMaskFilter.Blur.NORMAL));
 			RectF maskBounds = mask.bounds;
 			// Restore and save only when the bounds differ from the previous mask's, so runs of
 			// masks with equal bounds share one transform.
@@ -201,7 +201,7 @@ public class ImageEraseView extends View {
 		} else {
 			// inverted selection: the current shape cut out of a rect slightly larger than the image
 			maskData = new PathMaskData();
-			maskData.type = 1;
+			maskData.fillType = 1;
 			maskData.path.setFillType(Path.FillType.EVEN_ODD);
 			maskData.segments = this.maskPath.copySegments();
 			maskData.rebuildPath(false);
@@ -210,12 +210,12 @@ public class ImageEraseView extends View {
 		}
 
 		// imageRect is stored as the mask's reference bounds for rescaling in drawMasks.
-		masks.items.add(new BmpPathMask(maskData, imageRect));
+		masks.masks.add(new BmpPathMask(maskData, imageRect));
 		if (selectionType == SelectionType.free) {
 			this.maskPath.clear();
 		}
 		invalidate();
-		((ImageEraseEditor.EraseListener) listener).onMaskCountChanged(masks.size());
+		((EraseBmpDialog.HistoryChangeListener) listener).onMasksChanged(masks.size());
 	}
 
 	/**
@@ -327,12 +327,12 @@ public class ImageEraseView extends View {
 					if (mode == EditMode.erase) {
 						// Each erase stroke is its own mask, added on down so the count updates at
 						// once.
-						masks.items.add(new BmpPathMask(eraserRadius, false, strokeBlur, imageRect));
+						masks.masks.add(new BmpPathMask(eraserRadius, false, strokeBlur, imageRect));
 						masks.last().pathData.clear();
 						PathMaskData strokeData = masks.last().pathData;
 						strokeData.segments.add(strokeData.new StartSegment(x, y, maskPath.isEmpty()));
 						strokeData.rebuildPath(true);
-						((ImageEraseEditor.EraseListener) listener).onMaskCountChanged(masks.size());
+						((EraseBmpDialog.HistoryChangeListener) listener).onMasksChanged(masks.size());
 					} else if (mode == EditMode.select) {
 						maskPath.segments.add(maskPath.new StartSegment(x, y, maskPath.isEmpty()));
 						maskPath.rebuildPath(true);
@@ -439,11 +439,11 @@ public class ImageEraseView extends View {
 					float previewRadius = mode == EditMode.erase ? getCurrentEraserRadius() : DEFAULT_ERASER_SIZE;
 					ImageErasePreviewer previewer = (ImageErasePreviewer) previewListener;
 					previewer.bitmap = sourceBitmap;
-					previewer.imageRect = imageRect;
+					previewer.displayRect = imageRect;
 					// Focus is in image-local coordinates, clamped to 0..width and 0..height.
-					previewer.focusX = Math.max(Math.min(touchPoint.x - imageRect.left, imageRect.width()), 0);
-					previewer.focusY = Math.max(Math.min(touchPoint.y - imageRect.top, imageRect.height()), 0);
-					previewer.radius = previewRadius;
+					previewer.offsetX = Math.max(Math.min(touchPoint.x - imageRect.left, imageRect.width()), 0);
+					previewer.offsetY = Math.max(Math.min(touchPoint.y - imageRect.top, imageRect.height()), 0);
+					previewer.scale = previewRadius;
 					previewer.invalidate();
 				}
 
@@ -478,7 +478,7 @@ public class ImageEraseView extends View {
 				if (previewListener != null) {
 					ImageErasePreviewer previewer = (ImageErasePreviewer) previewListener;
 					previewer.bitmap = null;
-					previewer.imageRect = null;
+					previewer.displayRect = null;
 					previewer.invalidate();
 				}
 				handleIndex = EMPTY_INDEX;
@@ -487,10 +487,10 @@ public class ImageEraseView extends View {
 					// A tap with no movement becomes a filled dot of half the stroke width.
 					if (!maskItem.moved) {
 						PathMaskData mask = maskItem.pathData;
-						float strokeRadius = maskItem.strokeWidth * 0.5f;
+						float strokeRadius = maskItem.lineWidth * 0.5f;
 						mask.segments.add(mask.new DotSegment(x, y, strokeRadius));
 						mask.rebuildPath(true);
-						maskItem.filled = true;
+						maskItem.boundsFromRect = true;
 					}
 				}
 				moveState = MoveState.none;
@@ -517,7 +517,7 @@ public class ImageEraseView extends View {
 
 	public void setSelectionType(SelectionType selectionType) {
 		if (listener != null) {
-			ImageEraseEditor editor = ((ImageEraseEditor.EraseListener) listener).editor;
+			EraseBmpDialog editor = ((EraseBmpDialog.HistoryChangeListener) listener).editor;
 			editor.freeTypeButton.setSelected(selectionType == SelectionType.free);
 			editor.squareTypeButton.setSelected(selectionType == SelectionType.square);
 			editor.circleTypeButton.setSelected(selectionType == SelectionType.circle);

@@ -89,7 +89,7 @@ public class ShapeEditView extends View{
         
     }
 
-    public void resetShape(int type, boolean resetStyle){
+    public void show(int type, boolean resetStyle){
         shapeType = type;
         shape = new ShapePathProvider(type, false);
         if(resetStyle){
@@ -107,14 +107,14 @@ public class ShapeEditView extends View{
         
         // Handle positions are relative to the bounds (0 = left/top, 1 = right/bottom)
         handles.clear();
-        if(shape.flags.topCenter) PathUtils.addPoint(0.5f, 0.0f, handles);
-        if(shape.flags.rightCenter) PathUtils.addPoint(1.0f, 0.5f, handles);
-        if(shape.flags.bottomCenter) PathUtils.addPoint(0.5f, 1.0f, handles);
-        if(shape.flags.leftCenter) PathUtils.addPoint(0.0f, 0.5f, handles);
-        if(shape.flags.topLeft) PathUtils.addPoint(0.0f, 0.0f, handles);
-        if(shape.flags.topRight) PathUtils.addPoint(1.0f, 0.0f, handles);
-        if(shape.flags.bottomRight) PathUtils.addPoint(1.0f, 1.0f, handles);
-        if(shape.flags.bottomLeft) PathUtils.addPoint(0.0f, 1.0f, handles);
+        if(shape.flags.startEdge) PathUtils.addPoint(0.5f, 0.0f, handles);
+        if(shape.flags.rightEdge) PathUtils.addPoint(1.0f, 0.5f, handles);
+        if(shape.flags.bottomEdge) PathUtils.addPoint(0.5f, 1.0f, handles);
+        if(shape.flags.leftEdge) PathUtils.addPoint(0.0f, 0.5f, handles);
+        if(shape.flags.topEdge) PathUtils.addPoint(0.0f, 0.0f, handles);
+        if(shape.flags.endEdge) PathUtils.addPoint(1.0f, 0.0f, handles);
+        if(shape.flags.centerEdge) PathUtils.addPoint(1.0f, 1.0f, handles);
+        if(shape.flags.innerEdge) PathUtils.addPoint(0.0f, 1.0f, handles);
 
         // Posted so the fit runs after layout, when getWidth and getHeight are no longer zero.
         this.post(new FitToViewRunnable());

@@ -17,7 +17,7 @@ public class StrokeCapListener implements SegmentedSelector.OnSelectListener {
         // Position 2 is square, 1 is butt, and any other position is round.
         Paint.Cap strokeCap = pos == 2 ? Paint.Cap.SQUARE : pos == 1 ? Paint.Cap.BUTT : Paint.Cap.ROUND;
         // With no style listener, the selection is ignored.
-        if(panel.styleListener != null) panel.styleListener.setStrokeCap(strokeCap);
+        if(panel.listener != null) panel.listener.setStrokeCap(strokeCap);
     }
 
 }

@@ -10,13 +10,15 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import androidx.core.content.ContextCompat;
+
 import com.lanrovex.textoon.R;
 import com.lanrovex.textoon.textoon_controls.SegmentedSelector;
 
 import java.util.ArrayList;
 
 import unnamed.BezierEditorView.EditMode;
-import unnamed.ColorFill.Gradient;
+import unnamed.GradientMakerDialog.Gradient;
 
 /**
  * Bezier tool panel built from the bezier_tools layout. Simple mode drops the add-node segment,
@@ -42,7 +44,7 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
         this.isSimpleMode = isSimpleMode;
         inflate(context, R.layout.bezier_tools, this);
         this.listener = listener;
-        int themeColor = ColorResolver.getColor(context, R.color.blue_normal);
+        int themeColor = ContextCompat.getColor(context, R.color.blue_normal);
         canvasView = new PathCanvasView(context, 1, themeColor, null, false);
         canvasView.checker = false;
         canvasView.small = true;
@@ -93,7 +95,7 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
             int strokeWidth = CurvePath.defaultPadding;
             ValueHolder width = new ValueHolder(getContext(), getContext().getString(R.string.option_label_stroke_width), true, strokeWidth, 3);
             // The width range is 0 to 20dp in pixels, and it starts at CurvePath.defaultPadding.
-            strokeWidthSlider = new BarSlider(getContext(), 0, ScreenUtils.dpToPxInt(20), strokeWidth);
+            strokeWidthSlider = new BarSlider(getContext(), 0, BitmapUtils.dpToPxInt(20), strokeWidth);
             ValueHolder strokeOpacityLabel = new ValueHolder(getContext(), getContext().getString(R.string.controls_opacity), true, 100, 2);
             strokeOpacitySlider = new BarSlider(getContext(), 0, 100, 100);
             strokeColorPicker = new ColorConstants(getContext(), true, 1, -1, new Gradient());
@@ -109,7 +111,7 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
             strokePanel.addView(strokeWidthSlider);
             LayoutParams lp = new LayoutParams(-2,-2);
             lp.gravity=Gravity.CENTER;
-            lp.bottomMargin=ScreenUtils.dpToPxInt(10);
+            lp.bottomMargin=BitmapUtils.dpToPxInt(10);
             strokePanel.addView(capSelector, lp);
             strokePanel.addView(strokeOpacityLabel);
             strokePanel.addView(strokeOpacitySlider);
@@ -193,23 +195,23 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
         // The preview shows a 1-based number, so index 0 shows 1.
         canvasView.setNumberToView(index + 1);
         // Close and unclose need at least two points and never appear in simple mode.
-        unCloseButton.setVisibility(item.points.count() > 1 && item.closed && !isSimpleMode ? VISIBLE : GONE);
-        closeButton.setVisibility(item.points.count() > 1 && !item.closed && !isSimpleMode ? VISIBLE : GONE);
+        unCloseButton.setVisibility(item.points.size() > 1 && item.closed && !isSimpleMode ? VISIBLE : GONE);
+        closeButton.setVisibility(item.points.size() > 1 && !item.closed && !isSimpleMode ? VISIBLE : GONE);
 
         // Fill controls apply only to closed paths.
         int fillVisibility = item.closed ? VISIBLE : GONE;
         fillPanel.setVisibility(fillVisibility);
-        CurveStyle style = item.style;
+        BezierStyle style = item.style;
         if (fillVisibility == VISIBLE) {
             if(fillColorPicker!=null) {
-                fillColorPicker.setColorState(style.fillMode, style.fillColor, style.fillExtra);
+                fillColorPicker.setColorState(style.fillType, style.fillColor, style.fillGradient);
             }
             // offset runs 0..255 and is shown as a truncated percent, so 128 gives 50.
             if(fillOpacitySlider!=null) fillOpacitySlider.setBarValue((int) (((float) item.offset / 255) *100 ) );
         }
         if(strokePanel.getVisibility() == VISIBLE) {
             if(strokeColorPicker!=null)
-                strokeColorPicker.setColorState(style.strokeMode, style.strokeColor, style.strokeExtra);
+                strokeColorPicker.setColorState(style.strokeType, style.strokeColor, style.strokeGradient);
             // alpha 255 gives 100 and 64 gives 25 (25.09 truncated).
             if(strokeOpacitySlider!=null) strokeOpacitySlider.setBarValue((int) ((((float) item.alpha / 255)) * 100));
             if(strokeWidthSlider!=null) strokeWidthSlider.setBarValue( item.style.strokeWidth );

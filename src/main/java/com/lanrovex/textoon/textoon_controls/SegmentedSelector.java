@@ -14,13 +14,14 @@ import android.view.MotionEvent;
 import android.view.SoundEffectConstants;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.lanrovex.textoon.R;
 
 import java.util.ArrayList;
 
 import unnamed.ArrowView;
 import unnamed.BitmapUtils;
-import unnamed.DrawableUtil;
 
 /**
  * A row of equal-width cells with exactly one selected at a time. Each cell shows either a
@@ -61,7 +62,7 @@ public class SegmentedSelector extends View {
         public Item(int res_id)
         {
             try {
-                this.drawable = DrawableUtil.getDrawable(getContext(), res_id);
+                this.drawable = ContextCompat.getDrawable(getContext(), res_id);
             }
             catch (Exception e)
             {
@@ -107,7 +108,7 @@ public class SegmentedSelector extends View {
         requestLayout();
         setSelected(0);
     }
-    public void addIcons(ArrowView.ArrowHead... icons)
+    public void setItems(ArrowView.ArrowHead... icons)
     {
         for (ArrowView.ArrowHead icon:icons)
             items.add(new Item(icon));
@@ -188,14 +189,14 @@ public class SegmentedSelector extends View {
      */
     public void initPaints()
     {
-        strokePaint.setColor(DrawableUtil.getColor(getContext(),R.color.blue_normal));
+        strokePaint.setColor(ContextCompat.getColor(getContext(),R.color.blue_normal));
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(BitmapUtils.dpToPx(1));
 
         fillPaint = new Paint(strokePaint);
         fillPaint.setStyle(Paint.Style.FILL);
 
-        normalColor = DrawableUtil.getColor(getContext(), R.color.blue_normal);
+        normalColor = ContextCompat.getColor(getContext(), R.color.blue_normal);
     }
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)

@@ -15,8 +15,6 @@ import android.widget.ScrollView;
 
 import com.lanrovex.textoon.R;
 
-import unnamed.Styleables;
-
 /**
  * Circular seek control. Angles are in degrees with 0 at the top of the circle; a grey arc spans
  * sweepAngle from startAngle, and a second arc plus the thumb show progress along it.
@@ -74,7 +72,7 @@ public class SeekArc extends View {
         progressWidth = (int) (progressWidth * density);
 
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, Styleables.SeekArc, R.attr.seekArcStyle, 0);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SeekArc, R.attr.seekArcStyle, 0);
 
             Drawable customDrawable = array.getDrawable(12);
 

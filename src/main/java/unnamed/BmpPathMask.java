@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.graphics.RectF;
+
+/**
+ * One erase mask: a path drawn over an image whose rect (bounds) it was drawn in, so it can be
+ * rescaled to another layout size. lineType is the blur radius (0 = none); boundsFromRect fills
+ * the path instead of stroking it lineWidth wide.
+ */
+public class BmpPathMask {
+    public PathMaskData pathData;
+    public RectF bounds;
+    public float lineWidth = 0;
+    public int lineType = 0;
+    public boolean boundsFromRect = true;
+    public boolean moved = false;
+
+    /**
+     * Keeps a copy of data and bounds, so later edits of the selection leave the mask as it was.
+     */
+    public BmpPathMask(PathMaskData data, RectF bounds) {
+        this.pathData = new PathMaskData();
+        this.pathData.fillType = data.fillType;
+        this.pathData.direction = data.direction;
+        this.pathData.segments = data.copySegments();
+        this.pathData.rebuildPath(false);
+        this.bounds = new RectF(bounds);
+    }
+
+    public BmpPathMask(float lineWidth, boolean boundsFromRect, int lineType, RectF bounds) {
+        this.pathData = new PathMaskData();
+        this.lineWidth = lineWidth;
+        this.boundsFromRect = boundsFromRect;
+        this.lineType = lineType;
+        this.bounds = new RectF(bounds);
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+
+/**
+ * Fill opacity slider of the bezier panel: 0..100 percent becomes alpha 0..255.
+ */
+public class FillOpacityCallback implements DiscreteSeekBar.OnProgressChangeListener {
+    public final StrokeCapPanel panel;
+    public final ValueHolder label;
+
+    public FillOpacityCallback(StrokeCapPanel panel, ValueHolder label) {
+        this.panel = panel;
+        this.label = label;
+    }
+
+    @Override
+    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+        label.setValue(value);
+        if (panel.listener != null) panel.listener.setFillOpacity(value * 255 / 100);
+    }
+
+    @Override
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+    }
+}

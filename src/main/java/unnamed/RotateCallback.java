@@ -1,0 +1,33 @@
+package unnamed;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+
+/**
+ * Rotate slider of the bezier panel, -180..180 degrees about the curve's centre.
+ */
+public class RotateCallback implements DiscreteSeekBar.OnProgressChangeListener {
+    public final StrokeCapPanel panel;
+    public final ValueHolder label;
+
+    public RotateCallback(StrokeCapPanel panel, ValueHolder label) {
+        this.panel = panel;
+        this.label = label;
+    }
+
+    @Override
+    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+        label.setValue(value);
+        if (panel.listener != null) {
+            BezierEditorView editor = (BezierEditorView) panel.listener;
+            editor.findSelectedBezier(new ValueApplier(editor, value));
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+
+/**
+ * Scale slider of the bezier panel. The bar runs 0..95 and maps back to a scale of 10..400
+ * percent, the inverse of StrokeCapPanel.updateSelection: 0 gives 10, 45 gives 100, 95 gives
+ * 400.
+ */
+public class ScaleCallback implements DiscreteSeekBar.OnProgressChangeListener {
+    public final StrokeCapPanel panel;
+    public final ValueHolder label;
+
+    public ScaleCallback(StrokeCapPanel panel, ValueHolder label) {
+        this.panel = panel;
+        this.label = label;
+    }
+
+    @Override
+    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+        final int duration = value <= 45 ? value * 2 + 10 : value * 6 - 170;
+        label.setValue(duration);
+        if (panel.listener != null) {
+            ((BezierEditorView) panel.listener).findSelectedBezier(new BezierEditorView.BezierVisitor() {
+                @Override
+                public void apply(CurvePath curve) {
+                    curve.rescale(duration);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+    }
+}
