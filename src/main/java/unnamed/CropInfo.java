@@ -8,8 +8,8 @@ public class CropInfo {
     public RectF cropRect;
     public int rotation;
     public boolean circular;
-    public boolean firstExtraFlag = false;
-    public boolean secondExtraFlag = false;
+    public boolean flipHorizontal = false;
+    public boolean flipVertical = false;
 
     public CropInfo(Bundle bundle) {
         // Default values used when no bundle is given.
@@ -24,8 +24,8 @@ public class CropInfo {
                     bundle.getInt("cropInfoPorRight") * 0.001f, bundle.getInt("cropInfoPorBottom") * 0.001f);
             rotation = bundle.getInt("cropInfRot");
             circular = bundle.getBoolean("cropInfCirc");
-            firstExtraFlag = bundle.getBoolean("n7gV4v");
-            secondExtraFlag = bundle.getBoolean("mHbGHc");
+            flipHorizontal = bundle.getBoolean("n7gV4v");
+            flipVertical = bundle.getBoolean("mHbGHc");
         }
     }
 

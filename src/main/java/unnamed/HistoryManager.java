@@ -10,17 +10,17 @@ import java.util.List;
 public class HistoryManager {
 
     // changes on every history update
-    public String undoStatus = null;
-    public boolean keepGoing = false;
+    public String currentKey = null;
+    public boolean batching = false;
 
     // Listener
     public interface HistoryListener {
     }
 
     // History
-    public List<Bundle> history;
+    public List<Bundle> entries;
     public HistoryListener listener;
-    public String label = null;
+    public String savedKey = null;
 
 
     public enum ElementType {
@@ -35,7 +35,7 @@ public class HistoryManager {
     /**
      * The given bundle is nested under historyData, with type and reference stored alongside.
      */
-    public void recordAction(Bundle action, ActionType actionType, String actionReference) {
+    public void add(Bundle action, ActionType actionType, String actionReference) {
         Bundle history = new Bundle();
         history.putBundle("historyData", action);
         history.putSerializable("historyType", actionType);
@@ -43,24 +43,24 @@ public class HistoryManager {
         push(history);
     }
 
-    public final void updateState() {
+    public final void notifyChanged() {
         if (listener != null) {
-            int size = history.size();
+            int size = entries.size();
             ((MainActivity) listener).setUndoEnabled(size > 0);
         }
         // The random three-character suffix lets the status change even when size repeats, for
         // example while held at the 150 cap.
-        undoStatus = history.size() + StringUtil.randomString(3);
+        currentKey = entries.size() + BitmapUtils.randomString(3);
     }
 
     public HistoryManager(HistoryListener listener) {
 
-        this.history = new ArrayList<>();
-        this.label = null;
+        this.entries = new ArrayList<>();
+        this.savedKey = null;
         this.listener = listener;
     }
 
-    public void recordCreate(String uniqueElementId, ElementType elementType) {
+    public void addCreation(String uniqueElementId, ElementType elementType) {
 
         // Only text and shape creations are recorded. Other element types are ignored.
         if ((elementType) == ElementType.text || elementType == ElementType.shape) {
@@ -92,53 +92,53 @@ public class HistoryManager {
 
 
     public final void push(Bundle actionBundle) {
-        // While keepGoing is set, every pushed entry is flagged.
-        if (keepGoing) {
+        // While batching is set, every pushed entry is flagged.
+        if (batching) {
             actionBundle.putBoolean("historyKeepGoing", true);
         }
-        history.add(actionBundle);
+        entries.add(actionBundle);
         // The list is capped at 150. Adding the 151st entry drops the oldest.
-        if (history.size() > 150) history.remove(0);
-        updateState();
+        if (entries.size() > 150) entries.remove(0);
+        notifyChanged();
     }
 
     public Bundle peekPrevious(){
         // Needs at least two entries. Returns the second newest, or null.
-        if (history.size() > 1) { return history.get(history.size() - 2); }
+        if (entries.size() > 1) { return entries.get(entries.size() - 2); }
         return null;
     }
 
     public int size(){
-        return history.size();
+        return entries.size();
     }
 
     public Bundle peek() {
-        if (history.size() > 0) {
-            return history.get(history.size() - 1);
+        if (entries.size() > 0) {
+            return entries.get(entries.size() - 1);
         }
         return null;
     }
-    public boolean canUndo() {
-        return (history.size() > 0);
+    public boolean hasChanges() {
+        return (entries.size() > 0);
     }
 
     /**
-     * The marker is added directly, bypassing the cap and updateState. It still counts toward size
-     * and canUndo.
+     * The marker is added directly, bypassing the cap and notifyChanged. It still counts toward size
+     * and hasChanges.
      */
-    public void pushKeepGoingMarker() {
-        keepGoing = true;
+    public void startBatch() {
+        batching = true;
         Bundle b = new Bundle(1);
         b.putBoolean("historyKeepGoing", false);
-        history.add(b);
+        entries.add(b);
 
     }
 
     public void pop() {
         // Popping an empty history does nothing and leaves the state untouched.
-        if (history.size() > 0) {
-            history.remove(history.size() - 1);
-            updateState();
+        if (entries.size() > 0) {
+            entries.remove(entries.size() - 1);
+            notifyChanged();
         }
     }
 

@@ -23,13 +23,15 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.lanrovex.textoon.MainActivity;
 import com.lanrovex.textoon.R;
 import com.lanrovex.textoon.textoon_layers.LayersHolder;
 
 public class LayerView extends View
         implements
-        ImageLayer.LayersListener,
+        OutlineTextView.LayersListener,
         ShapeView.LayersListener {
 
     /**
@@ -38,7 +40,7 @@ public class LayerView extends View
     public static final float SCROLL_SPEED=(int) BitmapUtils.dpToPxInt(150);
 
     public ShapeView shapeLayer;
-    public ImageLayer textLayer;
+    public OutlineTextView textLayer;
     public RectF bounds;
     public RectF gridRect;
     public RectF selectIconRect;
@@ -126,13 +128,13 @@ public class LayerView extends View
 
         // The named layer must already exist on the canvas. This row registers itself as that
         // layer's listener.
-        CanvasController canvasCtl=MainActivity.workspace.handler;
+        CanvasView canvasCtl=MainActivity.workspace.handler;
         if(canvasCtl!=null){
             if(type== HistoryManager.ElementType.shape){
-                shapeLayer=canvasCtl.findShapeLayer(name);
+                shapeLayer=canvasCtl.findShapeByReference(name);
                 shapeLayer.setLayersListener(this);
             }else if(type== HistoryManager.ElementType.text){
-                textLayer=canvasCtl.findTextLayer(name);
+                textLayer=canvasCtl.findTextByReference(name);
                 textLayer.setLayersListener(this);
             }
         }
@@ -143,11 +145,11 @@ public class LayerView extends View
         this.borderPaint.setColor(Color.parseColor("#aa000000"));
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setStrokeWidth((float) BitmapUtils.dpToPx(1));
-        this.checkeredBg = DrawableUtil.loadDrawable(getContext(), R.drawable.checkered_bg);
-        this.editIcon = DrawableUtil.loadDrawable(this.getContext(), R.drawable.hdpi_layers_edit);
-        this.deleteIcon = DrawableUtil.loadDrawable(this.getContext(), R.drawable.hdpi_layers_delete);
-        this.hideIcon = DrawableUtil.loadDrawable(this.getContext(), R.drawable.hdpi_layers_hide);
-        this.lockIcon = DrawableUtil.loadDrawable(this.getContext(), R.drawable.hdpi_layers_lock);
+        this.checkeredBg = ContextCompat.getDrawable(getContext(), R.drawable.checkered_bg);
+        this.editIcon = ContextCompat.getDrawable(this.getContext(), R.drawable.hdpi_layers_edit);
+        this.deleteIcon = ContextCompat.getDrawable(this.getContext(), R.drawable.hdpi_layers_delete);
+        this.hideIcon = ContextCompat.getDrawable(this.getContext(), R.drawable.hdpi_layers_hide);
+        this.lockIcon = ContextCompat.getDrawable(this.getContext(), R.drawable.hdpi_layers_lock);
         this.editIcon.setColorFilter(this.inactiveFilter);
         this.deleteIcon.setColorFilter(this.inactiveFilter);
         this.backgroundPaint.setColor(Color.parseColor("#f4f4f4"));
@@ -167,14 +169,14 @@ public class LayerView extends View
     public final void resetLayerState() {
         int color;
         if (this.layerType == HistoryManager.ElementType.text) {
-            // Acts only when the layer has a listener, which must be a CanvasController, and the
+            // Acts only when the layer has a listener, which must be a CanvasView, and the
             // text layer is not busy.
             if (this.textLayer.touchEventListener != null) {
                 if (!this.textLayer.busy) {
-                    color = this.textLayer.textColor;
-                    CanvasController ctl = (CanvasController) this.textLayer.touchEventListener;
-                    ctl.setPrimaryColor(Color.WHITE);
-                    ctl.setSecondaryColor(color);
+                    color = this.textLayer.id;
+                    CanvasView ctl = (CanvasView) this.textLayer.touchEventListener;
+                    ctl.selectShape(-1);
+                    ctl.selectText(color);
                     return;
                 }
                 return;
@@ -185,10 +187,10 @@ public class LayerView extends View
                 this.shapeLayer.touchEventListener != null) {
             // Only for a shape that is not currently selected.
             if (!this.shapeLayer.selected) {
-                color = this.shapeLayer.rotationBeforeDrag;
-                CanvasController ctl = (CanvasController) this.shapeLayer.touchEventListener;
-                ctl.setSecondaryColor(Color.WHITE);
-                ctl.setPrimaryColor(color);
+                color = this.shapeLayer.id;
+                CanvasView ctl = (CanvasView) this.shapeLayer.touchEventListener;
+                ctl.selectText(-1);
+                ctl.selectShape(color);
             }
         }
     }
@@ -338,7 +340,7 @@ public class LayerView extends View
                 if (this.textNeedsMeasure || this.textView == null) {
                     this.textView = new TextView(getContext());
                     TextView tv = this.textView;
-                    ImageLayer imageLayer = this.textLayer;
+                    OutlineTextView imageLayer = this.textLayer;
                     tv.setText(imageLayer != null ? imageLayer.textInfo.text : "empty");
                     if (this.previewRect != null) {
                         this.textView.setMaxWidth((int) this.previewRect.width());
@@ -504,7 +506,7 @@ public class LayerView extends View
                     }
                     if (this.listener != null) {
                         // move the layer to the slot nearest to where it was released
-                        CanvasController ctl = MainActivity.workspace.handler;
+                        CanvasView ctl = MainActivity.workspace.handler;
                         int lastIndex = ctl.getChildCount() - 1;
                         float y = this.getY();
                         int gap = LayersHolder.itemGap;
@@ -517,7 +519,7 @@ public class LayerView extends View
                 // over the grid also matches, but no branch below handles drag.
                 if (updateTouchState(event)) {
                     if (this.touchState == TouchState.click_delete) {
-                        CanvasController ctl = MainActivity.workspace.handler;
+                        CanvasView ctl = MainActivity.workspace.handler;
                         // The layer is removed from the canvas before its row leaves the list.
                         // listener must be the LayersHolder that hosts this row.
                         if (ctl != null) {

@@ -99,7 +99,7 @@ public class ShapeView extends BaseObjectView {
     public boolean flipVer = false;
     public float shapeHeight = 300.0F;
     public int hue = 0;
-    public CropOptions imageSource = new CropOptions();
+    public ImageSource imageSource = new ImageSource();
     public Matrix tempMatrix = new Matrix();
     public int minShapeHeight = 1;
     public int minShapeWidth = 1;
@@ -122,7 +122,7 @@ public class ShapeView extends BaseObjectView {
     public boolean textureAspectLocked = false;
     public RectF textureRect = new RectF(0.0F, 0.0F, 100.0F, 100.0F);
     public int textureScale = 10;
-    public CropOptions textureSource = new CropOptions();
+    public ImageSource textureSource = new ImageSource();
     public int _3dDepth = 25;
     public boolean _3dDepthColorAutomatic = true;
     public int _3dDepthColorFill = -16776961;
@@ -177,7 +177,6 @@ public class ShapeView extends BaseObjectView {
     public boolean strokeEnabled;
     public int strokeColor;
     public int strokeRadius;
-    public String shapeReference;
     public boolean hidden;
     public boolean locked;
     public boolean hiddenTemporarily;
@@ -234,12 +233,12 @@ public class ShapeView extends BaseObjectView {
             return new int[]{currBitmap.getWidth(), this.currBitmap.getHeight()};
         }
         try {
-            CropOptions imageSource = this.imageSource;
-            if (imageSource.source != CropOptions.CropSource.assets) {
+            ImageSource imageSource = this.imageSource;
+            if (imageSource.sourceType != ImageSource.SourceType.assets) {
                 return BitmapUtils.getImageSize(imageSource.path);
             }
             String path = imageSource.path;
-            return BitmapUtils.getAssetImageSize(imageSource.isAsset
+            return BitmapUtils.getAssetImageSize(imageSource.internal
                     ? path + "/" + getContext().getAssets().list(this.imageSource.path)[0] : path, getContext());
         } catch (Exception ex) {
             return new int[]{1, 1};
@@ -345,12 +344,12 @@ public class ShapeView extends BaseObjectView {
                     }
                 }
                 // Touching an unselected shape asks the listener to change the layer selection.
-                // The listener must be a ShapeTouchListener, or the cast throws.
+                // The listener must be a CanvasView, or the cast throws.
                 TouchEventListener listener = this.touchEventListener;
                 if (listener != null && !selected) {
-                    ShapeTouchListener touchListener = (ShapeTouchListener) listener;
-                    touchListener.setSelection(-1);
-                    touchListener.selectLayer(rotationBeforeDrag);
+                    CanvasView touchListener = (CanvasView) listener;
+                    touchListener.selectText(-1);
+                    touchListener.selectShape(id);
                 }
                 break;
 
@@ -372,7 +371,7 @@ public class ShapeView extends BaseObjectView {
                             // With this flag set, restoreState applies only size, position and
                             // rotation from the bundle and skips every effect key.
                             bundle.putBoolean("8PDnq", true);
-                            bundle.putString("shapeReference", shapeReference);
+                            bundle.putString("shapeReference", reference);
                             // Rotation and sizes go in as strings and x/y as truncated ints. These
                             // are the formats restoreState parses.
                             bundle.putString("shapeRotation", String.valueOf(startRotation));
@@ -384,9 +383,9 @@ public class ShapeView extends BaseObjectView {
                             // workspace size differs.
                             bundle.putInt("shapeOldContainerWidth", MainActivity.workspace.getContainerWidth());
                             bundle.putInt("shapeOldContainerHeight", MainActivity.workspace.getContainerHeight());
-                            ShapeTouchListener.Host host = ((ShapeTouchListener) touchEventListener).host;
+                            CanvasView.SelectionListener host = ((CanvasView) touchEventListener).selectionListener;
                             if (host != null) {
-                                ((MainActivity) host).historyManager.addAction(bundle, HistoryActionType.shape_action, shapeReference);
+                                ((MainActivity) host).history.add(bundle, ActionType.shape_action, reference);
                             }
                         }
                     }
@@ -550,7 +549,7 @@ public class ShapeView extends BaseObjectView {
                     }
                 }
 
-                shader = gradient.createShader(new Rect(0, minY, fullWidth, fullHeight - rowsFromBottom));
+                shader = gradient.shaderForRect(new Rect(0, minY, fullWidth, fullHeight - rowsFromBottom));
                 paint.setShader(shader);
             }
         } else {
@@ -610,21 +609,21 @@ public class ShapeView extends BaseObjectView {
             setInnerShadow(_shapeInfo.getBoolean("shapeInnerEnabled"), _shapeInfo.getInt("shapeInnerRadius"), _shapeInfo.getInt("shapeInnerDx"), _shapeInfo.getInt("shapeInnerDy"), _shapeInfo.getInt("shapeInnerColor"));
             setEmboss(_shapeInfo.getBoolean("shapeEmbossEnabled", embossEnabled), _shapeInfo.getInt("shapeEmbossLightAngle", getEmbossLightAngle()), _shapeInfo.getInt("shapeEmbossIntensity", getEmbossIntensity()), _shapeInfo.getInt("shapeEmbossAmbient", getEmbossAmbient()), _shapeInfo.getInt("shapeEmbossHardness", getEmbossHardness()), _shapeInfo.getInt("shapeEmbossBevel", getEmbossBevel()));
             setTextRotation(_shapeInfo.getInt("shapeRotationX", 0), _shapeInfo.getInt("shapeRotationY", 0));
-            setColorOverlay(_shapeInfo.getBoolean("shapeColorOverlayEnabled", false), _shapeInfo.getInt("sCOfT", 1), _shapeInfo.getInt("shapeColorOverlayColor", -1), null);
+            setColorOverlay(_shapeInfo.getBoolean("shapeColorOverlayEnabled", false), _shapeInfo.getInt("sCOfT", 1), _shapeInfo.getInt("shapeColorOverlayColor", -1), new GradientMakerDialog.Gradient(_shapeInfo.getString("shapeColorOverlayGradientV2", colorOverlayGradient.serialize())));
             // stroke
             setStroke(_shapeInfo.getBoolean("shapeStrokeEnabled", strokeEnabled), _shapeInfo.getInt("shapeStrokeWidth", strokeRadius), _shapeInfo.getInt("shapeStrokeColor", strokeColor));
             setShapeOpacity(_shapeInfo.getInt("shapeOpacity", getShapeOpacity()));
             setShapeOpacityShadowInclude(_shapeInfo.getBoolean("shapeOpacityShadowInclude", shapeOpacityShadowInclude));
             ArrayList<String> stringArrayList;
-            if (_shapeInfo.getIntegerArrayList("shapeRemoveColorCT") != null) {
+            if (_shapeInfo.getStringArrayList("shapeRemoveColorCT") != null) {
                 stringArrayList = _shapeInfo.getStringArrayList("shapeRemoveColorCT");
             } else {
-                if (_shapeInfo.getInt("shapeRemoveColorColor") != 0 && _shapeInfo.getInt("shapeRemoveColorTolerance") != 0) {
-                    ArrayList<String> legacyList = new ArrayList<>();
-                    legacyList.add(_shapeInfo.getString("shapeRemoveColorColor"));
-                    legacyList.add(_shapeInfo.getString("shapeRemoveColorTolerance"));
-                }
                 stringArrayList = null;
+                if (_shapeInfo.getInt("shapeRemoveColorColor") != 0 && _shapeInfo.getInt("shapeRemoveColorTolerance") != 0) {
+                    stringArrayList = new ArrayList<>();
+                    stringArrayList.add(String.valueOf(_shapeInfo.getInt("shapeRemoveColorColor")));
+                    stringArrayList.add(String.valueOf(_shapeInfo.getInt("shapeRemoveColorTolerance")));
+                }
             }
             boolean removeEnabled = _shapeInfo.getBoolean("shapeRemoveColorEnabled", removeColorEnabled);
             int removeBlur = _shapeInfo.getInt("shapeRemoveColorBlur", getRemoveColorBlur());
@@ -680,7 +679,7 @@ public class ShapeView extends BaseObjectView {
             CropInfo cropInfo = new CropInfo(_shapeInfo.getBundle("J4lv1"));
             // setTextureSource resets the scale and aspect lock. The two calls that follow must
             // come after it so the saved values win.
-            setTextureSource(new CropOptions(_shapeInfo.getBundle("sDFkd3")), cropInfo.rotation, cropInfo.cropRect, cropInfo.flipHorizontal, cropInfo.flipVertical);
+            setTextureSource(new ImageSource(_shapeInfo.getBundle("sDFkd3")), cropInfo.rotation, cropInfo.cropRect, cropInfo.flipHorizontal, cropInfo.flipVertical);
             setTextureMaintainAspect(_shapeInfo.getBoolean("5cAUm", false));
             setTextureScale(_shapeInfo.getInt("M3XGT", 10));
             // Without the V2 flag the image is described by file type and path. Type 1 is an
@@ -691,14 +690,14 @@ public class ShapeView extends BaseObjectView {
                 String shapeImageFileSrc = _shapeInfo.getString("shapeImageFileSrc");
                 int shapeImageType = _shapeInfo.getInt("shapeImageShapeType");
                 if (shapeImageFileSrc == null || shapeImageFileSrc.isEmpty()) {
-                    setImageSource(new CropOptions(), shapeType);
+                    setImageSource(new ImageSource(), shapeType);
                 } else if (shapeImageFileType == 1) {
-                    setImageSource(new CropOptions(shapeImageFileSrc, true), shapeImageType);
+                    setImageSource(new ImageSource(shapeImageFileSrc, true), shapeImageType);
                 } else if (shapeImageFileType == 2) {
-                    setImageSource(new CropOptions(shapeImageFileSrc), shapeImageType);
+                    setImageSource(new ImageSource(shapeImageFileSrc), shapeImageType);
                 }
             } else {
-                setImageSource(new CropOptions(_shapeInfo.getBundle("shapeImageSrc")), _shapeInfo.getInt("shapeImageShapeType"));
+                setImageSource(new ImageSource(_shapeInfo.getBundle("shapeImageSrc")), _shapeInfo.getInt("shapeImageShapeType"));
                 setNewImgCropFromBundle(_shapeInfo.getBundle("shapeImageCropInfo"));
             }
             Bundle bundle = _shapeInfo.getBundle("shapeBmpErMa");
@@ -756,12 +755,12 @@ public class ShapeView extends BaseObjectView {
      * Masks are always cleared. The loaded bitmap is dropped only when the path or asset flag
      * changes. This sets needsRedraw without invalidating.
      */
-    public void setImageSource(CropOptions cropOptions, int shapeType) {
-        CropOptions oldSrc = imageSource.copy();
+    public void setImageSource(ImageSource cropOptions, int shapeType) {
+        ImageSource oldSrc = imageSource.copy();
         bmpPathMasks = null;
         imageSource = cropOptions;
         this.shapeType = shapeType;
-        if (!BitmapUtils.equalsNullSafe(oldSrc.path, cropOptions.path) || oldSrc.isAsset != cropOptions.isAsset) {
+        if (!BitmapUtils.equalsNullSafe(oldSrc.path, cropOptions.path) || oldSrc.internal != cropOptions.internal) {
             currBitmap = null;
         }
         needsRedraw = true;
@@ -777,7 +776,7 @@ public class ShapeView extends BaseObjectView {
         CropInfo cropInfo = new CropInfo(bundle);
         textureCropRect = cropInfo.cropRect;
         imageRotation = cropInfo.rotation;
-        circleCrop = cropInfo.circleCrop;
+        circleCrop = cropInfo.circular;
         flipHor = cropInfo.flipHorizontal;
         flipVer = cropInfo.flipVertical;
         needsRedraw = true;
@@ -839,6 +838,14 @@ public class ShapeView extends BaseObjectView {
         }
     }
 
+    /**
+     * Angles within 5 degrees of a multiple of 45 snap to it.
+     */
+    public int snapAngle(int angle) {
+        int nearest = Math.round(angle / 45.0F) * 45;
+        return Math.abs(angle - nearest) <= 5 ? BitmapUtils.normalizeAngle(nearest) : angle;
+    }
+
     public void setRotationAngle2(int i) {
         setRotationAngle(i, false);
     }
@@ -862,7 +869,7 @@ public class ShapeView extends BaseObjectView {
      * selected starts true, so a new shape shows its handles. These field defaults appear in both
      * constructors and must stay in step.
      */
-    public ShapeView(Context context, int shapeType, CropOptions cropOptions, float width, float height, String reference) {
+    public ShapeView(Context context, int shapeType, ImageSource cropOptions, float width, float height, String reference) {
         super(context);
         Boolean disabled = Boolean.FALSE;
         _3dDepthGradientFill = new GradientMakerDialog.Gradient();
@@ -904,7 +911,7 @@ public class ShapeView extends BaseObjectView {
         strokeEnabled = false;
         strokeColor = -1;
         strokeRadius = 2;
-        shapeReference = "0";
+        reference = "0";
         hidden = false;
         locked = false;
         hiddenTemporarily = false;
@@ -913,7 +920,7 @@ public class ShapeView extends BaseObjectView {
         // initPaints also seeds the default remove-colour pair, so it needs removeColorPairs
         // created first.
         initPaints();
-        this.shapeReference = reference;
+        this.reference = reference;
         this.shapeType = shapeType;
         imageSource = cropOptions;
         setWillNotDraw(false);
@@ -965,7 +972,7 @@ public class ShapeView extends BaseObjectView {
         strokeEnabled = false;
         strokeColor = -1;
         strokeRadius = 2;
-        shapeReference = "0";
+        reference = "0";
         hidden = false;
         locked = false;
         hiddenTemporarily = false;
@@ -973,15 +980,16 @@ public class ShapeView extends BaseObjectView {
         anchorAfter = new float[2];
         initPaints();
         if (!isPasteOperation && shapeData.getString("shapeReference") != null) {
-            this.shapeReference = shapeData.getString("shapeReference");
+            this.reference = shapeData.getString("shapeReference");
             setWillNotDraw(false);
             setDrawingCacheEnabled(false);
             tempMatrix = new Matrix();
             restoreState(shapeData, isPasteOperation);
+            return;
         }
-        // The given reference replaces any reference from the bundle. For a paste, restoreState
-        // keeps the default position and clears hidden and locked.
-        this.shapeReference = reference;
+        // A paste, or a bundle without a reference, takes the given reference. For a paste,
+        // restoreState keeps the default position and clears hidden and locked.
+        this.reference = reference;
         setWillNotDraw(false);
         setDrawingCacheEnabled(false);
         tempMatrix = new Matrix();
@@ -1214,9 +1222,9 @@ public class ShapeView extends BaseObjectView {
      * Counterpart of restoreState. It always writes the V2 image and gradient forms, so a restore
      * takes those branches. A temporarily hidden shape is saved as visible.
      */
-    public Bundle saveState() {
+    public Bundle toBundle() {
         Bundle bundle = new Bundle();
-        bundle.putString("shapeReference", shapeReference);
+        bundle.putString("shapeReference", reference);
         bundle.putString("shapeRotation", String.valueOf(rotationDegrees));
         bundle.putInt("shapeX", (int) getX());
         bundle.putInt("shapeY", (int) getY());
@@ -1252,6 +1260,7 @@ public class ShapeView extends BaseObjectView {
         bundle.putBoolean("shapeColorOverlayEnabled", colorOverlayEnabled);
         bundle.putInt("shapeColorOverlayColor", colorOverlayColor);
         bundle.putInt("sCOfT", colorOverlayFillType);
+        bundle.putString("shapeColorOverlayGradientV2", colorOverlayGradient.serialize());
         bundle.putInt("shapeRotationX", textRotationX);
         bundle.putInt("shapeRotationY", textRotationY);
         bundle.putBoolean("shapeRemoveColorEnabled", removeColorEnabled);
@@ -1279,7 +1288,7 @@ public class ShapeView extends BaseObjectView {
         bundle.putInt("shapeThreeDDepth", getThreeDDepth());
         bundle.putInt("shapeThreeDDepthFillType", getThreeDDepthFillType());
         bundle.putInt("shapeThreeDDepthColorFill", getThreeDDepthColorFill());
-        bundle.putString("shapeThreeDDepthGradientFillV2", getThreeDDepthGradientFill().toStorageString());
+        bundle.putString("shapeThreeDDepthGradientFillV2", getThreeDDepthGradientFill().serialize());
         bundle.putBoolean("shapeThreeDDepthColorAutomatic", _3dDepthColorAutomatic);
         bundle.putInt("shapeThreeDDepthDarken", getThreeDDepthDarken());
         bundle.putBoolean("shapeThreeDStokeInclude", _3dStrokeInclude);
@@ -1307,10 +1316,10 @@ public class ShapeView extends BaseObjectView {
                 Bundle bundle3 = new Bundle();
                 PathMaskData pathMaskData = m.pathData;
                 Objects.requireNonNull(pathMaskData);
-                Bundle bundle4 = new Bundle(pathMaskData.commands.size());
+                Bundle bundle4 = new Bundle(pathMaskData.segments.size());
                 ArrayList<String> arrayList = new ArrayList<>();
                 arrayList.addAll(Arrays.asList(new String[]{"f", String.valueOf(pathMaskData.fillType)}));
-                for (PathMaskData.Command command : pathMaskData.commands) {
+                for (PathMaskData.Segment command : pathMaskData.segments) {
                     command.writeTo(arrayList);
                 }
                 bundle4.putStringArrayList("PtD", arrayList);
@@ -1334,7 +1343,7 @@ public class ShapeView extends BaseObjectView {
             bundle.putBundle("qUDmYrz", shapeData);
         }
         bundle.putBundle("sDFkd3", textureSource.toBundle());
-        bundle.putBundle("J4lv1", CropInfo.toBundle(textureRect, textureRotation, false, textureKeepAspect, textureKeepAspect));
+        bundle.putBundle("J4lv1", CropInfo.toBundle(textureRect, textureRotation, false, textureKeepAspect, textureMirror));
         bundle.putBoolean("5cAUm", textureAspectLocked);
         bundle.putInt("M3XGT", getTextureScale());
         bundle.putInt("DL4VOEC", getHue());
@@ -1626,7 +1635,7 @@ public class ShapeView extends BaseObjectView {
         widthHandlePoint.x = shapeWidth / 2;
         widthHandlePoint.y = shapeHeight;
 
-        int depthPx = Math.max(1, BitmapUtils.pxToDp(_3dDepth));
+        int depthPx = Math.max(1, (int) BitmapUtils.pxToDp(_3dDepth));
         RectF rectF = new RectF(0, 0, shapeWidth, shapeHeight);
         // This save is the perspective level and the one at the camera is the inner level. The two
         // restores after the drawing pop them in that order. The shadow and depth code restore and
@@ -1667,7 +1676,7 @@ public class ShapeView extends BaseObjectView {
         if (needsRedraw && currBitmap == null) {
             Bitmap loaded = null;
             if (imageSource.isSet()) {
-                if (imageSource.source == CropOptions.CropSource.assets) {
+                if (imageSource.sourceType == ImageSource.SourceType.assets) {
                     try {
                         String[] imgFileList = getContext().getAssets().list(imageSource.path);
                         // calculate image full size in pixels
@@ -1692,7 +1701,7 @@ public class ShapeView extends BaseObjectView {
                         loaded = null;
                     }
                     currBitmap = loaded;
-                } else if (imageSource.source == CropOptions.CropSource.local_file) {
+                } else if (imageSource.sourceType == ImageSource.SourceType.local_file) {
                     try {
                         // calculate image full size in pixels
                         int[] imageSize = BitmapUtils.getImageSize(imageSource.path);
@@ -1880,8 +1889,9 @@ public class ShapeView extends BaseObjectView {
                 if (shadowEnabled) {
                     if (getStrokeEnabled() && strokeBitmap != null) {
                         shadowBitmap = createShadowBitmap(strokeBitmap, getRenderScaleF());
+                    } else {
+                        shadowBitmap = createShadowBitmap(drawnBitmap, getRenderScaleF());
                     }
-                    shadowBitmap = createShadowBitmap(drawnBitmap, getRenderScaleF());
                 }
 
                 // tint img
@@ -1893,7 +1903,7 @@ public class ShapeView extends BaseObjectView {
                     if (colorOverlayFillType == 1) {
                         colorOverlayPaint.setColor(colorOverlayColor);
                     } else if (colorOverlayFillType == 2) {
-                        colorOverlayPaint.setShader(colorOverlayGradient.createShader(rect2));
+                        colorOverlayPaint.setShader(colorOverlayGradient.shaderForRect(rect2));
                     }
                     colorOverlayPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
                     // SRC_ATOP tints only where pixels are already present and keeps their alpha.
@@ -2157,7 +2167,7 @@ public class ShapeView extends BaseObjectView {
         return new Rect((int) (percentRect.left / 100f * bitmapW), (int) (percentRect.top / 100f * bitmapH), (int) (percentRect.right / 100f * bitmapW), (int) (percentRect.bottom / 100f * bitmapH));
     }
 
-    public CropOptions getImageSource() {
+    public ImageSource getImageSource() {
         return imageSource.copy();
     }
 
@@ -2442,7 +2452,7 @@ public class ShapeView extends BaseObjectView {
         return contrast;
     }
 
-    public CropOptions getTextureSrc() {
+    public ImageSource getTextureSrc() {
         return textureSource.copy();
     }
 
@@ -2479,7 +2489,7 @@ public class ShapeView extends BaseObjectView {
      * Resets the scale to 10 and the aspect lock to off, and drops the cached texture so the next
      * redraw reloads it.
      */
-    public void setTextureSource(CropOptions textureSrc, int textureRotate, RectF textureRect, boolean keepAspectRatio, boolean invert) {
+    public void setTextureSource(ImageSource textureSrc, int textureRotate, RectF textureRect, boolean keepAspectRatio, boolean invert) {
         textureSource = textureSrc;
         textureRotation = textureRotate;
         this.textureRect = textureRect;
@@ -2495,8 +2505,8 @@ public class ShapeView extends BaseObjectView {
      * Only local files are loaded. A failure leaves null, and each rebuild tries again.
      */
     public final void loadTextureFromFile() {
-        CropOptions textureSource = this.textureSource;
-        if (textureSource.source == CropOptions.CropSource.local_file) {
+        ImageSource textureSource = this.textureSource;
+        if (textureSource.sourceType == ImageSource.SourceType.local_file) {
             try {
                 int[] imgSize = BitmapUtils.getImageSize(textureSource.path);
                 imgSize[0] *= (renderScaled ? textureRect.width() / 100f : 1.0F);
@@ -2519,7 +2529,7 @@ public class ShapeView extends BaseObjectView {
         this.layersListener = layersListener;
     }
 
-    public void resetImage(int shapeType, CropOptions cropOptions, boolean adjustSize, float width, float height) {
+    public void resetImage(int shapeType, ImageSource cropOptions, boolean adjustSize, float width, float height) {
         this.shapeType = shapeType;
         imageSource = cropOptions;
         textureCropRect = new RectF(0.0f, 0.0f, 100.0f, 100.0f);
@@ -2597,7 +2607,7 @@ public class ShapeView extends BaseObjectView {
     }
 
     public void setLocked(boolean z) {
-        boolean z2 = this.hidden;
+        boolean z2 = this.locked;
         this.locked = z;
         if (z2 != z) {
             invalidate();
