@@ -355,7 +355,7 @@ public class ShapeView extends BaseObjectView {
 
             case 1: // MotionEvent.ACTION_UP
             case 3: // MotionEvent.ACTION_CANCEL
-                MainActivity.workspace.hideSnapGuides();
+                MainActivity.workspace.reset();
                 // History is written only when position, size or rotation actually changed, so a
                 // plain tap leaves no entry. A rotate gesture reports through rotationListener
                 // when one is set, instead of through history.
@@ -381,8 +381,8 @@ public class ShapeView extends BaseObjectView {
                             bundle.putString("shapeHeight", String.valueOf(scaleFactor));
                             // The container size at save time lets restoreState rescale when the
                             // workspace size differs.
-                            bundle.putInt("shapeOldContainerWidth", MainActivity.workspace.getContainerWidth());
-                            bundle.putInt("shapeOldContainerHeight", MainActivity.workspace.getContainerHeight());
+                            bundle.putInt("shapeOldContainerWidth", MainActivity.workspace.getWidth());
+                            bundle.putInt("shapeOldContainerHeight", MainActivity.workspace.getHeight());
                             CanvasView.SelectionListener host = ((CanvasView) touchEventListener).selectionListener;
                             if (host != null) {
                                 ((MainActivity) host).history.add(bundle, ActionType.shape_action, reference);
@@ -412,8 +412,8 @@ public class ShapeView extends BaseObjectView {
                     dragDy = (eventY - lastTouchY) / getZoomFactor();
                     lastTouchX = eventX;
                     lastTouchY = eventY;
-                    setX(MainActivity.workspace.clampX(getX() + dragDx, shapeWidth * 0.5f, true));
-                    setY(MainActivity.workspace.clampY(getY() + dragDy, shapeHeight * 0.5f, true));
+                    setX(MainActivity.workspace.mapXWithOffset(getX() + dragDx, shapeWidth * 0.5f, true));
+                    setY(MainActivity.workspace.mapYWithOffset(getY() + dragDy, shapeHeight * 0.5f, true));
                 } else if (touchMode == 5) { // Rotating
                     float rot = BitmapUtils.angleBetween(rotateHandlePoint.x, rotateHandlePoint.y, this.shapeWidth / 2.0F, this.shapeHeight / 2.0F, eventDx, eventDy);
                     // Changes under one degree are ignored. The angle is subtracted from the
@@ -589,8 +589,8 @@ public class ShapeView extends BaseObjectView {
      */
     public void restoreState(Bundle _shapeInfo, boolean dontMove) {
         this.invalidateBlocked = true;
-        float wRatio = (float) MainActivity.workspace.getContainerWidth() / _shapeInfo.getInt("shapeOldContainerWidth");
-        float hRatio = (float) MainActivity.workspace.getContainerHeight() / _shapeInfo.getInt("shapeOldContainerHeight");
+        float wRatio = (float) MainActivity.workspace.getWidth() / _shapeInfo.getInt("shapeOldContainerWidth");
+        float hRatio = (float) MainActivity.workspace.getHeight() / _shapeInfo.getInt("shapeOldContainerHeight");
         float savedWidth = Float.parseFloat(_shapeInfo.getString("shapeWidth"));
         float savedHeight = Float.parseFloat(_shapeInfo.getString("shapeHeight"));
         shapeWidth = Math.max(savedWidth * wRatio, minShapeWidth);
@@ -1230,8 +1230,8 @@ public class ShapeView extends BaseObjectView {
         bundle.putInt("shapeY", (int) getY());
         bundle.putString("shapeWidth", String.valueOf(shapeWidth));
         bundle.putString("shapeHeight", String.valueOf(shapeHeight));
-        bundle.putInt("shapeOldContainerWidth", MainActivity.workspace.getContainerWidth());
-        bundle.putInt("shapeOldContainerHeight", MainActivity.workspace.getContainerHeight());
+        bundle.putInt("shapeOldContainerWidth", MainActivity.workspace.getWidth());
+        bundle.putInt("shapeOldContainerHeight", MainActivity.workspace.getHeight());
         bundle.putInt("shapeImageShapeType", shapeType);
         bundle.putBoolean("objectHidden", hidden && !hiddenTemporarily);
         bundle.putBoolean("objectLocked", locked);
@@ -1324,7 +1324,7 @@ public class ShapeView extends BaseObjectView {
                 }
                 bundle4.putStringArrayList("PtD", arrayList);
                 bundle3.putBundle("PtD", bundle4);
-                bundle3.putStringArrayList("Ea", BitmapUtils.rectToStrings(m.bounds));
+                bundle3.putStringArrayList("Ea", BitmapUtils.rectToList(m.bounds));
                 bundle3.putString("Ew", String.valueOf(m.lineWidth));
                 bundle3.putInt("Eb", m.lineType);
                 bundle3.putBoolean("Ef", m.boundsFromRect);
@@ -1356,7 +1356,7 @@ public class ShapeView extends BaseObjectView {
     public float distanceToPoint(float f, float f2, PointF pointF) {
         float x = pointF.x;
         float y = pointF.y;
-        return (float) Math.sqrt(MathUtils.addSquare(f2, y, f2 - y, (f - x) * (f - x)));
+        return (float) Math.sqrt(StringUtils.lerp(f2, y, f2 - y, (f - x) * (f - x)));
     }
 
     public void setShapeSize(float width, float height) {
