@@ -22,7 +22,7 @@ public class BackgroundZoomHelper {
     public BackgroundImageHolder  imageHolder;
 
     public ScrollView scrollView;
-    public CanvasController gestureHandler;
+    public CanvasView handler;
 
     /**
      * Clears the drag offsets and both snap markers, then redraws. Does nothing when no overlay is
@@ -41,12 +41,12 @@ public class BackgroundZoomHelper {
     /**
      * Snaps with a zero drag offset. Without an overlay the input comes back unchanged.
      */
-    public float mapX(float x, boolean applyScroll) {
+    public float snapX(float x, boolean applyScroll) {
         return zoomOverlay != null
                 ? zoomOverlay.snapPosition(x, 0, true, applyScroll) : x;
     }
 
-    public float mapY(float y, boolean applyScroll) {
+    public float snapY(float y, boolean applyScroll) {
         return zoomOverlay != null
                 ? zoomOverlay.snapPosition(y, 0, false, applyScroll) : y;
     }
@@ -61,11 +61,11 @@ public class BackgroundZoomHelper {
      * Clamped to at least 1 because the view reports 0 before layout. Callers can then divide by
      * the size without a zero check.
      */
-    public int getContainerHeight() {
+    public int getHeight() {
         return Math.max(1, container.getHeight());
     }
 
-    public int getContainerWidth() {
+    public int getWidth() {
         return Math.max(1, container.getWidth());
     }
 
@@ -77,7 +77,7 @@ public class BackgroundZoomHelper {
     /**
      * With no zoom widget the origin is (0, 0), so positions stay unshifted.
      */
-    public PointF getOrigin() {
+    public PointF getCenter() {
         return zoomWidget != null
                 ? zoomWidget.getViewOrigin() : new PointF(0, 0);
     }

@@ -103,7 +103,7 @@ public class BitmapUtils {
      * A null rect gives an empty list, which rectFromStrings turns back into an empty RectF. The
      * order left, top, right, bottom must match rectFromStrings.
      */
-    public static ArrayList<String> rectToStrings(RectF rect) {
+    public static ArrayList<String> rectToList(RectF rect) {
         if (rect == null) {
             return new ArrayList<>();
         } else {
@@ -148,7 +148,7 @@ public class BitmapUtils {
      * The .nomedia marker keeps media scanners from indexing the cache folder. createNewFile
      * leaves an existing file untouched, and the File is returned even if creating it failed.
      */
-    public static File getCacheFile(String name) {
+    public static File createFile(String name) {
         String imgDirPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).getAbsolutePath();
 
@@ -194,7 +194,7 @@ public class BitmapUtils {
         return BitmapFactory.decodeFile(fileName, options);
     }
 
-    public static Bitmap decodeAssetBitmap(Context context, String assetPath, int inSampleSize) throws IOException {
+    public static Bitmap loadAssetBitmap(Context context, String assetPath, int inSampleSize) throws IOException {
         InputStream is = context.getAssets().open(assetPath);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Values below 2 leave the decoder at its default, i.e. full size.
@@ -392,7 +392,7 @@ public class BitmapUtils {
      * Does nothing unless parent is an existing directory. An existing file is left as it is, and
      * a failure is only logged.
      */
-    public static void createFileIn(File parent, String filename) {
+    public static void createFile(File parent, String filename) {
         if (parent.exists() && parent.isDirectory()) {
             File file = new File(parent, filename);
             try {
@@ -403,8 +403,8 @@ public class BitmapUtils {
         }
     }
 
-    public static void createNoMediaFile(File parent) {
-        createFileIn(parent, ".nomedia");
+    public static void addNoMedia(File parent) {
+        createFile(parent, ".nomedia");
     }
 
     /**
@@ -420,7 +420,7 @@ public class BitmapUtils {
         return new File(dir, buildFileName(name, extra));
     }
 
-    public static String withRandomSuffix(String prefix) {
+    public static String uniqueName(String prefix) {
         // Four characters from 62 give 14,776,336 possible suffixes.
         return prefix + randomString(4);
     }
@@ -694,7 +694,7 @@ public class BitmapUtils {
         PointF bcd = pointAlongLine(bc, cd, split);
 
         PointF abcd = pointAlongLine(abc, bcd, split);
-        return new PointF[]{ab, cd, bc, cd, abcd};
+        return new PointF[]{ab, cd, abc, bcd, abcd};
     }
 
     /**
@@ -738,7 +738,7 @@ public class BitmapUtils {
     }
 
     // moves point by |distance| along the direction from start to end
-    public static void offsetAlongLine(PointF point, PointF start, PointF end, float distance) {
+    public static void moveToward(PointF point, PointF start, PointF end, float distance) {
         // The point is moved in place. start equal to end leaves it unmoved.
         PointF direction = new PointF(end.x - start.x, end.y - start.y);
         float plotY = Math.abs(distance);

@@ -15,7 +15,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.CropOptions;
+import unnamed.ImageSource;
 import unnamed.BitmapUtils;
 import unnamed.ColorFilterFactory;
 import unnamed.GradientMakerDialog;
@@ -122,7 +122,7 @@ public class BackgroundImageHolder extends View {
         try {
             // With invalid crop options, currentBitmap is left unchanged. Any exception sets it to
             // null.
-            if (usedImage.getCropOptions().isValid()) {
+            if (usedImage.getImageSource().isSet()) {
                 float scale = getRenderScaleF();
 
                 int inWidth = getWidth();
@@ -133,23 +133,23 @@ public class BackgroundImageHolder extends View {
                 int outWidth = (int) (inWidth * scale);
                 int outHeight = (int) (inHeight * scale);
 
-                if (usedImage.getCropOptions().source == CropOptions.CropSource.local_file) {
-                    int[] _size = BitmapUtils.getImageSize(usedImage.getCropOptions().path);
+                if (usedImage.getImageSource().sourceType == ImageSource.SourceType.local_file) {
+                    int[] _size = BitmapUtils.getImageSize(usedImage.getImageSource().path);
                     // cropRect is in percent, so only the cropped fraction of the image counts
                     // toward sampling. For example, 4000 px wide with crop width 50 gives 2000.
                     int sizeWidth = (int) (_size[0] * (renderScaled ? (usedImage.cropRect.width() / 100) : 1));
                     int sizeHeight = (int) (_size[1] * (renderScaled ? (usedImage.cropRect.height() / 100) : 1));
 
-                    currentBitmap = BitmapUtils.decodeFile(usedImage.getCropOptions().path,
-                            BitmapUtils.getSampleOptions(sizeWidth, sizeHeight, outWidth, outHeight));
+                    currentBitmap = BitmapUtils.decodeScaledBitmap(usedImage.getImageSource().path,
+                            BitmapUtils.computeInSampleSize(sizeWidth, sizeHeight, outWidth, outHeight));
                 }
-                else if (usedImage.getCropOptions().source == CropOptions.CropSource.assets) {
-                    int[] _size = BitmapUtils.getAssetImageSize(usedImage.getCropOptions().path, getContext());
+                else if (usedImage.getImageSource().sourceType == ImageSource.SourceType.assets) {
+                    int[] _size = BitmapUtils.getAssetImageSize(usedImage.getImageSource().path, getContext());
                     int sizeWidth = (int) (_size[0] * (renderScaled ? (usedImage.cropRect.width() / 100) : 1));
                     int sizeHeight = (int) (_size[1] * (renderScaled ? (usedImage.cropRect.height() / 100) : 1));
 
-                    currentBitmap = BitmapUtils.decodeAsset(getContext(), usedImage.getCropOptions().path,
-                            BitmapUtils.getSampleOptions(sizeWidth, sizeHeight, outWidth, outHeight));
+                    currentBitmap = BitmapUtils.loadAssetBitmap(getContext(), usedImage.getImageSource().path,
+                            BitmapUtils.computeInSampleSize(sizeWidth, sizeHeight, outWidth, outHeight));
                 }
             }
         }
@@ -208,8 +208,8 @@ public class BackgroundImageHolder extends View {
             if (currentBitmap != null) {
                 canvas.save();
                 canvas.scale(
-                        usedImage.flipX ? -1 : 1,
-                        usedImage.flipY ? -1 : 1,
+                        usedImage.flipHorizontal ? -1 : 1,
+                        usedImage.flipVertical ? -1 : 1,
                         bounds.exactCenterX(), bounds.exactCenterY()
                 );
                 canvas.rotate(usedImage.rotation, bounds.exactCenterX(), bounds.exactCenterY());
@@ -217,8 +217,8 @@ public class BackgroundImageHolder extends View {
                 Bitmap bitmap = currentBitmap;
 
                 RectF crop = usedImage.cropRect;
-                boolean flipX = usedImage.flipX;
-                boolean flipY = usedImage.flipY;
+                boolean flipX = usedImage.flipHorizontal;
+                boolean flipY = usedImage.flipVertical;
 
                 // Mirror crop rect to match the flips
                 crop = new RectF(
@@ -245,7 +245,7 @@ public class BackgroundImageHolder extends View {
                 canvas.drawBitmap(bitmap, src, rotateRect(bounds, usedImage.rotation), bitmapPaint);
 
                 clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                if (usedImage.circleCrop) {
+                if (usedImage.keepTransparency) {
                     // Clear everything outside the ellipse
                     RectF rotated = rotateRect(bounds, usedImage.rotation);
 
