@@ -183,8 +183,8 @@ public class ZoomWidget extends FrameLayout {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                float focusX = focusX(event, -1);
-                float focusY = focusY(event, -1);
+                float focusX = focus(event, -1, true);
+                float focusY = focus(event, -1, false);
                 if (event.getPointerCount() >= 2) {
                     float span = span(event, focusX, focusY, -1);
                     if (lastSpan > 0 && span > 0) {
@@ -207,33 +207,22 @@ public class ZoomWidget extends FrameLayout {
     }
 
     public void storeFocus(MotionEvent event, int skip) {
-        lastX = focusX(event, skip);
-        lastY = focusY(event, skip);
+        lastX = focus(event, skip, true);
+        lastY = focus(event, skip, false);
         lastSpan = span(event, lastX, lastY, skip);
     }
 
-    public static float focusX(MotionEvent event, int skip) {
+    // mean x (or y) of the pointers, leaving out the one at index skip
+    public static float focus(MotionEvent event, int skip, boolean x) {
         float sum = 0f;
         int count = 0;
         for (int i = 0; i < event.getPointerCount(); i++) {
             if (i != skip) {
-                sum += event.getX(i);
+                sum += x ? event.getX(i) : event.getY(i);
                 count++;
             }
         }
-        return count > 0 ? sum / count : event.getX();
-    }
-
-    public static float focusY(MotionEvent event, int skip) {
-        float sum = 0f;
-        int count = 0;
-        for (int i = 0; i < event.getPointerCount(); i++) {
-            if (i != skip) {
-                sum += event.getY(i);
-                count++;
-            }
-        }
-        return count > 0 ? sum / count : event.getY();
+        return count > 0 ? sum / count : (x ? event.getX() : event.getY());
     }
 
     // mean distance of the pointers from the focus; 0 for a single pointer

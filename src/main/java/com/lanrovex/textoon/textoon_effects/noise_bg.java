@@ -9,7 +9,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
-import android.view.View;
 
 import java.util.Random;
 
@@ -17,40 +16,15 @@ import java.util.Random;
  * Grain over the background: a tile of random light and dark dots repeated numberToRepeat times
  * across the width, so a higher number gives a finer grain. It is drawn with the view's own size.
  */
-public class noise_bg extends View {
+public class noise_bg extends pattern_bg {
     public static final int TILE_SIZE = 64;
-
-    public int numberToRepeat = 7;
-    public int effectAlpha = 50;
 
     public Bitmap tile;
     public Paint paint = new Paint();
     public Matrix tileMatrix = new Matrix();
 
-    public noise_bg(Context context) {
-        super(context);
-    }
-
     public noise_bg(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public int getNumberToRepeat() {
-        return numberToRepeat;
-    }
-
-    public void setNumberToRepeat(int numberToRepeat) {
-        this.numberToRepeat = Math.max(1, numberToRepeat);
-        invalidate();
-    }
-
-    public int getEffectAlpha() {
-        return effectAlpha;
-    }
-
-    public void setEffectAlpha(int effectAlpha) {
-        this.effectAlpha = effectAlpha;
-        invalidate();
+        super(context, attrs, 7, 50);
     }
 
     public void makeTile() {

@@ -5,42 +5,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * Horizontal dark stripes over the background: numberToRepeat stripes, each half of its period,
  * spread over the view's own height.
  */
-public class stripes_bg extends View {
-    public int numberToRepeat = 10;
-    public int effectAlpha = 90;
-
+public class stripes_bg extends pattern_bg {
     public Paint paint = new Paint();
 
-    public stripes_bg(Context context) {
-        super(context);
-    }
-
     public stripes_bg(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public int getNumberToRepeat() {
-        return numberToRepeat;
-    }
-
-    public void setNumberToRepeat(int numberToRepeat) {
-        this.numberToRepeat = Math.max(1, numberToRepeat);
-        invalidate();
-    }
-
-    public int getEffectAlpha() {
-        return effectAlpha;
-    }
-
-    public void setEffectAlpha(int effectAlpha) {
-        this.effectAlpha = effectAlpha;
-        invalidate();
+        super(context, attrs, 10, 90);
     }
 
     @Override
