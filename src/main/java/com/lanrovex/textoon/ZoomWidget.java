@@ -60,10 +60,17 @@ public class ZoomWidget extends FrameLayout {
         zoomMode = on;
     }
 
+    /**
+     * Back to 1x and centred; zoom mode ends, and the button shows it.
+     */
     public void resetZoom(boolean animate) {
         zoom = 1f;
         offsetX = 0f;
         offsetY = 0f;
+        zoomMode = false;
+        if (zoomButton != null) {
+            zoomButton.setZoomOn(false);
+        }
         applyTransform(animate);
     }
 
