@@ -249,8 +249,8 @@ public class ArrowView extends View {
                 {
                     // Only the dragged point is snapped by the workspace alignment. When midPoint
                     // is dragged, both ends shift by the raw delta.
-                    dragged.set(MainActivity.workspace.alignX(dragged.x + dragDx, true) ,
-                      MainActivity.workspace.alignY(dragged.y + dragDy, true));
+                    dragged.set(MainActivity.workspace.snapX(dragged.x + dragDx, true) ,
+                      MainActivity.workspace.snapY(dragged.y + dragDy, true));
                     if(dragged == midPoint)
                     {
                         endPoint.set(endPoint.x+dragDx, endPoint.y+ dragDy);
@@ -271,7 +271,7 @@ public class ArrowView extends View {
             case MotionEvent.ACTION_UP:
                 // Alignment is ended on both up and cancel. Returning true below keeps the whole
                 // gesture coming to this view.
-                MainActivity.workspace.endAlign();
+                MainActivity.workspace.reset();
                 dragged = null;
                 break ;
         }

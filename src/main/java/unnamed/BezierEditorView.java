@@ -210,7 +210,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
             x.editingBezier = true;
             x.invalidate();
             rotation = x.rotation;
-            rotationCenter.set(x.getX() + x.width * 0.5f, x.getY() + x.height * 0.5f);
+            rotationCenter.set(x.getX() + x.textWidth * 0.5f, x.getY() + x.textHeight * 0.5f);
         }
 
         editMode = EditMode.dragP;
@@ -580,7 +580,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                     // With snapping on, the centroid is snapped, and every point, handles
                     // included, moves by the centroid's delta.
                     float dx = dragDx, dy = dragDy;
-                    if (MainActivity.workspace.guideView != null ? MainActivity.workspace.guideView.snapEnabled : false) {
+                    if (MainActivity.workspace.zoomOverlay != null ? MainActivity.workspace.zoomOverlay.snapEnabled : false) {
                         PointF pf = selcurve.points.centroid();
                         dx = MainActivity.workspace.snapX(pf.x + dx, true) - pf.x;
                         dy = MainActivity.workspace.snapY(pf.y + dy, true) - pf.y;
@@ -650,7 +650,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                 setX(0);
                 setY(0);
                 selcurve.selection = CurvePath.Selection.none;
-                MainActivity.workspace.hideGuides();
+                MainActivity.workspace.reset();
                 if (needsMaskUpdate) {
                     updateMasks();
                 }
@@ -663,7 +663,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
         // Saved shapes are restored into the full workspace rectangle, together with their stored
         // styles.
         if (loadSaved && targetShape != null && targetShape.bezierShapeData != null) {
-            RectF boundsRect = new RectF(0, 0, MainActivity.workspace.width(), MainActivity.workspace.height());
+            RectF boundsRect = new RectF(0, 0, MainActivity.workspace.getWidth(), MainActivity.workspace.getHeight());
             final Bundle bN = targetShape.bezierShapeData;
             if (bN != null && bN.getStringArrayList("BcR2") != null && bN.size() >= 2) {
                 RectF r2 = BitmapUtils.rectFromStrings(bN.getStringArrayList("BcR2"));

@@ -102,7 +102,7 @@ public class BezierInterpolator implements Interpolator {
 
 		} else {
 			float xFraction = (xPosition - xValues[leftHandLimit]) / (xValues[rightHandLimit] - xValues[leftHandLimit]);
-			returnValue = PathUtils.lerp(yValues[rightHandLimit], yValues[leftHandLimit], xFraction, yValues[leftHandLimit]);
+			returnValue = StringUtils.lerp(yValues[rightHandLimit], yValues[leftHandLimit], xFraction, yValues[leftHandLimit]);
 		}
 
 

@@ -623,13 +623,13 @@ public class CurvePath {
 
 
 	public final float snapHorizontal(float value) {
-		GuideView guides = MainActivity.workspace.guideView;
+		GuideView guides = MainActivity.workspace.zoomOverlay;
 		// Falls back to the raw value when no guide view exists.
 		return guides != null ? guides.snapPosition(value, 0, true, true) : value;
 	}
 
 	public final float snapVertical(float value) {
-		GuideView guides = MainActivity.workspace.guideView;
+		GuideView guides = MainActivity.workspace.zoomOverlay;
 		return guides != null ? guides.snapPosition(value, 0, false, true) : value;
 	}
 

@@ -107,7 +107,7 @@ public class EraseBmpDialog extends AlertDialog implements View.OnClickListener 
 
         @Override
         public void onZoomRequested() {
-            zoomWidget.requestZoom(false);
+            zoomWidget.resetZoom(false);
         }
 
         @Override

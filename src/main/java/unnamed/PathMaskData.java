@@ -108,7 +108,7 @@ public class PathMaskData {
         @Override
         public void writeTo(ArrayList<String> out) {
             out.add("c");
-            out.addAll(BitmapUtils.rectToStrings(rect));
+            out.addAll(BitmapUtils.rectToList(rect));
         }
     }
 
@@ -155,7 +155,7 @@ public class PathMaskData {
         @Override
         public void writeTo(ArrayList<String> out) {
             out.add("r");
-            out.addAll(BitmapUtils.rectToStrings(rect));
+            out.addAll(BitmapUtils.rectToList(rect));
             out.add(dir == Path.Direction.CW ? "0" : "1");
         }
     }

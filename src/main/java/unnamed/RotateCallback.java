@@ -24,10 +24,10 @@ public class RotateCallback implements DiscreteSeekBar.OnProgressChangeListener 
     }
 
     @Override
-    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+    public void c(DiscreteSeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+    public void a(DiscreteSeekBar seekBar) {
     }
 }

@@ -31,10 +31,10 @@ public class ScaleCallback implements DiscreteSeekBar.OnProgressChangeListener {
     }
 
     @Override
-    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+    public void c(DiscreteSeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+    public void a(DiscreteSeekBar seekBar) {
     }
 }

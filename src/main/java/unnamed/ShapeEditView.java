@@ -107,14 +107,14 @@ public class ShapeEditView extends View{
         
         // Handle positions are relative to the bounds (0 = left/top, 1 = right/bottom)
         handles.clear();
-        if(shape.flags.startEdge) PathUtils.addPoint(0.5f, 0.0f, handles);
-        if(shape.flags.rightEdge) PathUtils.addPoint(1.0f, 0.5f, handles);
-        if(shape.flags.bottomEdge) PathUtils.addPoint(0.5f, 1.0f, handles);
-        if(shape.flags.leftEdge) PathUtils.addPoint(0.0f, 0.5f, handles);
-        if(shape.flags.topEdge) PathUtils.addPoint(0.0f, 0.0f, handles);
-        if(shape.flags.endEdge) PathUtils.addPoint(1.0f, 0.0f, handles);
-        if(shape.flags.centerEdge) PathUtils.addPoint(1.0f, 1.0f, handles);
-        if(shape.flags.innerEdge) PathUtils.addPoint(0.0f, 1.0f, handles);
+        if(shape.flags.startEdge) StringUtils.addPoint(0.5f, 0.0f, handles);
+        if(shape.flags.rightEdge) StringUtils.addPoint(1.0f, 0.5f, handles);
+        if(shape.flags.bottomEdge) StringUtils.addPoint(0.5f, 1.0f, handles);
+        if(shape.flags.leftEdge) StringUtils.addPoint(0.0f, 0.5f, handles);
+        if(shape.flags.topEdge) StringUtils.addPoint(0.0f, 0.0f, handles);
+        if(shape.flags.endEdge) StringUtils.addPoint(1.0f, 0.0f, handles);
+        if(shape.flags.centerEdge) StringUtils.addPoint(1.0f, 1.0f, handles);
+        if(shape.flags.innerEdge) StringUtils.addPoint(0.0f, 1.0f, handles);
 
         // Posted so the fit runs after layout, when getWidth and getHeight are no longer zero.
         this.post(new FitToViewRunnable());
@@ -286,7 +286,7 @@ public class ShapeEditView extends View{
                     // A handle at 0 moves the left or top edge with the opposite edge fixed.
                     // Otherwise left or top stays and the far edge moves.
                     boolean xZero = activeHandle.x == 0f, yZero = activeHandle.y == 0f;
-                    float x = MainActivity.workspace.mapX(event.getX(), false), y = MainActivity.workspace.mapY(event.getY(), false);
+                    float x = MainActivity.workspace.snapX(event.getX(), false), y = MainActivity.workspace.snapY(event.getY(), false);
                     
                     // Clamping stops the size going negative when a handle crosses the opposite
                     // edge. Dragging the right handle left of bounds.left gives 3, not a negative

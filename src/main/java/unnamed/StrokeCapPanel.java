@@ -144,8 +144,8 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
         for (View button : buttons) button.setOnClickListener(this);
         ImageButton okButton = findViewById(R.id.bezierActionOK);
         ImageButton cancelButton = findViewById(R.id.bezierActionCancel);
-        okButton.setColorFilter(ThemeColors.iconTint);
-        cancelButton.setColorFilter(ThemeColors.iconTint);
+        okButton.setColorFilter(IconColors.tint);
+        cancelButton.setColorFilter(IconColors.tint);
         // OK and Cancel both leave the scale or rotate sub-panel and return to the main controls.
         // They differ only in the flag passed to setAllFullOpacity.
         okButton.setOnClickListener(new OnClickListener() {

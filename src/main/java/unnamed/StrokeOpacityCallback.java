@@ -21,10 +21,10 @@ public class StrokeOpacityCallback implements DiscreteSeekBar.OnProgressChangeLi
     }
 
     @Override
-    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+    public void c(DiscreteSeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+    public void a(DiscreteSeekBar seekBar) {
     }
 }

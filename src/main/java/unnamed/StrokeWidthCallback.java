@@ -21,10 +21,10 @@ public class StrokeWidthCallback implements DiscreteSeekBar.OnProgressChangeList
     }
 
     @Override
-    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+    public void c(DiscreteSeekBar seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+    public void a(DiscreteSeekBar seekBar) {
     }
 }
