@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads' LoadAdError: the error the stand-in ads hand their load callbacks.
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+    private final String message;
+
+    public LoadAdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
