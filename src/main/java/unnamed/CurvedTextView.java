@@ -97,7 +97,7 @@ public class CurvedTextView extends TextView {
     public SpacedTextCache curveTextCache = new SpacedTextCache();
     public SpanList fonts = new SpanList();
     public SpanList italicSpans = new SpanList();
-    public Gradients.Gradient gradientHelper = new Gradients.Gradient();
+    public GradientMakerDialog.Gradient gradientHelper = new GradientMakerDialog.Gradient();
     public SpanList underlineSpans = new SpanList();
 
     public final void applyTextStyle() {
@@ -484,7 +484,7 @@ public class CurvedTextView extends TextView {
 
 
 
-            ScaledCanvas cacheCanvas = new ScaledCanvas();
+            Canvas cacheCanvas = new Canvas();
 
             Bitmap bitmap;
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {

@@ -17,8 +17,8 @@ public class DateUpdateTask implements Runnable {
     public void run() {
         // startTool(1) runs before the selected layer is read.
         activity.startTool(1);
-        CanvasController canvasController = activity.canvas;
+        CanvasView canvasController = activity.canvasView;
         // Puts today's date in the device's short date format into the selected layer.
-        canvasController.layers.get(canvasController.selectedIndex).setText(DateFormat.getDateFormat(activity.getApplicationContext()).format(new Date()), true, -1);
+        canvasController.textLayers.get(canvasController.selectedTextId).setText(DateFormat.getDateFormat(activity.getApplicationContext()).format(new Date()), true, -1);
     }
 }

@@ -22,9 +22,13 @@ import java.io.FileWriter;
 public class SaveStyleClickListener implements DialogInterface.OnClickListener {
 
     public final MainActivity activity;
-    public final ImageLayer layer;
+    public final OutlineTextView layer;
+    /**
+     * The save result, read by the later steps.
+     */
+    public boolean saved = false;
 
-    public SaveStyleClickListener(MainActivity activity, ImageLayer layer) {
+    public SaveStyleClickListener(MainActivity activity, OutlineTextView layer) {
         this.activity = activity;
         this.layer = layer;
     }
@@ -52,9 +56,9 @@ public class SaveStyleClickListener implements DialogInterface.OnClickListener {
         progressDialog.setMessage(activity.getString(R.string.pending_saving));
         progressDialog.show();
 
-        PresetLoaderHelper.runTask(new PresetLoaderHelper.Task() {
+        TaskRunner.runInBackground(new TaskRunner.Task() {
             @Override
-            public void execute() {
+            public void run() {
                 // Any exception in this block, including one from relocateFiles, marks the save as
                 // failed.
                 try {
@@ -62,27 +66,27 @@ public class SaveStyleClickListener implements DialogInterface.OnClickListener {
 
                     folder.mkdirs();
                     String root = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsoluteFile());
-                    BitmapUtils.createNoMediaFile(new File(root + "/Textoon/textstyles"));
+                    BitmapUtils.addNoMedia(new File(root + "/Textoon/textstyles"));
                     String jsonstring = StyleSerializer.toJson(bundle).toString();
                     BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 
                     bw.write(jsonstring);
                     bw.close();
 
-                    // layersLocked serves as the success flag that later steps read. It is set
+                    // saved is the success flag that later steps read. It is set
                     // only after the JSON is written and the writer closed.
-                    activity.layersLocked = true;
+                    saved = true;
 
                 } catch (Exception e) {
-                    activity.layersLocked = false;
+                    saved = false;
                 }
                 // The preview is rendered on the UI thread at 25 dp from a fresh layer.toBundle().
                 // Errors are only printed and do not change the result.
-                PresetLoaderHelper.runUiTask(new PresetLoaderHelper.UiTask() {
+                TaskRunner.runOnUi(new TaskRunner.UiTask() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         try {
-                            Bitmap bmp = ImageLayer.renderPreview(layer.toBundle(), activity, BitmapUtils.dpToPxInt(25));
+                            Bitmap bmp = OutlineTextView.renderPreview(layer.toBundle(), activity, BitmapUtils.dpToPxInt(25));
                             bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(new File(folder, "thumb")));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -91,16 +95,16 @@ public class SaveStyleClickListener implements DialogInterface.OnClickListener {
                 });
 
                 // A failed save leaves no partial style folder behind.
-                if (!activity.layersLocked) {
+                if (!saved) {
                     MainActivity.deleteRecursive(folder);
                 }
-                // The toast picks its message from layersLocked. The dialog is dismissed only if
+                // The toast picks its message from saved. The dialog is dismissed only if
                 // still showing, and dismiss errors are ignored.
-                PresetLoaderHelper.runUiTask(new PresetLoaderHelper.UiTask() {
+                TaskRunner.runOnUi(new TaskRunner.UiTask() {
                     @Override
-                    public void execute() {
+                    public void run() {
                         if (activity.getApplicationContext() != null) {
-                            Toast.makeText(activity.getApplicationContext(), !activity.layersLocked ? R.string.error_saving : R.string.info_saving_done, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity.getApplicationContext(), !saved ? R.string.error_saving : R.string.info_saving_done, Toast.LENGTH_SHORT).show();
 
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 try {

@@ -129,12 +129,12 @@ public class TextEditorDialog extends AlertDialog {
                 op.closeEditors();
                 // The current text is saved to history before the layer changes, so the edit can
                 // be undone.
-                op.saveTextHistory(op.canvas.getCurrentText());
-                CanvasView canvas = op.canvas;
+                op.saveTextHistory(op.canvasView.getCurrentText());
+                CanvasView canvas = op.canvasView;
                 // The layer is updated only when one is selected and its text actually differs, so
                 // no change reaches the canvas otherwise.
-                if (canvas.selectedIndex != -1 && !canvas.layers.get(canvas.selectedIndex).layer.text.equals(ct)) {
-                    canvas.layers.get(canvas.selectedIndex).updateText(ct, true, -1);
+                if (canvas.selectedTextId != -1 && !canvas.textLayers.get(canvas.selectedTextId).curvedText.text.equals(ct)) {
+                    canvas.textLayers.get(canvas.selectedTextId).setText(ct, true, -1);
                 }
             }
             dismiss();

@@ -30,7 +30,7 @@ import com.lanrovex.textoon.R;
 import unnamed.FontHolder;
 import unnamed.SpanList;
 import unnamed.StyledSpan;
-import unnamed.TypefaceSpan;
+import unnamed.FontSpan;
 import unnamed.SelectionBackground;
 import unnamed.SelectionUpdater;
 
@@ -122,7 +122,7 @@ public class textSelector extends AppCompatTextView
     {
         SpannableString spannableString = (SpannableString) getText();
         // Clearing old TypefaceSpans first keeps repeated calls from stacking duplicates.
-        Object[] spans = spannableString.getSpans(0, getText().length(), TypefaceSpan.class);
+        Object[] spans = spannableString.getSpans(0, getText().length(), FontSpan.class);
         for (Object obj : spans)
         {
             spannableString.removeSpan(obj);
@@ -137,7 +137,7 @@ public class textSelector extends AppCompatTextView
             if (start < getText().length())
             {
                 // EXCLUSIVE_INCLUSIVE lets text typed at the span's end take its font.
-                spannableString.setSpan(new TypefaceSpan(fontId.holder.typeface), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new FontSpan(fontId.font.typeface), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }
         // Swap so selectionStart <= selectionEnd; the drag logic relies on this order.
@@ -198,6 +198,18 @@ public class textSelector extends AppCompatTextView
                     textSelector.this.applySpans();
                 }
             });
+    }
+
+    /**
+     * Like loadText, but keeps the spans of the given text (fonts, colours, styles), so the
+     * selector shows the text as it looks.
+     */
+    public void setSource(CharSequence source)
+    {
+        loadText("");
+        setText(source, TextView.BufferType.SPANNABLE);
+        this.selectionStart = 0;
+        this.selectionEnd = getText().length();
     }
 
     @Override
