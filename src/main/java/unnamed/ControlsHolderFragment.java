@@ -35,13 +35,13 @@ public class ControlsHolderFragment extends Fragment implements View.OnClickList
      */
     public static ShapeView getCurrentItem(ControlsHolderFragment controlsFragment){
         return controlsFragment.mainActivity != null &&
-                controlsFragment.mainActivity.canvas.selectedIndex!=-1?
-                controlsFragment.mainActivity.canvas.shapes.get(controlsFragment.mainActivity.canvas.selectedIndex):
+                controlsFragment.mainActivity.canvasView.selectedShapeId!=-1?
+                controlsFragment.mainActivity.canvasView.shapeLayers.get(controlsFragment.mainActivity.canvasView.selectedShapeId):
                 null;
     }
 
-    public static CanvasController getControlsModel(ControlsHolderFragment controlsFragment){
-        return controlsFragment.mainActivity != null?controlsFragment.mainActivity.canvas:null;
+    public static CanvasView getControlsModel(ControlsHolderFragment controlsFragment){
+        return controlsFragment.mainActivity != null?controlsFragment.mainActivity.canvasView:null;
     }
 
     public int selectedColor = Color.parseColor("#0B5147");
@@ -147,23 +147,23 @@ public class ControlsHolderFragment extends Fragment implements View.OnClickList
                         if(getControlsModel(ControlsHolderFragment.this) != null){
                             // Passes whether a shape is selected, together with that shape's type.
                             shapeFragment.updateSelection(
-                              mainActivity!=null?mainActivity.canvas.selectedIndex!=-1:false,
+                              mainActivity!=null?mainActivity.canvasView.selectedShapeId!=-1:false,
                                 getCurrentItem(ControlsHolderFragment.this).getShapeType());
                         }
                     }
                 }
             }
             else if(i == tabButtons.indexOf(textTabButton)){
-                if(textFragment != null && ( mainActivity != null ? mainActivity.canvas : null ) != null){
-                    // The flag is true only while textIndex is not -1.
-                    textFragment.updateSelectionVisibility( (mainActivity != null ? mainActivity.canvas : null).textIndex != -1);
+                if(textFragment != null && ( mainActivity != null ? mainActivity.canvasView : null ) != null){
+                    // The flag is true only while selectedTextId is not -1.
+                    textFragment.updateSelectionVisibility( (mainActivity != null ? mainActivity.canvasView : null).selectedTextId != -1);
                 }
             }
             else if(i == tabButtons.indexOf(bgTabButton)){
 
                 if(bgFragment != null && mainActivity != null){
                     // Cropping is only enabled in background mode 4.
-                    boolean enableCrop = mainActivity.backgroundState.mode == 4;
+                    boolean enableCrop = mainActivity.usedImage.type == 4;
                     // The background page's view may not be created yet, and in that case the crop
                     // option is left as it is.
                     if(bgFragment.view != null){

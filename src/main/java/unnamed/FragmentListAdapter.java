@@ -2,10 +2,11 @@ package unnamed;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentListAdapter extends FragmentPagerBase {
+public class FragmentListAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragmentList ;
 
     @Override

@@ -12,11 +12,13 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.lanrovex.textoon.R;
 
 /**
  * Popup of single-line text items separated by 1dp dividers; call addItem for each entry, then
- * updateWidth once before showing.
+ * build once before showing.
  */
 public class ItemPopupWindow extends PopupWindow {
     public final int horizontalPadding;
@@ -49,7 +51,7 @@ public class ItemPopupWindow extends PopupWindow {
         this.setContentView(this.scrollView);
         this.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
         this.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-        this.setBackgroundDrawable(DrawableUtil.getDrawable(context, R.drawable.quick_edit_bg));
+        this.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.quick_edit_bg));
         this.setFocusable(true);
         this.dividerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                                                  BitmapUtils.dpToPxInt(1));
@@ -67,7 +69,7 @@ public class ItemPopupWindow extends PopupWindow {
         item.setMaxWidth(this.maxWidth);
         item.setEllipsize(TextUtils.TruncateAt.END);
         item.setPadding(this.horizontalPadding, this.verticalPadding, this.horizontalPadding, this.verticalPadding);
-        item.setBackgroundDrawable(DrawableUtil.getDrawable(this.context, R.drawable.menu_item_bg));
+        item.setBackgroundDrawable(ContextCompat.getDrawable(this.context, R.drawable.menu_item_bg));
 
         // Measured with no parent constraint, so the widest item so far sets itemWidth; e.g. items
         // of 120px and 340px leave it at 340px.
@@ -80,13 +82,13 @@ public class ItemPopupWindow extends PopupWindow {
 
         this.itemContainer.addView(item, this.itemLayoutParams);
 
-        // Every item gets a trailing divider; updateWidth removes only the last one.
+        // Every item gets a trailing divider; build removes only the last one.
         final View divider = new View(this.context);
         divider.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#e5e5e5")));
         this.itemContainer.addView(divider, this.dividerLayoutParams);
     }
 
-    public void updateWidth() {
+    public void build() {
         // drop the trailing divider
         final View lastChild = this.itemContainer.getChildAt(this.itemContainer.getChildCount() - 1);
         if (lastChild != null && !(lastChild instanceof TextView)) {
@@ -108,7 +110,7 @@ public class ItemPopupWindow extends PopupWindow {
 
     }
 
-    public void setTopItemsVisible(final boolean visible) {
+    public void setItemsEnabled(final boolean visible) {
         // Needs at least one item, since getChildAt(0) is null on an empty container; child 1 is
         // touched only when more than two children exist.
         this.itemContainer.getChildAt(0).setVisibility(visible ? View.GONE : View.VISIBLE);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.lanrovex.textoon.MainActivity;
 
 /**
- * Dialog button listener that passes the click on to the activity's dialog controller.
+ * "Yes" of the delete confirmation: removes the selected object from the activity's canvas.
  */
 
 public class MainActivityDialogListener implements DialogInterface.OnClickListener {
@@ -19,9 +19,8 @@ public class MainActivityDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // Every button reaches onDialogClick the same way, and the dialog and id arguments are
-        // ignored.
-        activity.dialogController.onDialogClick();
+        // The dialog and id arguments are ignored.
+        activity.canvasView.removeSelected();
 
     }
 }

@@ -20,6 +20,6 @@ public class OptionClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View v) {
-        ((MainActivity) fragment.getActivity()).runAction(option.type, LayerKinds.LayerType.bg, null);
+        ((MainActivity) fragment.getActivity()).runAction(option.type, HistoryManager.ElementType.bg, null);
     }
 }

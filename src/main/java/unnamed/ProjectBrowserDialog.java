@@ -78,8 +78,8 @@ public class ProjectBrowserDialog extends AlertDialog {
         adapter = new ProjectAdapter(rootView.getContext(), new ProjectSelectListener());
         adapter.clear();
         StringBuilder builder = new StringBuilder();
-        StringUtils.appendStorageDir(Environment.DIRECTORY_PICTURES, builder);
-        File file = new File(StringUtils.joinPath(builder, File.separator, "Textoon/presets"));
+        StringUtils.appendPicturesDir(Environment.DIRECTORY_PICTURES, builder);
+        File file = new File(StringUtils.appendPath(builder, File.separator, "Textoon/presets"));
         ArrayList<File> arrayList = new ArrayList<>();
         // listFiles returns null when the presets folder is missing or unreadable. The list is
         // then empty instead of failing.
@@ -183,7 +183,7 @@ public class ProjectBrowserDialog extends AlertDialog {
                             ProjectSelectListener fileSelectListener = (ProjectSelectListener) aneImageListener;
                             // The archive goes to Pictures/Textoon as "<project name>.plp".
                             // uniqueFile picks a name there for each share.
-                            File file2 = BitmapUtils.uniqueFile(new File(StringUtils.joinPath(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()), File.separator, "Textoon")), file.getName() + ".plp");
+                            File file2 = BitmapUtils.uniqueFile(new File(StringUtils.appendPath(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()), File.separator, "Textoon")), file.getName() + ".plp");
                             String path = file.getAbsolutePath();
                             String target = file2.getAbsolutePath();
                             boolean res = true;
@@ -267,9 +267,9 @@ public class ProjectBrowserDialog extends AlertDialog {
          */
         public void onProjectSelect(String path) {
             MainActivity.PresetBrowserListener callback = (MainActivity.PresetBrowserListener) dialog.listener;
-            callback.this$0.openProject(path, true);
+            callback.activity.loadProject(path, true);
             if (callback.refreshOnOpen) {
-                callback.this$0.refreshProjects();
+                callback.activity.refreshTools();
             }
             dialog.dismiss();
         }
@@ -282,8 +282,8 @@ public class ProjectBrowserDialog extends AlertDialog {
     public static void extractProject(ProjectBrowserDialog newBrowserDialog, File file, boolean keepPreset) {
         ProjectBrowserDialog aneBrowserDialog = newBrowserDialog;
         StringBuilder sb = new StringBuilder();
-        StringUtils.appendStorageDir(Environment.DIRECTORY_PICTURES, sb);
-        File file1 = new File(StringUtils.joinPath(sb, File.separator, "Textoon/presets"));
+        StringUtils.appendPicturesDir(Environment.DIRECTORY_PICTURES, sb);
+        File file1 = new File(StringUtils.appendPath(sb, File.separator, "Textoon/presets"));
         File targetDir = BitmapUtils.uniqueFile(file1, BitmapUtils.getBaseName(file.getName()));
         ZipInputStream zipInputStream;
         try {
@@ -364,16 +364,16 @@ public class ProjectBrowserDialog extends AlertDialog {
             }
         }
         MainActivity.PresetBrowserListener callback = (MainActivity.PresetBrowserListener) aneBrowserDialog.listener;
-        callback.this$0.openProject(targetDir.getAbsolutePath(), true);
+        callback.activity.loadProject(targetDir.getAbsolutePath(), true);
         if (callback.refreshOnOpen) {
-            callback.this$0.refreshProjects();
+            callback.activity.refreshTools();
         }
         // The extracted folder is marked with a "deleted" file, so it is opened once but left out
         // of the browser's list, which skips marked folders.
         if (!keepPreset) {
             MainActivity.PresetBrowserListener callback2 = (MainActivity.PresetBrowserListener) aneBrowserDialog.listener;
             BitmapUtils.createFile(new File(targetDir.getAbsolutePath()), "deleted");
-            callback2.this$0.refreshProjects();
+            callback2.activity.refreshTools();
         }
         aneBrowserDialog.dismiss();
     }
@@ -388,8 +388,8 @@ public class ProjectBrowserDialog extends AlertDialog {
         @Override
         public void onClick(View view) {
             StringBuilder builder = new StringBuilder();
-            StringUtils.appendStorageDir(Environment.DIRECTORY_PICTURES, builder);
-            String path = StringUtils.joinPath(builder, File.separator, "Textoon");
+            StringUtils.appendPicturesDir(Environment.DIRECTORY_PICTURES, builder);
+            String path = StringUtils.appendPath(builder, File.separator, "Textoon");
             // Lets the user pick a .plp file starting in Pictures/Textoon.
             // FilePickerResultListener receives the choice along with this dialog.
             new FilePickerDialog(ProjectBrowserDialog.this.getContext(), FilePickerDialog.ChooserMode.FILE_CHOOSER, ProjectBrowserDialog.this.getContext().getString(R.string.open_plp_file), null, path, new String[]{"plp"}, R.drawable.hdpi_file_picker_folder, R.drawable.hdpi_controls_projects, new FilePickerResultListener(ProjectBrowserDialog.this)).show();
@@ -417,6 +417,56 @@ public class ProjectBrowserDialog extends AlertDialog {
                 return i * ((int) Math.signum((float) (modified0 - modified1)));
             }
             return (ProjectBrowserDialog.this.sortMode == 3 ? 1 : -1) * ((int) Math.signum((float) projectEntry0.file.getName().compareTo(projectEntry1.file.getName())));
+        }
+    }
+
+    /**
+     * Delete button of a project row: after a confirmation the project folder is marked "deleted".
+     */
+    public static class DeleteClickListener implements View.OnClickListener {
+        public final ProjectBrowserDialog.ProjectAdapter adapter;
+        public final ProjectBrowserDialog.ProjectEntry entry;
+
+        public DeleteClickListener(ProjectBrowserDialog.ProjectAdapter adapter, ProjectBrowserDialog.ProjectEntry entry) {
+            this.adapter = adapter;
+            this.entry = entry;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The confirmation appears only when the adapter has a listener, because the confirm
+            // handler casts that listener to ProjectSelectListener.
+            if (this.adapter.listener != null) {
+                String str = this.adapter.getContext().getString(R.string.preset_delete_confirm);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.getContext());
+                builder.setTitle(this.adapter.getContext().getString(R.string.confirmation_preset_deletion));
+                builder.setMessage(str);
+                builder.setNegativeButton(android.R.string.no, null);
+                builder.setPositiveButton(this.adapter.getContext().getString(android.R.string.yes), new ConfirmDeleteListener());
+                builder.show();
+            }
+        }
+
+        public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Mark the preset as deleted and close the browser when it was the last item
+                ProjectBrowserDialog.ProjectSelectListener projectSelectListener = (ProjectBrowserDialog.ProjectSelectListener) DeleteClickListener.this.adapter.listener;
+                String path = DeleteClickListener.this.entry.file.getAbsolutePath();
+                // The count is read before the entry is removed. A value of 1 means the list is about
+                // to become empty.
+                boolean deleteAll = DeleteClickListener.this.adapter.getCount() == 1;
+                MainActivity.PresetBrowserListener callback = (MainActivity.PresetBrowserListener) projectSelectListener.dialog.listener;
+                // Only a "deleted" marker file is written. The folder and its files stay on disk, and
+                // the browser's scan skips the folder from then on.
+                BitmapUtils.createFile(new File(path), "deleted");
+                callback.activity.refreshTools();
+                if (deleteAll) {
+                    projectSelectListener.dialog.dismiss();
+                }
+                DeleteClickListener.this.adapter.remove(DeleteClickListener.this.entry);
+                DeleteClickListener.this.adapter.notifyDataSetChanged();
+            }
         }
     }
 }

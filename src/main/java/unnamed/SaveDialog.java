@@ -18,7 +18,7 @@ import com.lanrovex.textoon.R;
 
 public class SaveDialog extends AlertDialog {
     public NativeBannerAd nativeBannerAd;
-    public Button saveToGalleryButton;
+    public Button saveButton;
     public Button saveShareButton;
     public EditText widthField;
     public EditText heightField;
@@ -41,7 +41,7 @@ public class SaveDialog extends AlertDialog {
         nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(new SaveDialogAdListener(this)).build());
 
 
-        // Format position 1 means PNG, the same rule getCompressFormat reads back.
+        // Format position 1 means PNG, the same rule getFormat reads back.
         if (usePng) formatSpinner.setSelection(1);
 
         // Only position 1 (Custom) shows the width and height fields for typing. Every other entry
@@ -103,7 +103,7 @@ public class SaveDialog extends AlertDialog {
 
         } else updateDimensions(1280, canvasWidth, canvasHeight);
 
-        saveToGalleryButton = dialogView.findViewById(R.id.saveToGallery);
+        saveButton = dialogView.findViewById(R.id.saveToGallery);
         saveShareButton = dialogView.findViewById(R.id.saveShare);
 
     }
@@ -125,7 +125,7 @@ public class SaveDialog extends AlertDialog {
     }
 
 
-    public Bitmap.CompressFormat getCompressFormat() {
+    public Bitmap.CompressFormat getFormat() {
         // Any position other than 1 falls back to JPEG.
         return formatSpinner.getSelectedItemPosition() == 1 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
     }

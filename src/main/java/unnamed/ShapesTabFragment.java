@@ -47,7 +47,7 @@ public class ShapesTabFragment extends Fragment {
                 ui.setActionEvent (new View.OnClickListener () {
                     @Override
                     public void onClick (View v) {
-                        ((MainActivity) getActivity ()).runAction (ui.type , Layers.LayerType.shape , null);
+                        ((MainActivity) getActivity ()).runAction (ui.type , HistoryManager.ElementType.shape , null);
                     }
                 });
             }

@@ -31,7 +31,7 @@ public class TextTabFragment extends Fragment {
                 ui.setActionEvent(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ((MainActivity) getActivity()).runAction(ui.type, LayerKinds.LayerType.text, null);
+                        ((MainActivity) getActivity()).runAction(ui.type, HistoryManager.ElementType.text, null);
                     }
                 });
             }
@@ -66,8 +66,8 @@ public class TextTabFragment extends Fragment {
         setOptionClickListeners(set);
         setOptionClickListeners(set2);
 
-        // A selectedIndex of -1 means nothing is selected, so the unselected group starts visible.
-        updateSelectionVisibility(((MainActivity) getActivity()).canvas.selectedIndex!=-1);
+        // A selectedTextId of -1 means nothing is selected, so the unselected group starts visible.
+        updateSelectionVisibility(((MainActivity) getActivity()).canvasView.selectedTextId!=-1);
 
         return ver;
     }

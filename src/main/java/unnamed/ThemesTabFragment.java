@@ -81,7 +81,7 @@ public class ThemesTabFragment extends Fragment {
         itemLayoutParams.bottomMargin = dpToPx(5);
         // Starts from an empty row, so only PresetLoader adds thumbnails.
         assetPresets.removeAllViews();
-        PresetLoaderHelper.runAsync(new PresetLoader(rootView.getContext().getAssets(), assetPresets, itemLayoutParams));
+        TaskRunner.runInBackground(new PresetLoader(rootView.getContext().getAssets(), assetPresets, itemLayoutParams));
         // Visibility is checked again each time the view is created.
         updatePresetVisibility();
         return rootView;
@@ -132,7 +132,7 @@ public class ThemesTabFragment extends Fragment {
     /**
      * For each asset folder under "presets", decodes its "thumb" file and posts a card to the UI.
      */
-    public class PresetLoader implements PresetLoaderHelper.Task {
+    public class PresetLoader implements TaskRunner.Task {
 
         public final AssetManager assets;
         public final LinearLayout container;
@@ -145,7 +145,7 @@ public class ThemesTabFragment extends Fragment {
         }
 
         @Override
-        public void execute() {
+        public void run() {
             try {
                 // A failure listing assets or reading rootView stops the whole load silently. An
                 // IOException on one preset skips only that preset.
@@ -153,7 +153,7 @@ public class ThemesTabFragment extends Fragment {
                     try {
                         // decodeStream returns null for undecodable data, and the card then
                         // receives a null bitmap.
-                        PresetLoaderHelper.postToUi(new PresetThumbnailItem(new CardView2(ThemesTabFragment.this.rootView.getContext()), BitmapFactory.decodeStream(this.assets.open("presets/" + presetName + "/thumb")), presetName));
+                        TaskRunner.runOnUi(new PresetThumbnailItem(new CardView2(ThemesTabFragment.this.rootView.getContext()), BitmapFactory.decodeStream(this.assets.open("presets/" + presetName + "/thumb")), presetName));
                     } catch (IOException e) {
                     }
                 }
@@ -164,7 +164,7 @@ public class ThemesTabFragment extends Fragment {
         /**
          * Binds the thumbnail and its click handler, then appends the card to the row.
          */
-        public class PresetThumbnailItem implements PresetLoaderHelper.UiTask {
+        public class PresetThumbnailItem implements TaskRunner.UiTask {
 
             public final CardView2 cardView;
             public final Bitmap thumbnail;
@@ -177,7 +177,7 @@ public class ThemesTabFragment extends Fragment {
             }
 
             @Override
-            public void execute() {
+            public void run() {
                 this.cardView.setImage(this.thumbnail, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -43,16 +43,21 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.lanrovex.textoon.textoon_FOE.Activity.ChooseActivity;
 import com.lanrovex.textoon.textoon_FOE.Activity.ShareActivity;
 import com.lanrovex.textoon.textoon_Image.BackgroundImageHolder;
@@ -91,16 +96,13 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AddDateListener;
 import unnamed.AddDrawListener;
 import unnamed.AddGalleryListener;
 import unnamed.AddStickerListener;
 import unnamed.AddTextListener;
-import unnamed.AdFlags;
 import unnamed.AppConstants;
 import unnamed.ArrowView;
 import unnamed.AutosaveCountFilter;
-import unnamed.BackStackRecord;
 import unnamed.BackgroundZoomHelper;
 import unnamed.BarSlider;
 import unnamed.BaseObjectView;
@@ -113,19 +115,19 @@ import unnamed.ColorPickerView;
 import unnamed.ControlsHolderFragment;
 import unnamed.CropInfo;
 import unnamed.CropShowRunnable;
-import unnamed.DeleteConfirmListener;
-import unnamed.DrawableUtil;
+import unnamed.DateUpdateTask;
 import unnamed.EditorUtils;
 import unnamed.EraseBmpDialog;
 import unnamed.EraseShapeView;
 import unnamed.ExitListener;
 import unnamed.ExportImageListener;
+import unnamed.FileNameTitleUpdater;
+import unnamed.FeatureFlags;
 import unnamed.FontDialog;
-import unnamed.FontInfo;
-import unnamed.FragmentTransaction;
+import unnamed.FontHolder;
 import unnamed.FullscreenSetListener;
 import unnamed.GalleryBgListener;
-import unnamed.GradientUtils;
+import unnamed.GradientMakerDialog;
 import unnamed.GuideView;
 import unnamed.HistoryManager;
 import unnamed.ActionType;
@@ -137,6 +139,7 @@ import unnamed.InterstitialLoadCallback;
 import unnamed.ItemPopupWindow;
 import unnamed.LayerView;
 import unnamed.LayersAnimationListener;
+import unnamed.MainActivityDialogListener;
 import unnamed.OpenAutosaveListener;
 import unnamed.OpenPlpListener;
 import unnamed.OutlineTextView;
@@ -144,21 +147,17 @@ import unnamed.PermissionUtil;
 import unnamed.PrefsHelper;
 import unnamed.PresetNameFilter;
 import unnamed.ProjectBrowserDialog;
-import unnamed.ResultListener;
-import unnamed.ReviewHelper;
 import unnamed.ReviewListener;
-import unnamed.SaveChangesListener;
 import unnamed.SaveDialog;
-import unnamed.SaveImageListener;
 import unnamed.SaveProjectListener;
 import unnamed.SaveStyleClickListener;
 import unnamed.ShadowView;
 import unnamed.ShapeEditView;
 import unnamed.ShapeView;
+import unnamed.SpanList;
 import unnamed.StickerShapesListener;
 import unnamed.StringUtils;
 import unnamed.StyleSerializer;
-import unnamed.TaskResult;
 import unnamed.TaskRunner;
 import unnamed.TextEditorDialog;
 import unnamed.TextEffectsFragment;
@@ -178,9 +177,9 @@ public class MainActivity extends AppCompatActivity
         HistoryManager.HistoryListener,
         CanvasView.SelectionListener,
         GuideView.ControlsListener {
-  public static BackgroundZoomHelper zoomHelper;
+  public static BackgroundZoomHelper workspace;
   public int objectSize;
-  public ArrowView arrowView;
+  public ArrowView backdropView;
   public Handler autosaveHandler;
   public FrameLayout workingArea;
   public ImageButton layersHandle;
@@ -188,7 +187,7 @@ public class MainActivity extends AppCompatActivity
   public RelativeLayout contentLayout;
   public BezierEditorView bezierView;
   public AdView mBannerAd;
-  public InterstitialAd mInterstitialAd;
+  public InterstitialAd interstitialAd;
   public ReviewInfo reviewInfo;
   public ZoomWidget zoomWidget;
   public BackgroundImageHolder backgroundHolder;
@@ -196,13 +195,13 @@ public class MainActivity extends AppCompatActivity
   public noise_bg noiseBg;
   public stripes_bg stripesBg;
   public LayersHolder layersHolder;
-  public ReviewHelper reviewManager;
+  public ReviewManager reviewManager;
   public ColorPickerView colorPickerView;
-  public EraseShapeView eraseShapeView;
+  public EraseShapeView selectionOverlay;
   public File cameraFile;
   public GuideView guideView;
   public ShadowView shadowView;
-  public ShapeEditView shapeEditView;
+  public ShapeEditView sideOverlay;
   public PrefsHelper prefsHelper;
   public CanvasView canvasView;
   public VignetteView vignetteView;
@@ -212,6 +211,7 @@ public class MainActivity extends AppCompatActivity
   public RelativeLayout previewPanel;
   public boolean layersAutoHidden;
   public boolean toggledTools;
+  public boolean layersLocked;
   public HistoryManager history = new HistoryManager(this);
   public View toolsPanel = null;
   public View topBar = null;
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity
     // The "valid" marker is written only after data.plab has been fully written and closed. On any
     // failure the whole folder is removed, so the autosave filters never list a half-written save.
     if (vDataDone) {
-      BitmapUtils.createMarker(saveToFolder, "valid");
+      BitmapUtils.createFile(saveToFolder, "valid");
     } else {
       deleteRecursive(saveToFolder);
     }
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity
   public void refreshTools() {
     ControlsHolderFragment freePixTools = (ControlsHolderFragment) getSupportFragmentManager().findFragmentByTag("fragment_tools");
     if (freePixTools != null) {
-      freePixTools.controlsAdapter.refresh();
+      freePixTools.themeFragment.updatePresetVisibility();
     }
   }
 
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity
     ControlsHolderFragment w1 = (ControlsHolderFragment) getSupportFragmentManager().findFragmentByTag("fragment_tools");
     // Tab 0 is stored when the tools fragment is not attached. onCreate passes "currTab" to the
     // new tools fragment.
-    saveBundle.putInt("currTab", w1 != null ? w1.pager.getCurrentItem() : 0);
+    saveBundle.putInt("currTab", w1 != null ? w1.viewPager.getCurrentItem() : 0);
   }
 
   /**
@@ -496,15 +496,15 @@ public class MainActivity extends AppCompatActivity
       int bgColor = restoreBundle.getInt("bgColor", -1);
 
       String gradientV2 = restoreBundle.getString("bgGradientV2");
-      GradientUtils.Gradient restoredGradient;
+      GradientMakerDialog.Gradient restoredGradient;
       // Old saves hold the gradient as three ints. The defaults are a light-to-dark gray gradient
       // of type 1.
       if (gradientV2 == null)
-        restoredGradient = new GradientUtils.Gradient(restoreBundle.getInt("bgGradientType", 1),
+        restoredGradient = new GradientMakerDialog.Gradient(restoreBundle.getInt("bgGradientType", 1),
                 restoreBundle.getInt("bgGradientStart", 0xFFCCCCCC),
                 restoreBundle.getInt("bgGradientEnd", 0xFF444444));
       else
-        restoredGradient = new GradientUtils.Gradient(gradientV2);
+        restoredGradient = new GradientMakerDialog.Gradient(gradientV2);
       int bgRotation = restoreBundle.getInt("bgRotation", 0);
 
       // This is the V2 path. The crop, rotation, flips and the real image size all come from the
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity
         image.setType(bgType);
         image.rotation = bgRotation;
         image.cropRect = ui.cropRect;
-        image.keepTransparency = ui.keepTransparency;
+        image.keepTransparency = ui.circular;
         image.width = bgWidth;
         image.height = bgHeight;
         image.actualWidth = actualWidth;
@@ -589,7 +589,7 @@ public class MainActivity extends AppCompatActivity
       holder.saturation = saturation;
       holder.hue = hue;
       // The four adjustment values are set directly and then applied together in one call.
-      holder.applyAdjustments();
+      holder.applyColorFilter();
     }
   }
 
@@ -598,11 +598,11 @@ public class MainActivity extends AppCompatActivity
    * min(0.237, 0.190) = 0.190, about 204×256. Without a render source it returns a 1×1 bitmap.
    */
   public Bitmap renderThumbnail() {
-    BackgroundZoomHelper helper = MainActivity.zoomHelper;
-    if (helper.renderSource == null) {
+    BackgroundZoomHelper helper = MainActivity.workspace;
+    if (helper.container == null) {
       return Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
     }
-    Bitmap b = Bitmap.createBitmap(helper.getAreaWidth(), MainActivity.zoomHelper.getAreaHeight(), Bitmap.Config.ARGB_8888);
+    Bitmap b = Bitmap.createBitmap(helper.getWidth(), MainActivity.workspace.getHeight(), Bitmap.Config.ARGB_8888);
     Canvas c = new Canvas();
     c.setBitmap(b);
     workingArea.draw(c);
@@ -641,8 +641,8 @@ public class MainActivity extends AppCompatActivity
    */
   public void applyPreviewMode(boolean usePreview, float zoomLevel) {
     BackgroundImageHolder holder = this.backgroundHolder;
-    holder.previewMode = usePreview;
-    holder.previewScale = zoomLevel;
+    holder.renderScaled = usePreview;
+    holder.renderScale = zoomLevel;
     holder.currentBitmap = null;
     canvasView.setPreviewMode(usePreview, zoomLevel);
     Runtime.getRuntime().gc();
@@ -685,8 +685,8 @@ public class MainActivity extends AppCompatActivity
     if (shapeId != -1) {
       ShapeView r = cv.shapeLayers.get(shapeId);
       if (r != null) {
-        ImageCropDialog dialog = new ImageCropDialog(this, r.getImageSource(), new RectF(r.cropRect),
-                r.getBitmapInRotation(), r.keepTransparency, true, r.flipHorizontal, r.flipVertical);
+        ImageCropDialog dialog = new ImageCropDialog(this, r.getImageSource(), new RectF(r.textureCropRect),
+                r.getBitmapInRotation(), r.circleCrop, true, r.flipHor, r.flipVer);
         dialog.listener = new ShapeChangeListener(shapeId);
         dialog.show();
       }
@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity
       if (uiType == 1) {
         hasAlpha = Color.alpha(uiData.color) != 255;
       } else if (uiType == 2) {
-        hasAlpha = uiData.getGradient().hasAlpha();
+        hasAlpha = uiData.getGradient().hasTransparency();
       } else if (uiType == 4) {
         if (!uiData.keepTransparency) {
           Bitmap current = holder.currentBitmap;
@@ -728,9 +728,9 @@ public class MainActivity extends AppCompatActivity
       }
       SaveDialog dlg = new SaveDialog(this, rWidth, rHeight, sizeForced, iWidth, iHeight, hasAlpha);
       dlg.saveButton.setOnClickListener(new SaveToGalleryClick(dlg));
-      dlg.shareButton.setOnClickListener(new ShareRenderClickListener(dlg));
+      dlg.saveShareButton.setOnClickListener(new ShareRenderClickListener(dlg));
       ShareClickListener shareClick = new ShareClickListener(dlg);
-      LinearLayout main = (LinearLayout) dlg.contentView.findViewById(R.id.share_buttons_holder);
+      LinearLayout main = (LinearLayout) dlg.dialogView.findViewById(R.id.share_buttons_holder);
       for (int i = 0; i <= main.getChildCount(); i++) {
         View child = main.getChildAt(i);
         if (child instanceof ImageButton) {
@@ -739,7 +739,7 @@ public class MainActivity extends AppCompatActivity
       }
       dlg.show();
     } else {
-      Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
+      Toast.makeText(this, R.string.error_storage_permission, Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -773,7 +773,7 @@ public class MainActivity extends AppCompatActivity
         break;
       case R.id.action_grid: {
         GuideView grid = this.guideView;
-        grid.setGuidesVisible(!grid.guidesVisible);
+        grid.setGridVisible(!grid.gridVisible);
         return;
       }
       case R.id.action_information:
@@ -875,7 +875,7 @@ public class MainActivity extends AppCompatActivity
           // The image is fitted in 75% of the longer area side. For a 1080×1350 area the limit is
           // int(1012.5) = 1012. A 2000×1000 image then gets factor min(0.506, 1.012) = 0.506 and
           // becomes 1012×506.
-          float maxDimension = (int) (Math.max(zoomHelper.getAreaWidth(), zoomHelper.getAreaHeight()) * 0.75f);
+          float maxDimension = (int) (Math.max(workspace.getWidth(), workspace.getHeight()) * 0.75f);
           float factor = Math.min(maxDimension / bmpDims[0], maxDimension / bmpDims[1]);
           this.canvasView.addShape(2, src, true, 0f, 0f,
                   (int) (bmpDims[0] * factor), (int) (bmpDims[1] * factor));
@@ -888,7 +888,7 @@ public class MainActivity extends AppCompatActivity
         src.setPath(copyUriToFile(data.getData()));
         try {
           int[] bmpDims = BitmapUtils.getImageSize(absolutePath);
-          float maxDimension = (int) (Math.max(zoomHelper.getAreaWidth(), zoomHelper.getAreaHeight()) * 0.75f);
+          float maxDimension = (int) (Math.max(workspace.getWidth(), workspace.getHeight()) * 0.75f);
           float factor = Math.min(maxDimension / bmpDims[0], maxDimension / bmpDims[1]);
           // The shape state is recorded before its image is replaced, so the change can be undone.
           saveShapeHistory(this.canvasView.getCurrentShape());
@@ -919,13 +919,13 @@ public class MainActivity extends AppCompatActivity
     switch (v.getId()) {
       case R.id.grid_add_h: {
         GuideView grid = this.guideView;
-        GuideView.Guides.addGuide(grid.horizontalGuides);
+        grid.horizontalMarkers.insertMidMarker();
         grid.invalidate();
         break;
       }
       case R.id.grid_add_v: {
         GuideView grid = this.guideView;
-        GuideView.Guides.addGuide(grid.verticalGuides);
+        grid.verticalMarkers.insertMidMarker();
         grid.invalidate();
         break;
       }
@@ -961,14 +961,14 @@ public class MainActivity extends AppCompatActivity
         GuideView grid = this.guideView;
         GuideView.Marker selected = grid.selectedMarker;
         if (selected != null) {
-          grid.getGuidesFor(selected).remove(grid.selectedMarker, true);
+          grid.listFor(selected).removeMarker(grid.selectedMarker, true);
           // When the removal leaves no marker selected, the guides go back to quarter positions
           // and the grid is hidden.
           if (grid.selectedMarker == null) {
-            grid.setGuidesVisible(!grid.guidesVisible);
-            GuideView.Guides.setPositions(grid.horizontalGuides, new float[]{0.25f, 0.5f, 0.75f});
-            GuideView.Guides.setPositions(grid.verticalGuides, new float[]{0.25f, 0.5f, 0.75f});
-            grid.setGuidesVisible(false);
+            grid.setGridVisible(!grid.gridVisible);
+            grid.horizontalMarkers.addMarkers(new float[]{0.25f, 0.5f, 0.75f});
+            grid.verticalMarkers.addMarkers(new float[]{0.25f, 0.5f, 0.75f});
+            grid.setGridVisible(false);
             break;
           }
           grid.invalidate();
@@ -989,7 +989,7 @@ public class MainActivity extends AppCompatActivity
         GuideView grid = this.guideView;
         // The settings flag is flipped in place, and the new value is forwarded to the listener
         // set in onCreate (this activity).
-        boolean nextVisible = grid.settingsVisible ^= true;
+        boolean nextVisible = grid.leftPanelVisible ^= true;
         GuideView.ControlsListener controlsListener = grid.controlsListener;
         if (controlsListener != null) {
           ((MainActivity) controlsListener).setGridSettingsVisible(nextVisible);
@@ -1031,7 +1031,7 @@ public class MainActivity extends AppCompatActivity
       showAutosaveDialog();
     } else if (action == 75) {
       FragmentManager fm = getSupportFragmentManager();
-      ProjectBrowserListener browserListener = new ProjectBrowserListener(false);
+      PresetBrowserListener browserListener = new PresetBrowserListener(false);
       new ProjectBrowserDialog(this, false, fm, browserListener).show();
     } else if (action == 76) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1078,7 +1078,7 @@ public class MainActivity extends AppCompatActivity
       cv.selectShape(-1);
       cv.selectText(cv.textIdCounter);
       ot.setTouchEventListener(cv);
-      PointF pointF = zoomHelper.getCenter();
+      PointF pointF = workspace.getCenter();
       ot.setX(pointF.x);
       ot.setY(pointF.y);
       cv.addView(ot);
@@ -1106,10 +1106,10 @@ public class MainActivity extends AppCompatActivity
       ImageCropDialog dialog = new ImageCropDialog(this, finfo, crop, u1.rotation, u1.keepTransparency, true,
               u1.flipHorizontal, u1.flipVertical);
       if (this.usedImage.forcedDim) {
-        View areaView = dialog.areaView;
+        View areaView = dialog.cropPreview;
         if (areaView != null) {
           areaView.post(new CropShowRunnable(dialog, true));
-          dialog.forceDimButton.setSelected(true);
+          dialog.lockButton.setSelected(true);
         }
       }
       dialog.listener = new ImageCropDialog.CropListener() {
@@ -1147,8 +1147,31 @@ public class MainActivity extends AppCompatActivity
         bwidth = (int) ((float) (iWidth * 1280) / Math.max(iWidth, iHeight));
         bheight = (int) ((float) (iHeight * 1280) / Math.max(iWidth, iHeight));
       }
-      boolean hasCrop = zoomHelper.getCropRect() != null;
-      ImageSizeDialog.SizeListener sizeListener = new ImageSizeDialog.SizeListener() {};
+      boolean hasCrop = workspace.getBitmap() != null;
+      ImageSizeDialog.OnSizeSelectedListener sizeListener = new ImageSizeDialog.OnSizeSelectedListener() {
+        @Override
+        public void onImageSizeSelected(int width, int height, boolean keepCrop) {
+          UsedImage uData = MainActivity.this.usedImage;
+          Bitmap current = MainActivity.this.backgroundHolder.getCurrentBitmap();
+          // Unless the crop is kept, the image crop shrinks around its centre to the new aspect, so
+          // the picture is not stretched. At 90° and 270° the crop's sides are swapped on screen.
+          if (!keepCrop && current != null) {
+            RectF crop = uData.cropRect;
+            float cropW = crop.width() * current.getWidth();
+            float cropH = crop.height() * current.getHeight();
+            float aspect = uData.rotation / 90 % 2 != 0 ? (float) height / width : (float) width / height;
+            float halfW = crop.width() * Math.min(1f, cropH * aspect / cropW) / 2f;
+            float halfH = crop.height() * Math.min(1f, cropW / aspect / cropH) / 2f;
+            uData.cropRect = new RectF(crop.centerX() - halfW, crop.centerY() - halfH,
+                    crop.centerX() + halfW, crop.centerY() + halfH);
+          }
+          // The chosen size is forced: exports and new background crops keep it.
+          uData.forcedDim = true;
+          uData.width = uData.actualWidth = width;
+          uData.height = uData.actualHeight = height;
+          MainActivity.this.refreshCanvas(true);
+        }
+      };
       new ImageSizeDialog(this, hasCrop, bwidth, bheight, sizeListener).show();
     } else if (action == 32) {
       Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -1223,7 +1246,7 @@ public class MainActivity extends AppCompatActivity
         cv.selectText(-1);
         cv.selectShape(cv.shapeIdCounter);
         r.setTouchEventListener(cv);
-        PointF pointF = zoomHelper.getCenter();
+        PointF pointF = workspace.getCenter();
         r.setX(pointF.x);
         r.setY(pointF.y);
         cv.addView(r);
@@ -1250,7 +1273,7 @@ public class MainActivity extends AppCompatActivity
       } else if (action == 81) {
         BmpPathMaskSet pathS = this.canvasView.getCurrentShape().getBmpPathMasks();
         Bitmap bmp = this.canvasView.getCurrentShape().getCurrBitmap();
-        EraseBmpDialog.EraseListener eraseListener = new EraseBmpDialog.EraseListener() {};
+        EraseBmpDialog.EraseListener eraseListener = new EraseHandler();
         new EraseBmpDialog(this, pathS, bmp, eraseListener).show();
       }
     }
@@ -1261,19 +1284,28 @@ public class MainActivity extends AppCompatActivity
     if (textId != -1) {
       if (action == 3) {
         CanvasView textCanvas = this.canvasView;
-        String text = textCanvas.textLayers.get(textCanvas.selectedTextId).style.text;
-        TextEditorDialog.TextListener textListener = new TextEditorDialog.TextListener() {};
+        String text = textCanvas.textLayers.get(textCanvas.selectedTextId).curvedText.text;
+        TextEditorDialog.EditorCallback textListener = new TextEditorListener();
         new TextEditorDialog(this, text, textListener).show();
       } else if (action == 0) {
         cv.removeSelected();
       } else if (action == 8) {
         FontDialog fontDialog = new FontDialog();
         CanvasView textCanvas = this.canvasView;
-        String text = textCanvas.textLayers.get(textCanvas.selectedTextId).style.text;
-        FontInfo font = textCanvas.textLayers.get(textCanvas.selectedTextId).getFonts().getPrimaryFont();
+        String text = textCanvas.textLayers.get(textCanvas.selectedTextId).curvedText.text;
+        FontHolder font = textCanvas.textLayers.get(textCanvas.selectedTextId).getFonts().getPrimaryFont();
         fontDialog.text = text;
         fontDialog.font = font;
-        fontDialog.listener = new FontDialog.FontListener() {};
+        fontDialog.listener = new FontDialog.FontListener() {
+          @Override
+          public void onFontsSelected(SpanList fonts) {
+            OutlineTextView currentText = MainActivity.this.canvasView.getCurrentText();
+            if (currentText != null) {
+              MainActivity.this.saveTextHistory(currentText);
+              currentText.setFonts(fonts);
+            }
+          }
+        };
         fontDialog.show(getSupportFragmentManager(), "item_font_dialog");
       } else if (action == 14) {
         // Duplicates the selected text the same way action 24 duplicates a shape.
@@ -1287,7 +1319,7 @@ public class MainActivity extends AppCompatActivity
         cv.selectShape(-1);
         cv.selectText(cv.textIdCounter);
         ot.setTouchEventListener(cv);
-        PointF pointF = zoomHelper.getCenter();
+        PointF pointF = workspace.getCenter();
         ot.setX(pointF.x);
         ot.setY(pointF.y);
         cv.addView(ot);
@@ -1323,8 +1355,8 @@ public class MainActivity extends AppCompatActivity
           TextTabFragment textFragment;
           View stylesView;
           Rect anchorRect;
-          if (fragment != null && (textFragment = fragment.textTab) != null
-                  && (stylesView = textFragment.rootView.findViewById(R.id.ui_text_styles)) != null) {
+          if (fragment != null && (textFragment = fragment.textFragment) != null
+                  && (stylesView = textFragment.ver.findViewById(R.id.ui_text_styles)) != null) {
             int[] location = {0, 0};
             stylesView.getLocationInWindow(location);
             int width = stylesView.getWidth();
@@ -1417,18 +1449,18 @@ public class MainActivity extends AppCompatActivity
   public void closeEditors() {
     bezierView.setVisibility(View.GONE);
     bezierView.reset();
-    arrowView.setVisibility(View.GONE);
-    arrowView.reset();
-    this.eraseShapeView.setVisibility(View.GONE);
-    EraseShapeView eraseView = this.eraseShapeView;
+    backdropView.setVisibility(View.GONE);
+    backdropView.reset();
+    this.selectionOverlay.setVisibility(View.GONE);
+    EraseShapeView eraseView = this.selectionOverlay;
     if (!eraseView.paths.isEmpty()) {
       eraseView.paths.clear();
       eraseView.invalidate();
     }
-    this.shapeEditView.setVisibility(View.GONE);
-    ShapeEditView editView = this.shapeEditView;
-    editView.target = null;
-    editView.mask = null;
+    this.sideOverlay.setVisibility(View.GONE);
+    ShapeEditView editView = this.sideOverlay;
+    editView.shape = null;
+    editView.bounds = null;
     shadowView.reset();
     colorPickerView.reset();
 
@@ -1444,15 +1476,8 @@ public class MainActivity extends AppCompatActivity
 
     Fragment controls = (ControlsHolderFragment) fManager.findFragmentByTag("fragment_tools");
     if (controls != null) {
-      BackStackRecord record = (BackStackRecord) fTransaction;
-      FragmentManagerImpl owner = controls.mFragmentManager;
-      if (owner != null && owner != record.mManager) {
-        throw new IllegalStateException(StringUtils.newBuilder("Cannot show Fragment attached to a different FragmentManager. Fragment ")
-                .append(controls.toString()).append(" is already attached to a FragmentManager.").toString());
-      }
-      // The counterpart of the op queued in openOptionFragment; the guard message above names it a
-      // show.
-      record.addOp(new FragmentTransaction.Op(5, controls));
+      // The counterpart of the hide queued in openOptionFragment.
+      fTransaction.show(controls);
     }
     TextEffectsFragment oldFragment = (TextEffectsFragment) fManager.findFragmentByTag("option_expand");
     if (oldFragment != null) {
@@ -1570,7 +1595,7 @@ public class MainActivity extends AppCompatActivity
                     throw new Exception();
                   }
                   Bitmap cropped = EditorUtils.crop(bitmap, rect);
-                  File file = BitmapUtils.createFile(BitmapUtils.makeFileName("drawingMerged"));
+                  File file = BitmapUtils.createFile(BitmapUtils.uniqueName("drawingMerged"));
                   BitmapUtils.saveBitmap(cropped, file, 1);
                   cv.removeObjects(list);
                   cv.setPreviewMode(false, 1.0f);
@@ -1581,6 +1606,9 @@ public class MainActivity extends AppCompatActivity
                   cv.addShape(3, new ImageSource(file.getPath()), false, rect.left / 2.0f, rect.top / 2.0f,
                           rect.width() / 2.0f, rect.height() / 2.0f);
                 } catch (Throwable e) {
+                  cv.setPreviewMode(false, 1.0f);
+                  cv.isolateObjects(null, false);
+                  cv.setVisibility(View.VISIBLE);
                   Toast.makeText(cv.getContext(), R.string.error_merge, Toast.LENGTH_SHORT).show();
                 }
                 MainActivity.this.history.batching = false;
@@ -1636,10 +1664,7 @@ public class MainActivity extends AppCompatActivity
   public final void openOptionFragment(int forAction, HistoryManager.ElementType currentItem, ArrayList<String> refs) {
     FragmentManager fManager = getSupportFragmentManager();
     FragmentTransaction fTransaction = fManager.beginTransaction();
-    fTransaction.mEnterAnim = R.anim.enter;
-    fTransaction.mExitAnim = R.anim.exit;
-    fTransaction.mPopEnterAnim = R.anim.popenter;
-    fTransaction.mPopExitAnim = R.anim.popexit;
+    fTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.popenter, R.anim.popexit);
 
     // Only one editor is kept open at a time.
     if ((TextEffectsFragment) fManager.findFragmentByTag("option_expand") != null) {
@@ -1648,13 +1673,7 @@ public class MainActivity extends AppCompatActivity
 
     Fragment controlsHolder = (ControlsHolderFragment) fManager.findFragmentByTag("fragment_tools");
     if (controlsHolder != null) {
-      BackStackRecord record = (BackStackRecord) fTransaction;
-      FragmentManagerImpl owner = controlsHolder.mFragmentManager;
-      if (owner != null && owner != record.mManager) {
-        throw new IllegalStateException(StringUtils.newBuilder("Cannot hide Fragment attached to a different FragmentManager. Fragment ")
-                .append(controlsHolder.toString()).append(" is already attached to a FragmentManager.").toString());
-      }
-      record.addOp(new FragmentTransaction.Op(4, controlsHolder));
+      fTransaction.hide(controlsHolder);
     }
     Fragment newFragment = new TextEffectsFragment();
 
@@ -1668,14 +1687,10 @@ public class MainActivity extends AppCompatActivity
     // The weak reference lets closeEditors remove this fragment without keeping it alive.
     this.fragmentRefs.add(new WeakReference<>(newFragment));
 
-    fTransaction.doAddOp(R.id.toolsPanel, newFragment, "option_expand", 1);
-    if (!fTransaction.mAllowAddToBackStack) {
-      throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-    }
+    fTransaction.add(R.id.toolsPanel, newFragment, "option_expand");
     // Adding to the back stack makes Back pop the editor. onBackPressed checks the back stack
     // count.
-    fTransaction.mAddToBackStack = true;
-    fTransaction.mName = null;
+    fTransaction.addToBackStack(null);
     try {
       fTransaction.commit();
     } catch (Exception e) {
@@ -1734,8 +1749,8 @@ public class MainActivity extends AppCompatActivity
 
     ImageButton delButton = (ImageButton) findViewById(R.id.quick_delete_action);
     ImageButton editButton = (ImageButton) findViewById(R.id.quick_edit_action);
-    delButton.setColorFilter(DrawableUtil.getColor(getApplicationContext(), R.color.actionbar_color));
-    editButton.setColorFilter(DrawableUtil.getColor(getApplicationContext(), R.color.actionbar_color));
+    delButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.actionbar_color));
+    editButton.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.actionbar_color));
     delButton.setOnClickListener(new DeleteClickListener());
 
     (mainMenu = new ItemPopupWindow(this)).addItem(R.string.open_plp, new OpenPlpListener(this));
@@ -1749,16 +1764,16 @@ public class MainActivity extends AppCompatActivity
     mainMenu.build();
 
     (addMenu = new ItemPopupWindow(this)).addItem(R.string.action_addText, new AddTextListener(this));
-    addMenu.addItem(R.string.action_addText_date, new AddDateListener(this));
+    addMenu.addItem(R.string.action_addText_date, new DateUpdateTask(this));
     addMenu.addItem(R.string.action_addSticker, new AddStickerListener(this));
     addMenu.addItem(R.string.sticker_shapes, new StickerShapesListener(this));
     addMenu.addItem(R.string.action_addGallery, new AddGalleryListener(this));
     addMenu.addItem(R.string.action_addDraw, new AddDrawListener(this));
     addMenu.build();
 
-    (saveMenu = new ItemPopupWindow(this)).addItem(R.string.save_changes, new SaveChangesListener(this));
+    (saveMenu = new ItemPopupWindow(this)).addItem(R.string.save_changes, new FileNameTitleUpdater(this));
     saveMenu.addItem(R.string.action_save_project, new SaveProjectListener(this));
-    saveMenu.addItem(R.string.save_image, new SaveImageListener(this));
+    saveMenu.addItem(R.string.save_image, new ExportImageListener(this));
     saveMenu.build();
     saveMenu.setItemsEnabled(true);
 
@@ -1767,7 +1782,7 @@ public class MainActivity extends AppCompatActivity
     (quickTextPopup = new PopupWindow(this)).setContentView(vGroup);
     quickTextPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
     quickTextPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-    quickTextPopup.setBackgroundDrawable(DrawableUtil.getDrawable(getApplicationContext(), R.drawable.quick_edit_bg));
+    quickTextPopup.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.quick_edit_bg));
     quickTextPopup.setFocusable(true);
 
     ViewGroup shapeGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.quick_edit_shape, null);
@@ -1775,7 +1790,7 @@ public class MainActivity extends AppCompatActivity
     (quickShapePopup = new PopupWindow(this)).setContentView(shapeGroup);
     quickShapePopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
     quickShapePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-    quickShapePopup.setBackgroundDrawable(DrawableUtil.getDrawable(getApplicationContext(), R.drawable.quick_edit_bg));
+    quickShapePopup.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.quick_edit_bg));
     quickShapePopup.setFocusable(true);
 
     ViewGroup multipleGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.quick_edit_multiple, null);
@@ -1783,7 +1798,7 @@ public class MainActivity extends AppCompatActivity
     (editPopup = new PopupWindow(this)).setContentView(multipleGroup);
     editPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
     editPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-    editPopup.setBackgroundDrawable(DrawableUtil.getDrawable(getApplicationContext(), R.drawable.quick_edit_bg));
+    editPopup.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.quick_edit_bg));
     editPopup.setFocusable(true);
 
     ViewGroup styleGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.text_style_popup, null);
@@ -1791,7 +1806,7 @@ public class MainActivity extends AppCompatActivity
     (textStylePopup = new PopupWindow(this)).setContentView(styleGroup);
     textStylePopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
     textStylePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-    textStylePopup.setBackgroundDrawable(DrawableUtil.getDrawable(getApplicationContext(), R.drawable.quick_edit_bg));
+    textStylePopup.setBackgroundDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.quick_edit_bg));
     textStylePopup.setFocusable(true);
 
     editButton.setOnClickListener(new QuickEditClickListener());
@@ -1816,24 +1831,24 @@ public class MainActivity extends AppCompatActivity
 
     ZoomButton bZoom = zoomButton = (ZoomButton) findViewById(R.id.zoom_button);
     zoomWidget.setNotifyOnChange(bZoom);
-    zoomButton.setZoomListener(new ZoomButton.ZoomListener() {
+    zoomButton.setZoomListener(new ZoomButton.OnZoomListener() {
       @Override
-      public void onReset() {
+      public void onZoomRequested() {
         MainActivity.this.zoomWidget.resetZoom(false);
       }
 
       @Override
-      public void onZoom(boolean zoomIn) {
-        MainActivity.this.zoomWidget.zoomStep(zoomIn);
+      public void onZoomChanged(boolean zoomIn) {
+        MainActivity.this.zoomWidget.setZoomMode(zoomIn);
       }
     });
 
-    (MainActivity.zoomHelper = new BackgroundZoomHelper(workingArea, zoomWidget)).layersScroll =
+    (MainActivity.workspace = new BackgroundZoomHelper(workingArea, zoomWidget)).scrollView =
             (ScrollView) findViewById(R.id.layers_holder_scroll);
-    // zoomHelper is static and is replaced on each onCreate.
-    BackgroundZoomHelper helper = MainActivity.zoomHelper;
-    helper.canvas = canvasView;
-    helper.backgroundHolder = backgroundHolder;
+    // workspace is static and is replaced on each onCreate.
+    BackgroundZoomHelper helper = MainActivity.workspace;
+    helper.handler = canvasView;
+    helper.imageHolder = backgroundHolder;
 
     (layersHolder = (LayersHolder) findViewById(R.id.layers_holder)).setButtonsListener(this);
     canvasView.setLayersListener(layersHolder);
@@ -1848,19 +1863,19 @@ public class MainActivity extends AppCompatActivity
 
     BezierEditorView bezier = bezierView = new BezierEditorView(getApplicationContext());
     zoomWidget.listeners.add(bezier);
-    arrowView = new ArrowView(getApplicationContext());
+    backdropView = new ArrowView(getApplicationContext());
     (guideView = new GuideView(getApplicationContext())).setControlsListener(this);
     guideView.setVisibility(View.GONE);
-    MainActivity.zoomHelper.guideView = guideView;
+    MainActivity.workspace.zoomOverlay = guideView;
 
-    eraseShapeView = new EraseShapeView(getApplicationContext(), Color.BLACK, 10);
+    selectionOverlay = new EraseShapeView(getApplicationContext(), Color.BLACK, 10);
     shadowView = new ShadowView(getApplicationContext());
     colorPickerView = new ColorPickerView(getApplicationContext());
-    shapeEditView = new ShapeEditView(getApplicationContext());
+    sideOverlay = new ShapeEditView(getApplicationContext());
     bezierView.setVisibility(View.GONE);
-    arrowView.setVisibility(View.GONE);
-    eraseShapeView.setVisibility(View.GONE);
-    shapeEditView.setVisibility(View.GONE);
+    backdropView.setVisibility(View.GONE);
+    selectionOverlay.setVisibility(View.GONE);
+    sideOverlay.setVisibility(View.GONE);
     shadowView.reset();
     colorPickerView.reset();
 
@@ -1869,9 +1884,9 @@ public class MainActivity extends AppCompatActivity
     workingArea.addView(canvasView, new FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     workingArea.addView(bezierView);
-    workingArea.addView(arrowView);
-    workingArea.addView(eraseShapeView);
-    workingArea.addView(shapeEditView);
+    workingArea.addView(backdropView);
+    workingArea.addView(selectionOverlay);
+    workingArea.addView(sideOverlay);
     workingArea.addView(shadowView);
     workingArea.addView(colorPickerView);
 
@@ -1899,7 +1914,7 @@ public class MainActivity extends AppCompatActivity
       ft.remove(previous);
     if (oldTextFragment != null)
       ft.remove(oldTextFragment);
-    ft.doAddOp(R.id.toolsPanel, controlsFragment, "fragment_tools", 1);
+    ft.add(R.id.toolsPanel, controlsFragment, "fragment_tools");
     try {
       ft.commit();
     } catch (Exception e) {
@@ -2026,8 +2041,8 @@ public class MainActivity extends AppCompatActivity
   @Override
   public void onResume() {
     super.onResume();
-    AdFlags.allowAppOpenAd = true;
-    (reviewManager = EditorUtils.createReviewManager(this)).requestReview().addListener(new ReviewListener(this));
+    FeatureFlags.enabled = true;
+    (reviewManager = ReviewManagerFactory.create(this)).requestReviewFlow().addOnCompleteListener(new ReviewListener(this));
     // Removing first keeps a single pending autosave when onStart and onResume both post.
     cancelAutosave();
     autosaveHandler.postDelayed(autosaveRunnable, autosaveDelay);
@@ -2195,7 +2210,7 @@ public class MainActivity extends AppCompatActivity
    */
   public String copyUriToFile(Uri photoURI) {
     Context c = getApplicationContext();
-    File bgFile = BitmapUtils.createFile(BitmapUtils.makeFileName("imported"));
+    File bgFile = BitmapUtils.createFile(BitmapUtils.uniqueName("imported"));
     InputStream inputStream = null;
     BufferedInputStream bufferedInputStream = null;
     BufferedOutputStream bos = null;
@@ -2346,7 +2361,7 @@ public class MainActivity extends AppCompatActivity
    */
   public void refreshBackground() {
     backgroundHolder.invalidate();
-    previewView.setBackgroundColor(Color.parseColor(backgroundHolder.isDark() ? "#212121" : "#fafafa"));
+    previewView.setBackgroundColor(Color.parseColor(backgroundHolder.isBrightBackground() ? "#212121" : "#fafafa"));
   }
 
   /**
@@ -2433,7 +2448,7 @@ public class MainActivity extends AppCompatActivity
    */
   public final File createImageFile() throws IOException {
     return cameraFile = File.createTempFile(
-            StringUtils.concat3("JPEG_", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), "_"),
+            StringUtils.concatThree("JPEG_", new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()), "_"),
             ".jpg", getExternalFilesDir(Environment.DIRECTORY_PICTURES));
   }
 
@@ -2457,22 +2472,22 @@ public class MainActivity extends AppCompatActivity
         continue;
       }
       String fPath = b.getString(k);
-      // Only images from local files and fonts outside the bundled "fonts" assets are copied. Both
-      // rules also require persist mode.
-      if (fPath != null && !fPath.isEmpty() && (k.equals("imgSrcPath") && mode == PersistMode.persist
+      // Only images from local files and fonts outside the bundled "fonts" assets are copied, and
+      // only they are pointed at the folder when read back.
+      if (fPath != null && !fPath.isEmpty() && (k.equals("imgSrcPath")
               && ImageSource.SourceType.local_file.name().equals(b.getString("imgSrcSourceType"))
-              || k.equals("textsIntervalsFont") && mode == PersistMode.persist && !fPath.startsWith("fonts"))) {
+              || k.equals("textsIntervalsFont") && !fPath.startsWith("fonts"))) {
         File oFile = new File(fPath);
         try {
           String nPath;
           if (mode == PersistMode.persist) {
             // The copy gets a generated name inside the target folder, and the key is pointed at
             // it.
-            File dstFile = new File(folder, BitmapUtils.makeFileName(""));
+            File dstFile = new File(folder, BitmapUtils.uniqueName(""));
             copyRecursive(oFile, dstFile);
             nPath = dstFile.getAbsolutePath();
           } else {
-            nPath = folder + oFile.getName();
+            nPath = folder + File.separator + oFile.getName();
           }
           b.putString(k, nPath);
         } catch (Exception e) {
@@ -2530,9 +2545,9 @@ public class MainActivity extends AppCompatActivity
                   MainActivity activity = MainActivity.this;
                   ReviewInfo info = activity.reviewInfo;
                   if (info != null) {
-                    activity.reviewManager.launchReview(activity, info).addListener(new ResultListener<Void>() {
+                    activity.reviewManager.launchReviewFlow(activity, info).addOnCompleteListener(new OnCompleteListener<Void>() {
                       @Override
-                      public void onComplete(TaskResult<Void> result) {
+                      public void onComplete(Task<Void> result) {
                         result.isSuccessful();
                       }
                     });
@@ -2544,9 +2559,9 @@ public class MainActivity extends AppCompatActivity
       if (currentAction >= 0) {
         ReviewInfo info = this.reviewInfo;
         if (info != null) {
-          reviewManager.launchReview(this, info).addListener(new ResultListener<Void>() {
+          reviewManager.launchReviewFlow(this, info).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(TaskResult<Void> result) {
+            public void onComplete(Task<Void> result) {
               result.isSuccessful();
             }
           });
@@ -2564,9 +2579,9 @@ public class MainActivity extends AppCompatActivity
                   MainActivity activity = MainActivity.this;
                   ReviewInfo info = activity.reviewInfo;
                   if (info != null) {
-                    activity.reviewManager.launchReview(activity, info).addListener(new ResultListener<Void>() {
+                    activity.reviewManager.launchReviewFlow(activity, info).addOnCompleteListener(new OnCompleteListener<Void>() {
                       @Override
-                      public void onComplete(TaskResult<Void> result) {
+                      public void onComplete(Task<Void> result) {
                         result.isSuccessful();
                       }
                     });
@@ -2632,8 +2647,8 @@ public class MainActivity extends AppCompatActivity
    */
   public void exportImage(int maxWidth, int maxHeight, Bitmap.CompressFormat format, SaveDialog dialog,
                           boolean share, String packageName) {
-    int workingAreaWidth = zoomHelper.getAreaWidth();
-    int workingAreaHeight = zoomHelper.getAreaHeight();
+    int workingAreaWidth = workspace.getWidth();
+    int workingAreaHeight = workspace.getHeight();
     Bitmap.Config bc = Bitmap.Config.ARGB_8888;
     float areaWidth = workingAreaWidth;
     float areaHeight = workingAreaHeight;
@@ -2797,12 +2812,31 @@ public class MainActivity extends AppCompatActivity
     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
   }
 
-  public class ProjectBrowserListener implements ProjectBrowserDialog.BrowserListener {
-    public boolean allowSave;
+  /**
+   * The project browser opens and refreshes through activity. With refreshOnOpen the tools are
+   * refreshed after a project is opened.
+   */
+  public class PresetBrowserListener implements ProjectBrowserDialog.BrowserListener {
+    public final MainActivity activity = MainActivity.this;
+    public boolean refreshOnOpen;
 
-    public ProjectBrowserListener(boolean allowSave) {
-      this.allowSave = allowSave;
+    public PresetBrowserListener(boolean refreshOnOpen) {
+      this.refreshOnOpen = refreshOnOpen;
     }
+  }
+
+  /**
+   * TextEditorDialog applies its text to the selected text through mainActivity.
+   */
+  public class TextEditorListener implements TextEditorDialog.EditorCallback {
+    public final MainActivity mainActivity = MainActivity.this;
+  }
+
+  /**
+   * EraseBmpDialog sets its masks on the current shape of activity.
+   */
+  public class EraseHandler implements EraseBmpDialog.EraseListener {
+    public final MainActivity activity = MainActivity.this;
   }
 
   /**
@@ -2897,6 +2931,9 @@ public class MainActivity extends AppCompatActivity
     public Bitmap bitmap;
     public SaveDialog saveDialog;
     public Bitmap.CompressFormat format;
+    public boolean share;
+    public String packageName;
+    public Uri savedUri;
 
     public ImageExportTask(Canvas canvas, ProgressDialog progressDialog, Bitmap bitmap, SaveDialog saveDialog,
                            Bitmap.CompressFormat format, boolean share, String packageName, int maxWidth, int maxHeight) {
@@ -2905,6 +2942,28 @@ public class MainActivity extends AppCompatActivity
       this.bitmap = bitmap;
       this.saveDialog = saveDialog;
       this.format = format;
+      this.share = share;
+      this.packageName = packageName;
+    }
+
+    /**
+     * Sends the saved image to the chosen app, or through the chooser when no app was chosen.
+     */
+    public void shareImage() {
+      Intent intent = new Intent(Intent.ACTION_SEND);
+      intent.setType(format == Bitmap.CompressFormat.PNG ? "image/png" : "image/jpeg");
+      intent.putExtra(Intent.EXTRA_STREAM, savedUri);
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+      try {
+        if (packageName != null) {
+          intent.setPackage(packageName);
+          MainActivity.this.startActivity(intent);
+        } else {
+          MainActivity.this.startActivity(Intent.createChooser(intent, null));
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
     }
 
     /**
@@ -2975,6 +3034,7 @@ public class MainActivity extends AppCompatActivity
         values.put("mime_type", format == Bitmap.CompressFormat.PNG ? "image/png" : "image/jpeg");
         values.put("relative_path", "Pictures/Textoon");
         Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        savedUri = uri;
         PermissionUtil.lastSavedPath = galleryPath;
         OutputStream stream;
         if (uri != null) {
@@ -2997,6 +3057,7 @@ public class MainActivity extends AppCompatActivity
           folder.mkdir();
         }
         File target = new File(folderPath, fileName);
+        savedUri = FileProvider.getUriForFile(MainActivity.this, MainActivity.this.getPackageName() + ".provider", target);
         String targetPath = String.valueOf(target);
         PermissionUtil.lastSavedPath = String.valueOf(target);
         OutputStream stream = new FileOutputStream(target);
@@ -3030,11 +3091,15 @@ public class MainActivity extends AppCompatActivity
             }
           }
           MainActivity activity = MainActivity.this;
-          InterstitialAd interstitialAd = activity.mInterstitialAd;
+          if (ImageExportTask.this.share) {
+            ImageExportTask.this.shareImage();
+            return;
+          }
+          InterstitialAd interstitialAd = activity.interstitialAd;
           // With an interstitial loaded, the app-open ad is suppressed and the interstitial is
           // shown. Otherwise ShareActivity opens.
           if (interstitialAd != null) {
-            AdFlags.allowAppOpenAd = false;
+            FeatureFlags.enabled = false;
             interstitialAd.show(activity);
           } else {
             MainActivity.this.startActivity(new Intent(MainActivity.this, ShareActivity.class));
@@ -3080,7 +3145,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+    public void c(DiscreteSeekBar seekBar) {
     }
 
     @Override
@@ -3089,7 +3154,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+    public void a(DiscreteSeekBar seekBar) {
     }
   }
 
@@ -3108,15 +3173,15 @@ public class MainActivity extends AppCompatActivity
       ShapeView r = MainActivity.this.canvasView.shapeLayers.get(shapeId);
       if (r != null) {
         // A crop that changes nothing adds no history entry.
-        boolean unchanged = r.cropRect.equals(cropRect) && r.rotation == rotation
-                && r.keepTransparency == keepTransparency && r.flipHorizontal == flipH && r.flipVertical == flipV;
+        boolean unchanged = r.textureCropRect.equals(cropRect) && r.imageRotation == rotation
+                && r.circleCrop == keepTransparency && r.flipHor == flipH && r.flipVer == flipV;
         if (!unchanged) {
           MainActivity.this.saveShapeHistory(r);
           int[] dims = r.getCurrBitmapDimensions();
-          Rect finalRect = r.computeCropRect(cropRect, dims[0], dims[1]);
+          Rect finalRect = r.toPixelRect(cropRect, dims[0], dims[1]);
           // 90° and 270° swap width and height.
           boolean widthChange = rotation / 90 % 2 != 0;
-          boolean prevWidthChange = r.rotation / 90 % 2 != 0;
+          boolean prevWidthChange = r.imageRotation / 90 % 2 != 0;
 
           // keeping the shape's on-screen size while swapping sides for rotated crops
           float sw = finalRect.width();
@@ -3126,14 +3191,14 @@ public class MainActivity extends AppCompatActivity
           float factor = Math.min((!prevWidthChange ? r.shapeWidth : r.shapeHeight) / sw,
                   (prevWidthChange ? r.shapeWidth : r.shapeHeight) / sh);
           // The result never goes below the shape's minimum size.
-          r.shapeWidth = Math.max(!widthChange ? sw * factor : sh * factor, r.minWidth);
-          r.shapeHeight = Math.max(widthChange ? sw * factor : sh * factor, r.minHeight);
-          r.cropRect = cropRect;
-          r.keepTransparency = keepTransparency;
-          r.rotation = rotation;
-          r.flipHorizontal = flipH;
-          r.flipVertical = flipV;
-          r.reloadBitmap();
+          r.shapeWidth = Math.max(!widthChange ? sw * factor : sh * factor, r.minShapeWidth);
+          r.shapeHeight = Math.max(widthChange ? sw * factor : sh * factor, r.minShapeHeight);
+          r.textureCropRect = cropRect;
+          r.circleCrop = keepTransparency;
+          r.imageRotation = rotation;
+          r.flipHor = flipH;
+          r.flipVer = flipV;
+          r.markNeedsRedraw();
           r.requestLayout();
         }
       }
@@ -3215,7 +3280,7 @@ public class MainActivity extends AppCompatActivity
         }
         MainActivity.this.saveShapeHistory(cv.getCurrentShape());
         CanvasView current = MainActivity.this.canvasView;
-        current.shapeLayers.get(current.selectedShapeId).setTexture(new ImageSource(absolutePath), rotation, cropRect, flipH, flipV);
+        current.shapeLayers.get(current.selectedShapeId).setTextureSource(new ImageSource(absolutePath), rotation, cropRect, flipH, flipV);
         activity = MainActivity.this;
         nextAction = 85;
       }
@@ -3275,7 +3340,7 @@ public class MainActivity extends AppCompatActivity
       builder.setTitle(activity.getString(R.string.operation_confirmation));
       builder.setMessage(activity.getString(R.string.confirmation_delete));
       builder.setPositiveButton(activity.getApplicationContext().getString(android.R.string.yes),
-              new DeleteConfirmListener(activity));
+              new MainActivityDialogListener(activity));
       builder.setNegativeButton(activity.getApplicationContext().getString(android.R.string.no), null);
       builder.show();
     }
@@ -3445,7 +3510,7 @@ public class MainActivity extends AppCompatActivity
       }
       ArrayList<String> list = type == HistoryManager.ElementType.multiple
               ? MainActivity.this.layersHolder.getSelectedReferences() : null;
-      MainActivity.this.runAction(option.actionId, type, list);
+      MainActivity.this.runAction(option.type, type, list);
     }
   }
 
@@ -3774,8 +3839,8 @@ public class MainActivity extends AppCompatActivity
         hCount = 1;
         vCount = 1;
       }
-      grid.horizontalGuides.positions = null;
-      grid.verticalGuides.positions = null;
+      grid.horizontalMarkers.first = null;
+      grid.verticalMarkers.first = null;
       // guides are spread evenly across the canvas
       if (hCount != 0) {
         // Three guides use a step of 1/4, at 0.25, 0.5 and 0.75.
@@ -3784,7 +3849,7 @@ public class MainActivity extends AppCompatActivity
         for (int i = 1; i - 1 < hCount; i++) {
           positions[i - 1] = i * step;
         }
-        GuideView.Guides.setPositions(grid.horizontalGuides, positions);
+        grid.horizontalMarkers.addMarkers(positions);
       }
       if (vCount != 0) {
         float step = 1.0f / (vCount + 1);
@@ -3792,7 +3857,7 @@ public class MainActivity extends AppCompatActivity
         for (int i = 1; i - 1 < vCount; i++) {
           positions[i - 1] = i * step;
         }
-        GuideView.Guides.setPositions(grid.verticalGuides, positions);
+        grid.verticalMarkers.addMarkers(positions);
       }
       grid.invalidate();
     }
@@ -3868,7 +3933,7 @@ public class MainActivity extends AppCompatActivity
         MainActivity.this.saveTextHistory(ot);
         if (ot != null) {
           ot.setText(data.getExtras().getString("quoteExported"), false, -1);
-          ot.setMax((int) (MainActivity.zoomHelper.getAreaWidth() * 0.75f));
+          ot.setMax((int) (MainActivity.workspace.getWidth() * 0.75f));
           ot.setTextAlign(17);
           // Centering is posted, so it uses the size measured for the new text.
           ot.post(new CenterTextRunnable(ot));
@@ -3885,8 +3950,8 @@ public class MainActivity extends AppCompatActivity
 
       @Override
       public void run() {
-        text.setX(MainActivity.zoomHelper.getAreaWidth() / 2.0f - text.textWidth / 2.0f);
-        text.setY(MainActivity.zoomHelper.getAreaHeight() / 2.0f - text.textHeight / 2.0f);
+        text.setX(MainActivity.workspace.getWidth() / 2.0f - text.textWidth / 2.0f);
+        text.setY(MainActivity.workspace.getHeight() / 2.0f - text.textHeight / 2.0f);
       }
     }
   }

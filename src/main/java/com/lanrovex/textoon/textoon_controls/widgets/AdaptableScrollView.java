@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import unnamed.Styleable;
+import com.lanrovex.textoon.R;
 
 /**
  * ScrollView whose height never exceeds maxHeight while maxHeight is positive. Zero or less
@@ -18,7 +18,7 @@ public class AdaptableScrollView extends ScrollView {
     public AdaptableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.AdaptableScrollView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdaptableScrollView);
         // Reads attribute index 0 of the styleable, defaulting to 100 px when absent.
         maxHeight = a.getDimensionPixelSize(0, 100);
         a.recycle();

@@ -17,10 +17,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
+import androidx.core.content.ContextCompat;
+
 import com.lanrovex.textoon.R;
 
 import unnamed.BitmapUtils;
-import unnamed.DrawableUtil;
 
 /**
  * Zoom toggle button. When zoom is on, the button slides to the left edge and a label showing
@@ -38,10 +39,10 @@ public class ZoomButton extends FrameLayout implements View.OnClickListener {
         super(context, attrs);
 
         zoomButton = new ImageButton(getContext());
-        zoomButton.setBackground(DrawableUtil.getDrawable(getContext(),R.drawable.top_bar_button1));
+        zoomButton.setBackground(ContextCompat.getDrawable(getContext(),R.drawable.top_bar_button1));
         LayoutParams params = new LayoutParams(BitmapUtils.dpToPxInt(38), BitmapUtils.dpToPxInt(38));
         params.gravity = Gravity.CENTER;
-        zoomButton.setImageDrawable(DrawableUtil.getDrawable(getContext(),R.drawable.hdpi_action_zoom));
+        zoomButton.setImageDrawable(ContextCompat.getDrawable(getContext(),R.drawable.hdpi_action_zoom));
         ((BitmapDrawable)zoomButton.getDrawable()).setAntiAlias(true);
 
         zoomLabel = new ZoomLabel(getContext(),new ZoomClickListener());

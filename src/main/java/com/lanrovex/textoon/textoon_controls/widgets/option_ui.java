@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.lanrovex.textoon.R;
 
-import unnamed.Styleables;
-
 public class option_ui extends RelativeLayout {
     public ImageButton iconButton;
     public int type;
@@ -27,10 +25,10 @@ public class option_ui extends RelativeLayout {
 
         inflate(getContext(), R.layout.option_ui, this);
 
-        // The numeric indices below index into Styleables.option_ui: 0 type, 1 icon, 2 hide label,
+        // The numeric indices below index into R.styleable.option_ui: 0 type, 1 icon, 2 hide label,
         // 3 dark style, 4 label text.
         TypedArray attributes = context.obtainStyledAttributes(
-            attrs, Styleables.option_ui);
+            attrs, R.styleable.option_ui);
 
         iconButton = (ImageButton) findViewById(R.id.option_ui_icon);
 

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.lanrovex.textoon.R;
 
-import unnamed.StyleableAttrs;
-
 /**
  * Row showing one title label inflated from section_title_ui.
  */
@@ -23,7 +21,7 @@ public class section_title extends LinearLayout
         String str = "";
         if (attributeSet != null)
         {
-            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, StyleableAttrs.sectionTitle);
+            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.section_title);
             str = typedArray.getString(0);
             // TypedArray is pooled by the framework and must be recycled once read.
             typedArray.recycle();
