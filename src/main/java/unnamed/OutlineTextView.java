@@ -389,6 +389,26 @@ public class OutlineTextView extends BaseObjectView {
         invalidate();
     }
 
+    /**
+     * A change of the text view itself (text, spans, paint) also rebuilds the rendering; the
+     * invalidations it makes while it renders are ignored.
+     */
+    @Override
+    public void onDescendantInvalidated(View child, View target) {
+        super.onDescendantInvalidated(child, target);
+        if (!busy) {
+            needsRedraw = true;
+        }
+    }
+
+    @Override
+    public android.view.ViewParent invalidateChildInParent(int[] location, Rect dirty) {
+        if (!busy) {
+            needsRedraw = true;
+        }
+        return super.invalidateChildInParent(location, dirty);
+    }
+
     public RectF getBoundsRect() {
         return new RectF(getX(), getY(), getX() + textWidth, getY() + textHeight);
     }
@@ -1855,6 +1875,12 @@ public class OutlineTextView extends BaseObjectView {
         curvedText.italicSpans = spansFromBundle(b.getBundle("textsItalics"), styleText.length(), length);
         curvedText.underlineSpans = spansFromBundle(b.getBundle("textsUnders"), styleText.length(), length);
         curvedText.setTextColor(b.getInt("textColor", curvedText.getCurrentTextColor()));
+        if (curvedText.colorSpans.spans.isEmpty()) {
+            // the colours always start from one colour over the whole text
+            StyledSpan whole = new StyledSpan(0, length);
+            whole.color = curvedText.getCurrentTextColor();
+            curvedText.colorSpans.add(whole);
+        }
         if (withText || !keepPosition) {
             String size = b.getString("textSize");
             if (size != null) {

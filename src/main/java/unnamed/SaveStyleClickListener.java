@@ -23,10 +23,6 @@ public class SaveStyleClickListener implements DialogInterface.OnClickListener {
 
     public final MainActivity activity;
     public final OutlineTextView layer;
-    /**
-     * The save result, read by the later steps.
-     */
-    public boolean saved = false;
 
     public SaveStyleClickListener(MainActivity activity, OutlineTextView layer) {
         this.activity = activity;
@@ -73,12 +69,12 @@ public class SaveStyleClickListener implements DialogInterface.OnClickListener {
                     bw.write(jsonstring);
                     bw.close();
 
-                    // saved is the success flag that later steps read. It is set
+                    // layersLocked serves as the success flag that later steps read. It is set
                     // only after the JSON is written and the writer closed.
-                    saved = true;
+                    activity.layersLocked = true;
 
                 } catch (Exception e) {
-                    saved = false;
+                    activity.layersLocked = false;
                 }
                 // The preview is rendered on the UI thread at 25 dp from a fresh layer.toBundle().
                 // Errors are only printed and do not change the result.
@@ -95,16 +91,16 @@ public class SaveStyleClickListener implements DialogInterface.OnClickListener {
                 });
 
                 // A failed save leaves no partial style folder behind.
-                if (!saved) {
+                if (!activity.layersLocked) {
                     MainActivity.deleteRecursive(folder);
                 }
-                // The toast picks its message from saved. The dialog is dismissed only if
+                // The toast picks its message from layersLocked. The dialog is dismissed only if
                 // still showing, and dismiss errors are ignored.
                 TaskRunner.runOnUi(new TaskRunner.UiTask() {
                     @Override
                     public void run() {
                         if (activity.getApplicationContext() != null) {
-                            Toast.makeText(activity.getApplicationContext(), !saved ? R.string.error_saving : R.string.info_saving_done, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity.getApplicationContext(), !activity.layersLocked ? R.string.error_saving : R.string.info_saving_done, Toast.LENGTH_SHORT).show();
 
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 try {
