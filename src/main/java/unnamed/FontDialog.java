@@ -20,11 +20,12 @@ import com.lanrovex.textoon.textoon_controls.widgets.textSelector;
 /**
  * Font chooser of the editor: the text with a selectable range on top, then three pages of
  * FontSelectFragment (0 bundled fonts, 1 the user's font folders, 2 recent fonts). A picked font
- * applies to the selected range; OK hands the text's font spans to the listener.
+ * applies to the selected range; OK hands the text's font spans to the listener. font is the
+ * text's current font (name = asset path or file path).
  */
 public class FontDialog extends DialogFragment {
     public String text;
-    public FontInfo font;
+    public FontHolder font;
     public FontListener listener;
     public textSelector selector;
     public ViewPager pager;
@@ -45,7 +46,15 @@ public class FontDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.font_dialog, container, false);
         selector = (textSelector) view.findViewById(R.id.font_text_selector);
         selector.setParentTouchInterceptor((ScrollView) view.findViewById(R.id.font_text_scroll));
-        selector.loadText(text != null ? text : "");
+        String shown = text != null ? text : "";
+        // The text starts with its current font over its whole length, so OK without a pick
+        // keeps it.
+        SpanList fonts = new SpanList();
+        if (font != null) {
+            fonts.add(new StyledSpan(0, shown.length(), font));
+        }
+        selector.setFonts(fonts);
+        selector.loadText(shown);
         pager = (ViewPager) view.findViewById(R.id.font_pager);
         pager.setAdapter(new SectionsAdapter(getChildFragmentManager()));
         tabs = (SlidingTabLayout) view.findViewById(R.id.font_tabs);

@@ -191,7 +191,7 @@ public class gradientTool_Preview extends View {
 	}
 
 	public float distance(PointF a, PointF b) {
-		return (float) Math.sqrt(StringUtils.multiplyDifferenceAdd(a.y, b.y, a.y - b.y, (a.x - b.x) * (a.x - b.x)));
+		return (float) Math.sqrt(StringUtils.lerp(a.y, b.y, a.y - b.y, (a.x - b.x) * (a.x - b.x)));
 	}
 
 	public gradientTool_Preview(Context context, AttributeSet attrs) {
