@@ -20,7 +20,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -934,11 +933,7 @@ public class OutlineTextView extends BaseObjectView {
             float blur = Math.max(0.5F, embossBevel * curvedText.getTextSize() / 400.0F);
             filter = new EmbossMaskFilter(direction, embossAmbient / 100.0F, embossHardness * 6.0F / 100.0F, blur);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            curvedText.setMaskFilter(filter);
-        } else {
-            curvedText.getPaint().setMaskFilter(filter);
-        }
+        curvedText.setMaskFilter(filter);
         markNeedsRedraw();
     }
 
@@ -1395,8 +1390,14 @@ public class OutlineTextView extends BaseObjectView {
                     }
                 }
                 gestureStart = null;
+                // only a scaled text needs a new rendering; a move or turn reuses it
+                boolean scaled = touchMode == 0;
                 touchMode = -1;
-                markNeedsRedraw();
+                if (scaled) {
+                    markNeedsRedraw();
+                } else {
+                    invalidate();
+                }
                 return true;
             default:
                 return true;
