@@ -210,6 +210,14 @@ public class textSelector extends AppCompatTextView
         setText(source, TextView.BufferType.SPANNABLE);
         this.selectionStart = 0;
         this.selectionEnd = getText().length();
+        // applySpans redraws the fonts from fontIds, so the source's fonts go there
+        SpanList fonts = new SpanList();
+        Spanned spanned = (Spanned) getText();
+        for (FontSpan span : spanned.getSpans(0, spanned.length(), FontSpan.class))
+        {
+            fonts.spans.add(new StyledSpan(spanned.getSpanStart(span), spanned.getSpanEnd(span), new FontHolder(null, span.typeface)));
+        }
+        setFonts(fonts);
     }
 
     @Override
