@@ -23,8 +23,8 @@ public class BarSlider extends LinearLayout{
         plusButton = ((ImageButton) findViewById(R.id.value_plus));
         minusButton = ((ImageButton) findViewById(R.id.value_minus));
         seekBar = ((DiscreteSeekBar) findViewById(R.id.seekbar_value));
-        plusButton.setColorFilter(ThemeColors.iconTint);
-        minusButton.setColorFilter(ThemeColors.iconTint);
+        plusButton.setColorFilter(IconColors.tint);
+        minusButton.setColorFilter(IconColors.tint);
         plusButton.setOnClickListener(new PlusListener());
         minusButton.setOnClickListener(new MinusListener());
         // The value bubble is off unless re-enabled.

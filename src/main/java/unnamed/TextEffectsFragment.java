@@ -1,7 +1,12 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -9,33 +14,67 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.ScrollView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.lanrovex.textoon.MainActivity;
 import com.lanrovex.textoon.R;
 import com.lanrovex.textoon.textoon_Image.BackgroundImageHolder;
 import com.lanrovex.textoon.textoon_controls.SegmentedSelector;
+import com.lanrovex.textoon.textoon_controls.widgets.SeekArc;
 import com.lanrovex.textoon.textoon_controls.widgets.section_title;
 import com.lanrovex.textoon.textoon_controls.widgets.textSelector;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Objects;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
+/**
+ * Editor panel for shape, text, backdrop, and layer options
+ * <p>
+ * Hosts the text effect controls. Each listener writes its control's value into the current text
+ * layer or the background, then echoes it to its ValueHolder.
+ * <p>
+ * Inner (non-static) classes, so every listener below reaches the enclosing fragment's
+ * mainActivity and getCurrentText() at event time. Changing them to static nested classes would
+ * break that access.
+ * <p>
+ * Listeners and runnables that push effect settings onto the current text layer or onto the
+ * activity's global effects. Every call to getCurrentText() happens when the handler runs, not
+ * when it is built. A handler made earlier therefore acts on whichever layer is current at click
+ * or run time.
+ * <p>
+ * Each Runnable here fixes its values when it is built, but run() applies them to whichever text
+ * or shape getCurrentText() or getCurrentShape() returns at run time. Each toggle listener shows
+ * its panel when checked and hides it with GONE when unchecked, so the panel takes no layout space
+ * while off.
+ */
 public class TextEffectsFragment extends Fragment {
+    /**
+     * This factor links the arrow multiplier seek values to the multiplier itself.
+     */
+    private static final int DECIMAL_SCALE = 10;
 
     /**
      * Mirrors the move-amount slider into its label only; the buttons read the slider themselves.
@@ -224,15 +263,15 @@ public class TextEffectsFragment extends Fragment {
     }
 
     /**
-     * Forwards the curve editor's events to the cap panel. Cap changes also pass the guide view's
-     * backdropValue as read at the moment of the event.
+     * Forwards the curve editor's events to the cap panel. Selection changes also pass the editor's
+     * curves as read at the moment of the event.
      */
     public class BezierShapeListener implements BezierEditorView.EditorListener {
         public final StrokeCapPanel capPanel;
 
         @Override
-        public void onCapChanged(int cap) {
-            capPanel.setCap(cap, mainActivity.guideView.backdropValue);
+        public void onSelectionChanged(int cap) {
+            capPanel.updateSelection(cap, mainActivity.bezierView.beziers);
         }
 
         public BezierShapeListener(StrokeCapPanel capPanel) {
@@ -246,7 +285,7 @@ public class TextEffectsFragment extends Fragment {
 
         @Override
         public void onStateChanged(int cap, boolean auto, boolean show, boolean filling) {
-            capPanel.setState(cap, auto, show, filling);
+            capPanel.updateButtonVisibility(cap, auto, show, filling);
         }
     }
 
@@ -257,7 +296,7 @@ public class TextEffectsFragment extends Fragment {
         @Override
         public void onClick(View v) {
             TextEffectsFragment fragment = TextEffectsFragment.this;
-            fragment.mainActivity.canvas.alignItems(fragment.references, CanvasController.Alignment.top);
+            fragment.mainActivity.canvasView.alignSelection(fragment.references, CanvasView.Alignment.top);
         }
     }
 
@@ -265,22 +304,31 @@ public class TextEffectsFragment extends Fragment {
     public View rootView;
     public ImageButton backButton;
     public LinearLayout controlsLayout;
+    /**
+     * May be null when completeAction runs, which checks for it. The other handlers use it without
+     * a check.
+     */
     public MainActivity mainActivity;
     /**
      * Set by most panels from the values read on opening. Where the code is shown, as for color
-     * overlay and text perspective, it puts those values back.
+     * overlay and text perspective, it puts those values back. The back button runs it.
      */
     public Runnable applyAction;
     /**
      * The item references the group align buttons pass to the canvas.
+     * These are the references of the selected items. The alignment and scale listeners apply to
+     * every item listed here.
      */
     public ArrayList<String> references;
+    /**
+     * Length in pixels of the longer side of a sticker added from the panel.
+     */
     public int buttonSizePx;
     public View.OnClickListener alignTopListener;
-    public ImageButton applyButton;
+    public ImageButton doneButton;
     /**
      * Set by the drawing, curve, mask and sticker panels to finish their work, such as exporting a
-     * drawing as an image.
+     * drawing as an image. The done button runs it.
      */
     public Runnable dismissAction;
     public ImageButton closeButton;
@@ -298,11 +346,180 @@ public class TextEffectsFragment extends Fragment {
     public ImageButton clearButton;
     public ImageButton eraseButton;
     public ImageButton clearPerspectiveButton;
+    /**
+     * Checked by the background loader and its UI tasks before they touch views or assets.
+     * While true, loader tasks skip all remaining listing, decoding and view changes.
+     */
     public boolean detached = false;
     /**
      * Starts at 1, the category that sticker panels load first.
+     * Each StickerLoader captures the mode it was started for. Changing this value makes pending
+     * work for the old mode stop, and its UI tasks do nothing.
      */
     public int currentMode = 1;
+
+
+    /**
+     * Convert an RGB channel value to percent.
+     *
+     * @param rgb    Color channel (0-255).
+     * @param maxVal Max value (normally 255).
+     * @return Percent value.
+     */
+    public int toPercent(final int rgb, final int maxVal) {
+        // The float cast keeps the division from truncating to 0, and the result is truncated: 128
+        // of 255 gives 50. A maxVal of 0 does not throw; it gives 0 for rgb 0 and
+        // Integer.MAX_VALUE for positive rgb.
+        return (int) ((float) rgb / maxVal * 100);
+    }
+
+    /**
+     * The result is truncated, so 50 percent of 255 gives 127.
+     */
+    public int percentOf(final int percent, final int maxValue) {
+        return (int) (percent * (float) maxValue / 100);
+    }
+
+    /**
+     * This takes a full ARGB colour and extracts its alpha, so 0x80FFFFFF gives 50.
+     */
+    public final int getAlphaPercent(final int alpha) {
+        return toPercent(Color.alpha(alpha), 255);
+    }
+
+    /**
+     * The scaled value is truncated, so 60 dp at density 2.0 gives 120 px.
+     */
+    public int dpToPx(final int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+    }
+
+    /**
+     * scaledDensity includes the user's font-size setting, so this differs from dpToPx when the
+     * font scale is not 1.
+     */
+    public float spToPx(final int sp) {
+        return sp * getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    public final void setHorizontalMargins(final LinearLayout.LayoutParams params, final int margin) {
+        params.leftMargin = margin;
+        params.rightMargin = margin;
+    }
+
+    public final void setVerticalMargins(final LinearLayout.LayoutParams params, final int margin) {
+        params.topMargin = margin;
+        params.bottomMargin = margin;
+    }
+
+    public void setResetListener(View.OnClickListener onClickListener) {
+        closeButton.setVisibility(View.VISIBLE);
+        closeButton.setOnClickListener(onClickListener);
+    }
+
+    /**
+     * Returns null if the inflated layout holds no view with this id.
+     */
+    public ScrollView getScrollView() {
+        return (ScrollView) rootView.findViewById(R.id.scrollView);
+    }
+
+    public final ShapeView getCurrentShape() {
+        if (mainActivity != null && mainActivity.canvasView != null) {
+            return mainActivity.canvasView.getCurrentShape();
+        } else {
+            return null;
+        }
+    }
+
+    public final OutlineTextView getCurrentText() {
+        if (mainActivity != null && mainActivity.canvasView != null) {
+            return mainActivity.canvasView.getCurrentText();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        Activity activity = null;
+        if (context instanceof Activity) {
+            activity = (Activity) context;
+        }
+        // mainActivity is set only when the host is a MainActivity or a subclass, and otherwise
+        // becomes null. When the context is not an Activity at all, the field keeps its previous
+        // value.
+        if (activity != null)
+            mainActivity = MainActivity.class.isAssignableFrom(activity.getClass()) ? (MainActivity) activity : null;
+        super.onAttach(context);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_option_expand, container, false);
+        // The button size of 60 dp is converted once for each view creation.
+        buttonSizePx = dpToPx(60);
+        controlsLayout = rootView.findViewById(R.id.controls_layout);
+        backButton = rootView.findViewById(R.id.option_edit_cancel);
+        closeButton = rootView.findViewById(R.id.option_edit_reset);
+        doneButton = rootView.findViewById(R.id.option_edit_done);
+        // getArguments() must be set. A missing "editFor" key reads as 0, which counts as an edit
+        // mode below and records history.
+        final int editMode = getArguments().getInt("editFor");
+
+        // The back button gets the mode-aware listener, and done gets the confirm listener.
+        alignTopListener = new OperationButtonListener(editMode);
+        clickListener = new ConfirmClickListener();
+        doneButton.setOnClickListener(clickListener);
+        backButton.setOnClickListener(alignTopListener);
+        HistoryManager.ElementType type = (HistoryManager.ElementType) getArguments().getSerializable("type");
+        references = getArguments().getStringArrayList("references");
+        // Record the edited element's state in the history before editing starts
+        if (editMode >= 0 || editMode == -16 || editMode == -83) {
+            // Each recording catches its own exception, so a failed snapshot, such as one taken
+            // with no current shape or text, is printed and the panel still opens.
+            if (type == HistoryManager.ElementType.shape) {
+                try {
+                    mainActivity.history.add(getCurrentShape().toBundle(), ActionType.shape_action, getCurrentShape().reference);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (type == HistoryManager.ElementType.text) {
+                try {
+                    mainActivity.history.add(getCurrentText().toBundle(), ActionType.text_action, getCurrentText().reference);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (type == HistoryManager.ElementType.multiple && references != null && references.size() > 0) {
+                try {
+                    mainActivity.recordSelectionHistory(references);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // Controls are built after the snapshot, so the history holds the state from before any
+        // control changes it.
+        buildControls(editMode);
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Editors close as soon as the view is gone. rootView is dropped afterwards, so
+        // getScrollView must not be called after this.
+        detached = true;
+        // The host is read afresh here and is null once detached, in which case nothing is closed.
+        MainActivity mainActivity = (MainActivity) getActivity();
+        if (mainActivity != null) mainActivity.closeEditors();
+        rootView = null;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
 
     /**
      * Switches the sticker panel to one category and starts an asynchronous load. The old items
@@ -331,7 +548,7 @@ public class TextEffectsFragment extends Fragment {
 
         // The loader gets the category number, the asset manager, the folder and the panel it
         // fills.
-        TaskRunner.execute(new StickerLoader(num, rootView.getContext().getAssets(), folder, creator));
+        TaskRunner.runInBackground(new StickerLoader(num, rootView.getContext().getAssets(), folder, creator));
     }
 
     /**
@@ -339,7 +556,7 @@ public class TextEffectsFragment extends Fragment {
      * app's assets.
      */
     public void loadStickers(StickerPanel creator) {
-        TaskRunner.execute(new BackgroundLoader(rootView.getContext().getAssets(), creator));
+        TaskRunner.runInBackground(new BackgroundLoader(rootView.getContext().getAssets(), creator));
     }
 
     // Fills controlsLayout with the controls of the given option id.
@@ -402,7 +619,7 @@ public class TextEffectsFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         TextEffectsFragment fragment = TextEffectsFragment.this;
-                        fragment.mainActivity.canvas.alignItems(fragment.references, CanvasController.Alignment.bottom);
+                        fragment.mainActivity.canvasView.alignSelection(fragment.references, CanvasView.Alignment.bottom);
                     }
                 });
                 params.rightMargin = dpToPx(5);
@@ -573,11 +790,11 @@ public class TextEffectsFragment extends Fragment {
         if (targetId == 40) {
             // The effect's visibility on opening is captured as an int and passed to the apply
             // runnable with the starting color and intensity.
-            int current = mainActivity.vignetteEffect.getVisibility();
-            boolean toggled = mainActivity.vignetteEffect.getVisibility() == View.VISIBLE;
+            int current = mainActivity.vignetteView.getVisibility();
+            boolean toggled = mainActivity.vignetteView.getVisibility() == View.VISIBLE;
 
-            int vColor = mainActivity.vignetteEffect.getVignetteColor();
-            int vIntensity = mainActivity.vignetteEffect.getVignetteColorAlpha();
+            int vColor = mainActivity.vignetteView.getVignetteColor();
+            int vIntensity = mainActivity.vignetteView.getVignetteColorAlpha();
 
             LinearLayout layout = new LinearLayout(rootView.getContext());
             // The options are hidden when the effect is off; the toggle's listener gets this
@@ -585,13 +802,13 @@ public class TextEffectsFragment extends Fragment {
             layout.setVisibility(toggled ? View.VISIBLE : View.GONE);
             layout.setOrientation(LinearLayout.VERTICAL);
 
-            ColorPicker2 picker2 = new ColorPicker2(rootView.getContext(), false, 1, vColor, null);
+            ColorConstants picker2 = new ColorConstants(rootView.getContext(), false, 1, vColor, null);
             ToggleOption option = new ToggleOption(rootView.getContext(), toggled, new VignetteToggleListener(layout));
 
-            picker2.setOnColorChangeListener(new ColorPicker2.ColorListener() {
+            picker2.setOnColorChangeListener(new ColorConstants.OptionListener() {
                 @Override
                 public void onColorChanged(int type, int color, GradientMakerDialog.Gradient gradient) {
-                    mainActivity.vignetteEffect.setVignetteColor(color);
+                    mainActivity.vignetteView.setVignetteColor(color);
                 }
             });
 
@@ -613,11 +830,11 @@ public class TextEffectsFragment extends Fragment {
             applyAction = new VignetteRunnable(vIntensity, vColor, current);
 
         } else if (targetId == 41) {
-            int current = mainActivity.noiseEffect.getVisibility();
-            boolean toggled = mainActivity.noiseEffect.getVisibility() == View.VISIBLE;
+            int current = mainActivity.noiseBg.getVisibility();
+            boolean toggled = mainActivity.noiseBg.getVisibility() == View.VISIBLE;
 
-            int effectAlpha = mainActivity.noiseEffect.getEffectAlpha();
-            int nToRepeat = mainActivity.noiseEffect.getNumberToRepeat();
+            int effectAlpha = mainActivity.noiseBg.getEffectAlpha();
+            int nToRepeat = mainActivity.noiseBg.getNumberToRepeat();
             LinearLayout layout = new LinearLayout(rootView.getContext());
             layout.setVisibility(toggled ? View.VISIBLE : View.GONE);
             layout.setOrientation(LinearLayout.VERTICAL);
@@ -649,11 +866,11 @@ public class TextEffectsFragment extends Fragment {
             applyAction = new EffectRepeatRunnable(effectAlpha, nToRepeat, current);
 
         } else if (targetId == 42) {
-            int current = mainActivity.stripesEffect.getVisibility();
-            boolean toggled = mainActivity.stripesEffect.getVisibility() == View.VISIBLE;
+            int current = mainActivity.stripesBg.getVisibility();
+            boolean toggled = mainActivity.stripesBg.getVisibility() == View.VISIBLE;
 
-            int effectAlpha = mainActivity.stripesEffect.getEffectAlpha();
-            int nToRepeat = mainActivity.stripesEffect.getNumberToRepeat();
+            int effectAlpha = mainActivity.stripesBg.getEffectAlpha();
+            int nToRepeat = mainActivity.stripesBg.getNumberToRepeat();
             LinearLayout layout = new LinearLayout(rootView.getContext());
             layout.setVisibility(toggled ? View.VISIBLE : View.GONE);
             layout.setOrientation(LinearLayout.VERTICAL);
@@ -699,10 +916,10 @@ public class TextEffectsFragment extends Fragment {
             boolean enabled = getCurrentShape().isPerspectiveEnabled();
             mainActivity.shadowView.setComponentReference(getCurrentShape());
             mainActivity.shadowView.setVisibility(View.VISIBLE);
-            mainActivity.shadowView.setPerspectiveToolInterface(new PerspectiveView.PerspectiveToolListener() {
+            mainActivity.shadowView.setPerspectiveToolInterface(new ShadowView.PerspectiveToolListener() {
                 @Override
                 public void onPointsChanged(PointF pt1, PointF pt2, PointF pt3, PointF pt4) {
-                    getCurrentShape().setTextureSource(pt1, pt2, pt3, pt4);
+                    getCurrentShape().setPerspectivePoints(pt1, pt2, pt3, pt4);
                 }
             });
             // The overlay receives the live point objects together with the shape's bounds, from
@@ -750,22 +967,22 @@ public class TextEffectsFragment extends Fragment {
         /*
          * Arrow drawing
          */
-        ArrowDrawView arrowView = mainActivity.arrowDrawView;
+        ArrowView arrowView = mainActivity.backdropView;
         if (arrowView != null && targetId == -84) {
             arrowView.reset();
             ValueHolder beginHolder = new ValueHolder(rootView.getContext(), getString(R.string.begin_size), true, 200, 2);
             BarSlider beginSlider = new BarSlider(rootView.getContext(), 10, 60, 20);
             SegmentedSelector beginSelector = new SegmentedSelector(rootView.getContext());
             HorizontalScrollView beginScroll = new HorizontalScrollView(rootView.getContext());
-            beginSelector.setItems(ArrowDrawView.getArrowInstances());
+            beginSelector.setItems(ArrowView.getArrowInstances());
             SegmentedSelector endSelector = new SegmentedSelector(rootView.getContext());
             HorizontalScrollView endScroll = new HorizontalScrollView(rootView.getContext());
-            endSelector.setItems(ArrowDrawView.getArrowInstances());
+            endSelector.setItems(ArrowView.getArrowInstances());
             ValueHolder endHolder = new ValueHolder(rootView.getContext(), getString(R.string.end_size), true, 200, 2);
             BarSlider endSlider = new BarSlider(rootView.getContext(), 10, 60, 20);
             // The size listener gets both begin and end labels and sliders, so size changes from
             // the arrow view can update all four.
-            mainActivity.arrowDrawView.setSizeChangeListener(new ArrowSizeListener(beginHolder, beginSlider, endHolder, endSlider));
+            mainActivity.backdropView.setSizeChangeListener(new ArrowVisibilityListener(beginHolder, beginSlider, endHolder, endSlider));
             // The selector listeners are attached before the initial selections below, so any
             // notification from setSelected reaches them.
             beginSelector.setListener(new ArrowStartSelectListener(beginSelector));
@@ -774,7 +991,7 @@ public class TextEffectsFragment extends Fragment {
             endSelector.setSelected(1);
             beginSelector.setSelected(0);
 
-            int currentSize = ArrowDrawView.currentSize;
+            int currentSize = ArrowView.defaultArrowSize;
             ValueHolder sizeHolder = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.controls_size), true, currentSize, 3);
             BarSlider sizeSlider = new BarSlider(rootView.getContext(), 1, dpToPx(50), currentSize);
             beginSlider.setNotifyValueChange(new ArrowStartSizeSeekListener(beginHolder));
@@ -784,23 +1001,23 @@ public class TextEffectsFragment extends Fragment {
             ValueHolder fillOpacityHolder = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.controls_opacity), true, 100, 2);
             BarSlider fillOpacitySlider = new BarSlider(rootView.getContext(), 0, 100, 100);
             fillOpacitySlider.setNotifyValueChange(new ArrowFillOpacityListener(fillOpacityHolder));
-            ColorPicker2 fillPicker = new ColorPicker2(rootView.getContext(), true, 1, Color.WHITE, new GradientMakerDialog.Gradient());
+            ColorConstants fillPicker = new ColorConstants(rootView.getContext(), true, 1, Color.WHITE, new GradientMakerDialog.Gradient());
             fillPicker.setOnColorChangeListener(new ArrowFillColorListener(fillOpacitySlider));
 
             ValueHolder strokeWidthHolder = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.option_label_stroke_width), true,
-                    mainActivity.arrowDrawView.stroke.getWidth(), 3);
-            BarSlider strokeWidthSlider = new BarSlider(rootView.getContext(), 0, dpToPx(20), mainActivity.arrowDrawView.stroke.getWidth());
+                    mainActivity.backdropView.style.strokeWidth, 3);
+            BarSlider strokeWidthSlider = new BarSlider(rootView.getContext(), 0, dpToPx(20), mainActivity.backdropView.style.strokeWidth);
             strokeWidthSlider.setNotifyValueChange(new ArrowStrokeWidthListener(strokeWidthHolder));
 
             ValueHolder strokeOpacityHolder = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.controls_opacity), true, 50, 2);
             BarSlider strokeOpacitySlider = new BarSlider(rootView.getContext(), 0, 100, 50);
             strokeOpacitySlider.setNotifyValueChange(new ArrowStrokeOpacityListener(strokeOpacityHolder));
-            ColorPicker2 strokePicker = new ColorPicker2(rootView.getContext(), true, 1, Color.GRAY, new GradientMakerDialog.Gradient());
+            ColorConstants strokePicker = new ColorConstants(rootView.getContext(), true, 1, Color.GRAY, new GradientMakerDialog.Gradient());
             strokePicker.setOnColorChangeListener(new ArrowStrokeColorListener(strokeOpacitySlider));
 
             LinearLayout.LayoutParams selectorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             selectorParams.gravity = Gravity.CENTER_HORIZONTAL;
-            selectorParams.topMargin = selectorParams.bottomMargin = BitmapUtils.dp(10);
+            selectorParams.topMargin = selectorParams.bottomMargin = BitmapUtils.dpToPxInt(10);
             controlsLayout.addView(sizeHolder);
             controlsLayout.addView(sizeSlider);
             controlsLayout.addView(beginHolder);
@@ -829,7 +1046,7 @@ public class TextEffectsFragment extends Fragment {
                     try {
                         // The arrow is rendered with factor 2 and its content bounds are halved
                         // below. The factor and the divisor must stay equal.
-                        Bitmap bitmap = mainActivity.arrowDrawView.renderBitmap(2);
+                        Bitmap bitmap = mainActivity.backdropView.renderBitmap(2);
                         File file = BitmapUtils.createFile(BitmapUtils.uniqueName("drawingArrow"));
                         Rect rect = LocaleUtil.getContentBounds(bitmap);
                         // Every side must differ from -1 for any content to be saved. An empty
@@ -842,7 +1059,7 @@ public class TextEffectsFragment extends Fragment {
                             BitmapUtils.saveBitmap(LocaleUtil.crop(bitmap, rect), file, 1);
                             // left and top are whole pixels of the doubled render; dividing by
                             // 2.0F keeps half-pixel positions, as in left 41 becoming 20.5.
-                            mainActivity.canvas.addImage(3, new CropOptions(file.getPath()), false, left / 2.0F, top / 2.0F, w, h);
+                            mainActivity.canvasView.addShape(3, new ImageSource(file.getPath()), false, left / 2.0F, top / 2.0F, w, h);
                             return;
                         }
                         Toast.makeText(rootView.getContext(), mainActivity.getString(R.string.error_save_image), Toast.LENGTH_SHORT).show();
@@ -856,33 +1073,33 @@ public class TextEffectsFragment extends Fragment {
         /*
          * Bezier shape
          */
-        if (mainActivity.guideView != null && targetId == -82) {
-            StrokeCapPanel capPanel = new StrokeCapPanel(rootView.getContext(), mainActivity.guideView, false);
-            BezierEditorView bezierEditView = mainActivity.guideView;
+        if (mainActivity.bezierView != null && targetId == -82) {
+            StrokeCapPanel capPanel = new StrokeCapPanel(rootView.getContext(), mainActivity.bezierView, false);
+            BezierEditorView bezierEditView = mainActivity.bezierView;
             // The target shape is read before clear() and written back right after it, so the
             // shape being edited is kept whatever clear() does to that field.
             ShapeView editedShape = bezierEditView.targetShape;
             bezierEditView.clear();
-            mainActivity.guideView.targetShape = editedShape;
+            mainActivity.bezierView.targetShape = editedShape;
             if (editedShape != null) {
                 // An existing target is deselected before a new path is started, so its selection
                 // handles are not active while drawing.
-                editedShape.deselect();
+                editedShape.setShapeSelected(false);
             }
-            mainActivity.guideView.startNew();
-            mainActivity.guideView.setListener(new BezierShapeListener(capPanel));
+            mainActivity.bezierView.startNew();
+            mainActivity.bezierView.setListener(new BezierShapeListener(capPanel));
             dismissAction = new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // The editor state is captured before rendering, so the bundle reflects
                         // the curves exactly as they were drawn.
-                        Bundle bundle = mainActivity.guideView.saveState(true);
+                        Bundle bundle = mainActivity.bezierView.saveState(true);
                         // The stored rectangle always covers the whole workspace, from (0,0) to
                         // its width and height, whatever the bounds of the drawing itself.
                         bundle.putStringArrayList("BcR2",
                                 BitmapUtils.rectToList(new RectF(0.0F, 0.0F, MainActivity.workspace.getWidth(), MainActivity.workspace.getHeight())));
-                        Bitmap bitmap = mainActivity.guideView.renderBitmap(2);
+                        Bitmap bitmap = mainActivity.bezierView.renderBitmap(2);
                         File file = BitmapUtils.createFile(BitmapUtils.uniqueName("drawingBezier"));
                         Rect rect = LocaleUtil.getContentBounds(bitmap);
                         if (rect.right != -1 && rect.left != -1 && rect.top != -1 && rect.bottom != -1) {
@@ -893,7 +1110,7 @@ public class TextEffectsFragment extends Fragment {
                             float w = rect.width() / 2.0F;
                             float h = rect.height() / 2.0F;
                             BitmapUtils.saveBitmap(LocaleUtil.crop(bitmap, rect), file, 1);
-                            ShapeView shape = mainActivity.guideView.targetShape;
+                            ShapeView shape = mainActivity.bezierView.targetShape;
                             String ref;
                             if (shape != null) {
                                 ref = shape.reference;
@@ -902,18 +1119,18 @@ public class TextEffectsFragment extends Fragment {
                                 // scale. Example: a 300x300 shape and a 150x100 drawing give
                                 // min(2, 3) = 2, so the source is set to 300x200.
                                 float min = Math.min(shape.shapeWidth / w, shape.shapeHeight / h);
-                                mainActivity.prepareComponent(mainActivity.guideView.targetShape);
-                                mainActivity.guideView.targetShape.setImageSource(4, new CropOptions(file.getPath()), true, (int) (w * min), (int) (min * h));
+                                mainActivity.saveShapeHistory(mainActivity.bezierView.targetShape);
+                                mainActivity.bezierView.targetShape.resetImage(4, new ImageSource(file.getPath()), true, (int) (w * min), (int) (min * h));
                             } else {
                                 // Without a target shape, the drawing becomes a new image at its
                                 // own halved position and size. The reference that addImage
                                 // returns is then used to attach the curve data.
-                                ref = mainActivity.canvas.addImage(4, new CropOptions(file.getPath()), false, x, y, w, h);
+                                ref = mainActivity.canvasView.addShape(4, new ImageSource(file.getPath()), false, x, y, w, h);
                             }
                             // Both branches end here with the reference of the shape that now
                             // holds the image. The saved editor state, with the workspace
                             // rectangle under "BcR2", is attached to that shape.
-                            mainActivity.canvas.findShape(ref).setBezierShapeData(bundle);
+                            mainActivity.canvasView.findShapeByReference(ref).setBezierShapeData(bundle);
                             return;
                         }
                         Toast.makeText(rootView.getContext(), mainActivity.getString(R.string.error_save_image), Toast.LENGTH_SHORT).show();
@@ -940,8 +1157,8 @@ public class TextEffectsFragment extends Fragment {
             BarSlider opacitySlider = new BarSlider(rootView.getContext(), 0, 100, 100);
             opacitySlider.setNotifyValueChange(new OpacitySeekListener(opacityTitle));
 
-            ColorPicker2 fillPicker = new ColorPicker2(rootView.getContext(), true, 1, Color.WHITE, new GradientMakerDialog.Gradient());
-            fillPicker.setOnColorChangeListener(new ColorPicker2.ColorListener() {
+            ColorConstants fillPicker = new ColorConstants(rootView.getContext(), true, 1, Color.WHITE, new GradientMakerDialog.Gradient());
+            fillPicker.setOnColorChangeListener(new ColorConstants.OptionListener() {
                 @Override
                 public void onColorChanged(int type, int color, GradientMakerDialog.Gradient gradient) {
                     if (type == 1) {
@@ -961,8 +1178,8 @@ public class TextEffectsFragment extends Fragment {
             BarSlider strokeOpacitySlider = new BarSlider(rootView.getContext(), 0, 100, 100);
             strokeOpacitySlider.setNotifyValueChange(new StrokeAlphaSeekListener(strokeOpacityTitle));
 
-            ColorPicker2 strokePicker = new ColorPicker2(rootView.getContext(), true, 1, Color.WHITE, new GradientMakerDialog.Gradient());
-            strokePicker.setOnColorChangeListener(new ColorPicker2.ColorListener() {
+            ColorConstants strokePicker = new ColorConstants(rootView.getContext(), true, 1, Color.WHITE, new GradientMakerDialog.Gradient());
+            strokePicker.setOnColorChangeListener(new ColorConstants.OptionListener() {
                 @Override
                 public void onColorChanged(int type, int color, GradientMakerDialog.Gradient gradient) {
                     if (type == 1) {
@@ -1002,7 +1219,7 @@ public class TextEffectsFragment extends Fragment {
                     // Bitmap.createBitmap for a zero or negative size, and show the error toast
                     // instead.
                     if (boundingBox != null && boundingBox.left < boundingBox.right && boundingBox.top < boundingBox.bottom) {
-                        ShapeDrawView shapeView = mainActivity.sideOverlay;
+                        ShapeEditView shapeView = mainActivity.sideOverlay;
                         // The bitmap is twice the bounding box in each dimension, so the saved
                         // shape has double resolution for its placed size. Example: a box from
                         // (30,40) to (130,90) is 100x50 and gives a 200x100 bitmap.
@@ -1026,7 +1243,7 @@ public class TextEffectsFragment extends Fragment {
                         // The image is added at the unscaled box position and size, not the
                         // doubled bitmap size. Example: the 200x100 bitmap above is placed at
                         // (30,40) as a 100x50 image.
-                        mainActivity.canvas.addImage(3, new CropOptions(file.getPath()), false, boundingBox.left, boundingBox.top,
+                        mainActivity.canvasView.addShape(3, new ImageSource(file.getPath()), false, boundingBox.left, boundingBox.top,
                                 boundingBox.width(), boundingBox.height());
                         return;
                     }
@@ -1062,9 +1279,9 @@ public class TextEffectsFragment extends Fragment {
             clearButton = new ImageButton(rootView.getContext());
             eraseButton = new ImageButton(rootView.getContext());
 
-            duplicateButton.setBackground(DrawableLoader.get(rootView.getContext(), R.drawable.round_button_style));
-            clearButton.setBackground(DrawableLoader.get(rootView.getContext(), R.drawable.round_button_style));
-            eraseButton.setBackground(DrawableLoader.get(rootView.getContext(), R.drawable.round_button_style));
+            duplicateButton.setBackground(ContextCompat.getDrawable(rootView.getContext(), R.drawable.round_button_style));
+            clearButton.setBackground(ContextCompat.getDrawable(rootView.getContext(), R.drawable.round_button_style));
+            eraseButton.setBackground(ContextCompat.getDrawable(rootView.getContext(), R.drawable.round_button_style));
 
             duplicateButton.setColorFilter(IconColors.tint);
             clearButton.setColorFilter(IconColors.tint);
@@ -1073,12 +1290,12 @@ public class TextEffectsFragment extends Fragment {
             ButtonDrawables.setImage(this, R.drawable.hdpi_controls_undo, duplicateButton);
             ButtonDrawables.setImage(this, R.drawable.hdpi_controls_clear, clearButton);
 
-            eraseButton.setImageDrawable(DrawableLoader.get(rootView.getContext(), R.drawable.hdpi_draw_erase));
+            eraseButton.setImageDrawable(ContextCompat.getDrawable(rootView.getContext(), R.drawable.hdpi_draw_erase));
 
             duplicateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DrawingTools drawingTools = mainActivity.selectionOverlay;
+                    EraseShapeView drawingTools = mainActivity.selectionOverlay;
                     // Only the most recent path is removed, and an empty list is left alone. The
                     // view is redrawn either way.
                     if (!drawingTools.paths.isEmpty())
@@ -1090,7 +1307,7 @@ public class TextEffectsFragment extends Fragment {
             clearButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DrawingTools drawingTools = mainActivity.selectionOverlay;
+                    EraseShapeView drawingTools = mainActivity.selectionOverlay;
                     // Clearing an empty list does nothing, not even a redraw.
                     if (!drawingTools.paths.isEmpty()) {
                         drawingTools.paths.clear();
@@ -1098,7 +1315,7 @@ public class TextEffectsFragment extends Fragment {
                     }
                 }
             });
-            ColorPicker2 colorPicker2 = new ColorPicker2(rootView.getContext(), false, 1, Color.BLACK, null);
+            ColorConstants colorPicker2 = new ColorConstants(rootView.getContext(), false, 1, Color.BLACK, null);
 
             eraseButton.setOnClickListener(new EraserToggleListener(eraseButton, colorPicker2));
 
@@ -1113,7 +1330,7 @@ public class TextEffectsFragment extends Fragment {
 
             controlsLayout.addView(subLayout, rowParams);
 
-            colorPicker2.setOnColorChangeListener(new ColorPicker2.ColorListener() {
+            colorPicker2.setOnColorChangeListener(new ColorConstants.OptionListener() {
                 @Override
                 public void onColorChanged(int type, int color, GradientMakerDialog.Gradient gradient) {
                     mainActivity.selectionOverlay.setCurrColor(color);
@@ -1202,7 +1419,7 @@ public class TextEffectsFragment extends Fragment {
 
                         File f = BitmapUtils.createFile(BitmapUtils.uniqueName("drawing"));
                         BitmapUtils.saveBitmap(drawingBitmap, f, 1);
-                        mainActivity.canvas.addImage(3, new CropOptions(f.getPath()), false, x, y, w, h);
+                        mainActivity.canvasView.addShape(3, new ImageSource(f.getPath()), false, x, y, w, h);
                         return;
                     }
                     Toast.makeText(rootView.getContext(), mainActivity.getString(R.string.error_no_draw), Toast.LENGTH_SHORT).show();
@@ -1214,29 +1431,29 @@ public class TextEffectsFragment extends Fragment {
          * Background
          */
         if (targetId == 33) {
-            int startType = mainActivity.backgroundState.getFillType();
-            int color = mainActivity.backgroundState.getColor();
-            GradientMakerDialog.Gradient gradient = mainActivity.backgroundState.getGradient();
+            int startType = mainActivity.usedImage.type;
+            int color = mainActivity.usedImage.color;
+            GradientMakerDialog.Gradient gradient = mainActivity.usedImage.getGradient();
 
             // Only fill types 1 and 2 reach the picker. Any other start type opens it in mode 1.
             // Example: 0 or 3 gives 1, while 2 stays 2.
             int pickerType = startType != 1 && startType != 2 ? 1 : startType;
 
-            ColorPicker2 picker2 = new ColorPicker2(rootView.getContext(), true, pickerType, color, gradient);
+            ColorConstants picker2 = new ColorConstants(rootView.getContext(), true, pickerType, color, gradient);
 
-            picker2.setOnColorChangeListener(new ColorPicker2.ColorListener() {
+            picker2.setOnColorChangeListener(new ColorConstants.OptionListener() {
                 @Override
                 public void onColorChanged(int type, int color, GradientMakerDialog.Gradient gradient) {
                     if (type == 1) {
-                        UsedImage backgroundState = mainActivity.backgroundState;
+                        UsedImage backgroundState = mainActivity.usedImage;
                         // A solid color sets fill type 1 and the color. A gradient sets type 2 and
                         // stores a copy of it, or null when none is given. The background is
                         // refreshed for both.
-                        backgroundState.setFillType(1);
+                        backgroundState.setType(1);
                         backgroundState.color = color;
                     } else if (type == 2) {
-                        UsedImage backgroundState = mainActivity.backgroundState;
-                        backgroundState.setFillType(2);
+                        UsedImage backgroundState = mainActivity.usedImage;
+                        backgroundState.setType(2);
                         backgroundState.gradient = gradient != null ? gradient.copy() : null;
                     }
                     mainActivity.refreshBackground();
@@ -1250,8 +1467,8 @@ public class TextEffectsFragment extends Fragment {
         } else if (targetId == 43) {
             // The background state is copied, so turning the image flag on here does not change
             // the live state. The copy goes to the apply runnable.
-            UsedImage usedImage = mainActivity.backgroundState.copy();
-            usedImage.imageEnabled = true;
+            UsedImage usedImage = mainActivity.usedImage.copy();
+            usedImage.needsReload = true;
             StickerPanel creator = new StickerPanel(rootView.getContext());
             controlsLayout.addView(creator);
 
@@ -1269,7 +1486,7 @@ public class TextEffectsFragment extends Fragment {
             if ((targetId == 21 || targetId == 22) && getCurrentShape().getShapeType() == 1) {
                 // The current image source is captured before anything changes, for the apply
                 // runnable.
-                CropOptions currentSource = getCurrentShape().getImageSource();
+                ImageSource currentSource = getCurrentShape().getImageSource();
                 StickerPanel creator = new StickerPanel(rootView.getContext());
 
                 LinearLayout layout = new LinearLayout(rootView.getContext());
@@ -1328,7 +1545,7 @@ public class TextEffectsFragment extends Fragment {
 
                 // Each size listener gets the ratio toggle and the other dimension's controls, so
                 // a locked ratio can move both.
-                widthSlider.setNotifyValueChange(new WidthRatioListener(ratioToggle, widthHolder, widthSlider, heightHolder));
+                widthSlider.setNotifyValueChange(new WidthRatioListener(ratioToggle, widthHolder, heightSlider, heightHolder));
                 heightSlider.setNotifyValueChange(new HeightRatioListener(ratioToggle, heightHolder, widthSlider, widthHolder));
 
                 // The starting width and height are kept as doubles, exactly as read, for the
@@ -1567,14 +1784,14 @@ public class TextEffectsFragment extends Fragment {
                 int threeDDepthFillType = getCurrentShape().getThreeDDepthFillType();
                 int threeDDepthColorFill = getCurrentShape().getThreeDDepthColorFill();
                 GradientMakerDialog.Gradient threeDDepthGradientFill = getCurrentShape().getThreeDDepthGradientFill();
-                boolean threeDStroke = getCurrentShape().isThreeDDepthAutoColor();
+                boolean threeDStroke = getCurrentShape().isThreeDDepthColorAutomatic();
                 int threeDDepthDarken = getCurrentShape().getThreeDDepthDarken();
-                boolean threeDLighting = getCurrentShape().isThreeDExtrudeStroke();
+                boolean threeDLighting = getCurrentShape().isThreeDStrokeInclude();
                 int threeDRotationX = getCurrentShape().getTextRotationX();
                 int threeDRotationY = getCurrentShape().getTextRotationY();
                 // Z rotation is taken from the shape's plain rotation angle, not from a separate
                 // 3D value.
-                int threeDRotationZ = getCurrentShape().rotationAngle;
+                int threeDRotationZ = getCurrentShape().rotationDegrees;
                 int threeDObliqueAngle = getCurrentShape().getThreeDObliqueAngle();
                 boolean shadowOn = getCurrentShape().isThreeDLightingEnabled();
                 int embossLightAngle = getCurrentShape().getEmbossLightAngle();
@@ -1605,7 +1822,7 @@ public class TextEffectsFragment extends Fragment {
                         toPercent(threeDDepth, threeDDepthFillType == 3 ? threeDVisualSpace : textSize));
 
                 ValueHolder depthColorHolder = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.depth_color), false, 0, 3);
-                ColorPicker2 depthColor = new ColorPicker2(rootView.getContext(), true, threeDDepthFillType, threeDDepthColorFill, threeDDepthGradientFill);
+                ColorConstants depthColor = new ColorConstants(rootView.getContext(), true, threeDDepthFillType, threeDDepthColorFill, threeDDepthGradientFill);
                 depthColor.setIsAutomatic(threeDStroke);
                 depthColor.setAutoChecked(threeDStroke);
 
@@ -1742,7 +1959,7 @@ public class TextEffectsFragment extends Fragment {
                 controlsLayout.addView(yBar);
 
             } else if (targetId == 25) {
-                int angle = getCurrentShape().rotationAngle;
+                int angle = getCurrentShape().rotationDegrees;
                 final BarSlider angleSlider = new BarSlider(rootView.getContext(), -180, 180, angle);
                 ValueHolder angleTitle = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.option_angle), true, angle, 1);
                 // Rotating the shape elsewhere moves this slider too. The slider is final so the
@@ -1767,7 +1984,7 @@ public class TextEffectsFragment extends Fragment {
                 LinearLayout layout = new LinearLayout(rootView.getContext());
                 layout.setVisibility(enableStroke ? View.VISIBLE : View.GONE);
                 layout.setOrientation(LinearLayout.VERTICAL);
-                ColorPicker2 picker2 = new ColorPicker2(rootView.getContext(), false, 1, colorStroke, null);
+                ColorConstants picker2 = new ColorConstants(rootView.getContext(), false, 1, colorStroke, null);
                 ValueHolder widthTitle = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.option_label_stroke_width), true, strokeWidth, 3);
                 BarSlider widthSlider = new BarSlider(rootView.getContext(), 1, 30, strokeWidth);
                 // The toggle listener gets the width slider and the picker, so switching the
@@ -1811,10 +2028,10 @@ public class TextEffectsFragment extends Fragment {
 
                 // The cap panel is bound to the shared guide view, which is cleared and pointed at
                 // this shape only.
-                StrokeCapPanel capPanel = new StrokeCapPanel(rootView.getContext(), mainActivity.guideView, true);
-                mainActivity.guideView.clear();
-                mainActivity.guideView.setTargets(null, getCurrentShape());
-                mainActivity.guideView.setListener(new MaskModeListener(capPanel));
+                StrokeCapPanel capPanel = new StrokeCapPanel(rootView.getContext(), mainActivity.bezierView, true);
+                mainActivity.bezierView.clear();
+                mainActivity.bezierView.setTargets(null, getCurrentShape());
+                mainActivity.bezierView.setListener(new BezierShapeListener(capPanel));
 
                 LinearLayout layout = new LinearLayout(rootView.getContext());
                 View.inflate(rootView.getContext(), R.layout.mask_mode, layout);
@@ -1848,7 +2065,7 @@ public class TextEffectsFragment extends Fragment {
 
                 bezierContainer.addView(new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.mask_mode), false, 0, 0));
                 bezierContainer.addView(layout);
-                int h = BitmapUtils.dp(1);
+                int h = BitmapUtils.dpToPxInt(1);
                 LinearLayout.LayoutParams divParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
                 divParam.leftMargin = divParam.rightMargin = dpToPx(15);
                 divParam.topMargin = divParam.bottomMargin = dpToPx(5);
@@ -1868,7 +2085,7 @@ public class TextEffectsFragment extends Fragment {
                         RectF rectF = new RectF(getCurrentShape().getX(), getCurrentShape().getY(),
                                 getCurrentShape().getX() + getCurrentShape().shapeWidth,
                                 getCurrentShape().getY() + getCurrentShape().shapeHeight);
-                        Bundle bundle = mainActivity.guideView.saveState(false);
+                        Bundle bundle = mainActivity.bezierView.saveState(false);
                         bundle.putStringArrayList("BcR2", BitmapUtils.rectToList(rectF));
                         getCurrentShape().setBezierMaskBundle(bundle);
                     }
@@ -1876,7 +2093,7 @@ public class TextEffectsFragment extends Fragment {
                 applyAction = new MaskRunnable(enableMask, maskIn);
 
             } else if (targetId == 85) {
-                CropOptions source = getCurrentShape().getTextureSrc();
+                ImageSource source = getCurrentShape().getTextureSrc();
                 boolean maintainRatio = getCurrentShape().isTextureMaintainAspect();
                 int scale = getCurrentShape().getTextureScale();
                 TexturePanel.TextureListener listener = new TexturePanel.TextureListener() {
@@ -1904,8 +2121,8 @@ public class TextEffectsFragment extends Fragment {
                 controlsLayout.addView(texturePanel);
 
             } else if (targetId == 52) {
-                ArrayList<ShapeView.ColorTrail> trailInfos = getCurrentShape().getColorTrails(true);
-                ArrayList<ShapeView.ColorTrail> trailInfos2 = getCurrentShape().getColorTrails(false);
+                ArrayList<ShapeView.RemoveColorPair> trailInfos = getCurrentShape().getRemoveColorPairs(true);
+                ArrayList<ShapeView.RemoveColorPair> trailInfos2 = getCurrentShape().getRemoveColorPairs(false);
                 boolean enableTrail = getCurrentShape().isRemoveColorEnabled();
                 int blur = getCurrentShape().getRemoveColorBlur();
 
@@ -1953,7 +2170,7 @@ public class TextEffectsFragment extends Fragment {
                         toggleLayout.setVisibility(toggleOption.getState() ? View.VISIBLE : View.GONE);
                         toggleOption.setVisibility(View.VISIBLE);
                         colorHolder.setVisibility(View.GONE);
-                        mainActivity.backdropView.reset();
+                        mainActivity.colorPickerView.reset();
                     }
                 });
 
@@ -1968,7 +2185,7 @@ public class TextEffectsFragment extends Fragment {
                 BarSlider edge = new BarSlider(rootView.getContext(), 0, 20, blur);
 
                 selector.setListener(new TolerancePickListener(tolerance, trailInfos2, selector, toggleLayout, toggleOption, colorHolder));
-                tolerance.setPopupEnabled(Boolean.FALSE);
+                tolerance.setBubbleEnabled(Boolean.FALSE);
                 tolerance.setNotifyValueChange(new ToleranceSeekListener(toleranceHolder, selector, trailInfos2));
                 edge.setNotifyValueChange(new SmoothEdgeListener(edgeHolder));
 
@@ -1980,7 +2197,7 @@ public class TextEffectsFragment extends Fragment {
                 setVerticalMargins(fill, dpToPx(3));
 
                 LinearLayout lay = new LinearLayout(rootView.getContext());
-                lay.setBackground(DrawableLoader.get(rootView.getContext(), R.drawable.card_bg));
+                lay.setBackground(ContextCompat.getDrawable(rootView.getContext(), R.drawable.card_bg));
                 list.addView(selector);
                 list.addView(toleranceHolder);
                 list.addView(tolerance);
@@ -2004,9 +2221,9 @@ public class TextEffectsFragment extends Fragment {
                 LinearLayout layout = new LinearLayout(rootView.getContext());
                 layout.setVisibility(overlayEnabled ? View.VISIBLE : View.GONE);
                 layout.setOrientation(LinearLayout.VERTICAL);
-                ColorPicker2 picker2 = new ColorPicker2(rootView.getContext(), false, 1, overlayColor, null);
+                ColorConstants picker2 = new ColorConstants(rootView.getContext(), false, 1, overlayColor, null);
                 ToggleOption overlayToggle = new ToggleOption(rootView.getContext(), overlayEnabled, new ColorOverlayToggleListener(layout, picker2));
-                picker2.setOnColorChangeListener(new ColorPicker2.ColorListener() {
+                picker2.setOnColorChangeListener(new ColorConstants.OptionListener() {
                     @Override
                     public void onColorChanged(int type, int color, GradientMakerDialog.Gradient gradient) {
                         // Color changes keep the shape's current overlay enabled flag and replace
@@ -2037,7 +2254,7 @@ public class TextEffectsFragment extends Fragment {
                 LinearLayout layout = new LinearLayout(rootView.getContext());
                 layout.setVisibility(enableShadow ? View.VISIBLE : View.GONE);
                 layout.setOrientation(LinearLayout.VERTICAL);
-                final ColorPicker2 picker2 = new ColorPicker2(rootView.getContext(), false, 1, coutShadow, null);
+                final ColorConstants picker2 = new ColorConstants(rootView.getContext(), false, 1, coutShadow, null);
 
                 final ValueHolder radiusTitle = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.option_label_blur_radius), true, radius, 3);
                 final BarSlider radiusSlider = new BarSlider(rootView.getContext(), 0, 50, radius);
@@ -2106,7 +2323,7 @@ public class TextEffectsFragment extends Fragment {
                 LinearLayout layout = new LinearLayout(rootView.getContext());
                 layout.setVisibility(enableShadow ? View.VISIBLE : View.GONE);
                 layout.setOrientation(LinearLayout.VERTICAL);
-                final ColorPicker2 picker2 = new ColorPicker2(rootView.getContext(), false, 1, coutShadow, null);
+                final ColorConstants picker2 = new ColorConstants(rootView.getContext(), false, 1, coutShadow, null);
 
                 final ValueHolder radiusTitle = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.option_label_blur_radius), true, radius, 3);
                 final BarSlider radiusSlider = new BarSlider(rootView.getContext(), 0, 50, radius);
@@ -2177,7 +2394,7 @@ public class TextEffectsFragment extends Fragment {
         // Text options need a current text. The return above ends the method otherwise, after the
         // shape and other sections have already run.
         if (targetId == 5) {
-            int value = getCurrentText().rotationAngle;
+            int value = getCurrentText().rotation;
             final BarSlider barSlider = new BarSlider(rootView.getContext(), -180, 180, value);
             // Rotation done directly on the text keeps this slider in step.
             getCurrentText().setRotationListener(new BaseObjectView.RotationListener() {
@@ -2210,10 +2427,10 @@ public class TextEffectsFragment extends Fragment {
             alignTopButton = new ImageButton(rootView.getContext());
             alignBottomButton = new ImageButton(rootView.getContext());
 
-            alignLeftButton.setBackground(DrawableLoader.get(rootView.getContext(), R.drawable.round_button_style));
-            alignRightButton.setBackground(DrawableLoader.get(rootView.getContext(), R.drawable.round_button_style));
-            alignTopButton.setBackground(DrawableLoader.get(rootView.getContext(), R.drawable.round_button_style));
-            alignBottomButton.setBackground(DrawableLoader.get(rootView.getContext(), R.drawable.round_button_style));
+            alignLeftButton.setBackground(ContextCompat.getDrawable(rootView.getContext(), R.drawable.round_button_style));
+            alignRightButton.setBackground(ContextCompat.getDrawable(rootView.getContext(), R.drawable.round_button_style));
+            alignTopButton.setBackground(ContextCompat.getDrawable(rootView.getContext(), R.drawable.round_button_style));
+            alignBottomButton.setBackground(ContextCompat.getDrawable(rootView.getContext(), R.drawable.round_button_style));
 
             alignLeftButton.setColorFilter(IconColors.tint);
             alignRightButton.setColorFilter(IconColors.tint);
@@ -2436,6 +2653,8 @@ public class TextEffectsFragment extends Fragment {
             LinearLayout.LayoutParams fitParam = new LinearLayout.LayoutParams(dpToPx(50), dpToPx(50));
             fitParam.topMargin = dpToPx(5);
             fitParam.gravity = Gravity.CENTER;
+            fitText.setOnClickListener(new FitTextClickListener(sizeSlider));
+            controlsLayout.addView(fitText, fitParam);
 
             // The starting size is captured for the apply runnable.
             applyAction = new TextSizeRunnable(startSize);
@@ -2466,7 +2685,7 @@ public class TextEffectsFragment extends Fragment {
             controlsLayout.addView(horizontalRight);
 
         } else if (targetId == 49) {
-            CropOptions source = getCurrentText().getTextureSrc();
+            ImageSource source = getCurrentText().getTextureSrc();
             boolean maintainRatio = getCurrentText().isTextureMaintainAspect();
             int scale = getCurrentText().getTextureScale();
             TexturePanel.TextureListener listener = new TexturePanel.TextureListener() {
@@ -2525,7 +2744,7 @@ public class TextEffectsFragment extends Fragment {
             int currColor = colorStyledSpan != null ? colorStyledSpan.getColor() : Color.GRAY;
             GradientMakerDialog.Gradient gradient = getCurrentText().getGradientFill();
 
-            ColorPicker2 picker2 = new ColorPicker2(rootView.getContext(), true, fillType, currColor, gradient);
+            ColorConstants picker2 = new ColorConstants(rootView.getContext(), true, fillType, currColor, gradient);
 
             section_title fillTitle = new section_title(rootView.getContext(), mainActivity.getString(R.string.selection));
             LinearLayout.LayoutParams wParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -2561,7 +2780,7 @@ public class TextEffectsFragment extends Fragment {
             bgToggleLayout.setVisibility(enableBackground ? View.VISIBLE : View.GONE);
             bgToggleLayout.setOrientation(LinearLayout.VERTICAL);
 
-            ColorPicker2 picker2 = new ColorPicker2(rootView.getContext(), true, backgroundFillType, backgroundColor, gradient);
+            ColorConstants picker2 = new ColorConstants(rootView.getContext(), true, backgroundFillType, backgroundColor, gradient);
 
             // Padding can grow outward up to half the workspace and shrink inward by up to three
             // quarters of the text. Example: a 1080x1350 workspace with 200x80 text gives
@@ -2587,10 +2806,10 @@ public class TextEffectsFragment extends Fragment {
             // change re-sends the full background setup.
             ToggleOption bgToggle = new ToggleOption(rootView.getContext(), enableBackground,
                     new BackgroundToggleListener(bgToggleLayout, picker2, horizontalLeft, horizontalRight, verticalTop, verticalBottom, radiusBar));
-            horizontalLeft.setNotifyValueChange(new PaddingLeftListener(bgToggle, picker2, horizontalRight, verticalTop, verticalBottom, horizontalLeft, leftHolder));
-            horizontalRight.setNotifyValueChange(new PaddingRightListener(bgToggle, picker2, horizontalLeft, verticalTop, verticalBottom, horizontalRight, rightHolder));
-            verticalTop.setNotifyValueChange(new PaddingTopListener(bgToggle, picker2, horizontalLeft, horizontalRight, verticalBottom, verticalTop, topHolder));
-            verticalBottom.setNotifyValueChange(new PaddingBottomListener(bgToggle, picker2, horizontalLeft, horizontalRight, verticalTop, verticalBottom, bottomHolder));
+            horizontalLeft.setNotifyValueChange(new PaddingLeftListener(bgToggle, picker2, horizontalRight, verticalTop, verticalBottom, radiusBar, leftHolder));
+            horizontalRight.setNotifyValueChange(new PaddingRightListener(bgToggle, picker2, horizontalLeft, verticalTop, verticalBottom, radiusBar, rightHolder));
+            verticalTop.setNotifyValueChange(new PaddingTopListener(bgToggle, picker2, horizontalLeft, horizontalRight, verticalBottom, radiusBar, topHolder));
+            verticalBottom.setNotifyValueChange(new PaddingBottomListener(bgToggle, picker2, horizontalLeft, horizontalRight, verticalTop, radiusBar, bottomHolder));
             radiusBar.setNotifyValueChange(new RadiusListener(bgToggle, picker2, horizontalLeft, horizontalRight, verticalTop, verticalBottom, radiusTitle));
             picker2.setOnColorChangeListener(new BackgroundColorListener(bgToggle, horizontalLeft, horizontalRight, verticalTop, verticalBottom, radiusBar));
 
@@ -2690,10 +2909,10 @@ public class TextEffectsFragment extends Fragment {
             boolean enableMask = getCurrentText().isBezierMaskEnabled();
             boolean maskIn = getCurrentText().isBezierMaskIn();
 
-            StrokeCapPanel capPanel = new StrokeCapPanel(rootView.getContext(), mainActivity.guideView, true);
-            mainActivity.guideView.clear();
-            mainActivity.guideView.setTargets(getCurrentText(), null);
-            mainActivity.guideView.setListener(new TextMaskModeListener(capPanel));
+            StrokeCapPanel capPanel = new StrokeCapPanel(rootView.getContext(), mainActivity.bezierView, true);
+            mainActivity.bezierView.clear();
+            mainActivity.bezierView.setTargets(getCurrentText(), null);
+            mainActivity.bezierView.setListener(new BezierShapeListener(capPanel));
 
             LinearLayout layout = new LinearLayout(rootView.getContext());
             View.inflate(rootView.getContext(), R.layout.mask_mode, layout);
@@ -2725,7 +2944,7 @@ public class TextEffectsFragment extends Fragment {
             bezierContainer.addView(new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.mask_mode), false, 0, 0));
             bezierContainer.addView(layout);
 
-            int h = BitmapUtils.dp(1);
+            int h = BitmapUtils.dpToPxInt(1);
             LinearLayout.LayoutParams divParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
             divParam.leftMargin = divParam.rightMargin = dpToPx(15);
             divParam.topMargin = divParam.bottomMargin = dpToPx(5);
@@ -2743,7 +2962,7 @@ public class TextEffectsFragment extends Fragment {
                 public void run() {
                     // The text's bounds rectangle is stored with the guide state under "BcR2".
                     RectF rectF = getCurrentText().getBoundsRect();
-                    Bundle bundle = mainActivity.guideView.saveState(false);
+                    Bundle bundle = mainActivity.bezierView.saveState(false);
                     bundle.putStringArrayList("BcR2", BitmapUtils.rectToList(rectF));
                     getCurrentText().setBezierMaskBundle(bundle);
                 }
@@ -2829,7 +3048,7 @@ public class TextEffectsFragment extends Fragment {
             // that truncates toward zero. Example: a displayed 37 starts the slider at 7 and -37
             // at -7. The -20..20 range covers -100..100 in the displayed units.
             BarSlider curveSlider = new BarSlider(rootView.getContext(), -20, 20, toPercent(curve, 180) / 5);
-            curveSlider.setPopupEnabled(Boolean.FALSE);
+            curveSlider.setBubbleEnabled(Boolean.FALSE);
             curveSlider.setNotifyValueChange(new CurveSeekListener(holderTitle));
 
             controlsLayout.addView(holderTitle);
@@ -2849,7 +3068,7 @@ public class TextEffectsFragment extends Fragment {
             layout.setVisibility(enableShadow ? View.VISIBLE : View.GONE);
             layout.setOrientation(LinearLayout.VERTICAL);
 
-            ColorPicker2 picker2 = new ColorPicker2(rootView.getContext(), false, 1, shadowColor, null);
+            ColorConstants picker2 = new ColorConstants(rootView.getContext(), false, 1, shadowColor, null);
 
             ValueHolder opacityHolder = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.controls_opacity), true, layerShadow, 2);
             BarSlider opacitySlider = new BarSlider(rootView.getContext(), 0, 100, layerShadow);
@@ -2863,7 +3082,7 @@ public class TextEffectsFragment extends Fragment {
             opacitySlider.setNotifyValueChange(new Shadow3dTransparencyListener(opacityHolder));
             radiusSlider.setNotifyValueChange(new Shadow3dRadiusListener(radiusHolder));
             expandSlider.setNotifyValueChange(new Shadow3dExpandListener(expandHolder));
-            picker2.setOnColorChangeListener(new ColorPicker2.ColorListener() {
+            picker2.setOnColorChangeListener(new ColorConstants.OptionListener() {
                 @Override
                 public void onColorChanged(int type, int color, GradientMakerDialog.Gradient gradient) {
                     getCurrentText().setShadow_3d_color(color);
@@ -2900,7 +3119,7 @@ public class TextEffectsFragment extends Fragment {
             LinearLayout layout = new LinearLayout(rootView.getContext());
             layout.setVisibility(enabled ? View.VISIBLE : View.GONE);
             layout.setOrientation(LinearLayout.VERTICAL);
-            ColorPicker2 picker2 = new ColorPicker2(rootView.getContext(), false, 1, oColor, null);
+            ColorConstants picker2 = new ColorConstants(rootView.getContext(), false, 1, oColor, null);
 
             ValueHolder valueTitleAlpha = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.controls_opacity), true, alpha, 2);
             BarSlider colorSlider = new BarSlider(rootView.getContext(), 0, 100, alpha);
@@ -2924,7 +3143,7 @@ public class TextEffectsFragment extends Fragment {
             // The opacity slider is tied to the picker, so opacity changes can be combined with
             // the picked color.
             colorSlider.setNotifyValueChange(new OuterShadowColorListener(valueTitleAlpha, picker2));
-            radiusSlider.setNotifyValueChange(new OuterShadowStateListener(outerToggle, glowToggle, sliderDx, sliderDy, valueTitleAlpha));
+            radiusSlider.setNotifyValueChange(new OuterShadowStateListener(outerToggle, glowToggle, sliderDx, sliderDy, radiusTitle));
             sliderDx.setNotifyValueChange(new OuterShadowXListener(outerToggle, glowToggle, radiusSlider, sliderDy, dXTitle));
             sliderDy.setNotifyValueChange(new OuterShadowYListener(outerToggle, glowToggle, radiusSlider, sliderDx, dYTitle));
 
@@ -2964,7 +3183,7 @@ public class TextEffectsFragment extends Fragment {
             final boolean enabled = getCurrentText().isPerspectiveEnabled();
             mainActivity.shadowView.setComponentReference(getCurrentText());
             mainActivity.shadowView.setVisibility(View.VISIBLE);
-            mainActivity.shadowView.setPerspectiveToolInterface(new PerspectiveView.PerspectiveToolListener() {
+            mainActivity.shadowView.setPerspectiveToolInterface(new ShadowView.PerspectiveToolListener() {
                 @Override
                 public final void onPointsChanged(PointF pt1, PointF pt2, PointF pt3, PointF pt4) {
                     getCurrentText().setPerspectivePoints(pt1, pt2, pt3, pt4);
@@ -3033,7 +3252,7 @@ public class TextEffectsFragment extends Fragment {
             int threeDRotationX = getCurrentText().getTextRotationX();
             int threeDRotationY = getCurrentText().getTextRotationY();
             // Z rotation is the text's ordinary rotation angle.
-            int threeDRotationZ = getCurrentText().rotationAngle;
+            int threeDRotationZ = getCurrentText().rotation;
             int threeDObliqueAngle = getCurrentText().getThreeDObliqueAngle();
             boolean shadowOn = getCurrentText().isThreeDLightingEnabled();
             int embossLightAngle = getCurrentText().getEmbossLightAngle();
@@ -3063,7 +3282,7 @@ public class TextEffectsFragment extends Fragment {
                     toPercent(threeDDepth, threeDDepthFillType == 3 ? threeDVisualSpace : textSize));
 
             ValueHolder depthColorHolder = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.depth_color), false, 0, 3);
-            ColorPicker2 depthColor = new ColorPicker2(rootView.getContext(), true, threeDDepthFillType, threeDDepthColorFill, threeDDepthGradientFill);
+            ColorConstants depthColor = new ColorConstants(rootView.getContext(), true, threeDDepthFillType, threeDDepthColorFill, threeDDepthGradientFill);
             depthColor.setIsAutomatic(threeDStroke);
             depthColor.setAutoChecked(threeDStroke);
 
@@ -3246,7 +3465,7 @@ public class TextEffectsFragment extends Fragment {
             LinearLayout layout = new LinearLayout(rootView.getContext());
             layout.setVisibility(enableShadow ? View.VISIBLE : View.GONE);
             layout.setOrientation(LinearLayout.VERTICAL);
-            ColorPicker2 picker2 = new ColorPicker2(rootView.getContext(), false, 1, coutShadow, null);
+            ColorConstants picker2 = new ColorConstants(rootView.getContext(), false, 1, coutShadow, null);
 
             ValueHolder radiusTitle = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.option_label_blur_radius), true, radius, 3);
             BarSlider radiusSlider = new BarSlider(rootView.getContext(), 0, 25, radius);
@@ -3286,7 +3505,7 @@ public class TextEffectsFragment extends Fragment {
             LinearLayout layout = new LinearLayout(rootView.getContext());
             layout.setVisibility(enableStroke ? View.VISIBLE : View.GONE);
             layout.setOrientation(LinearLayout.VERTICAL);
-            ColorPicker2 picker2 = new ColorPicker2(rootView.getContext(), true, strokeFillType, colorStroke, gradient1);
+            ColorConstants picker2 = new ColorConstants(rootView.getContext(), true, strokeFillType, colorStroke, gradient1);
 
             ValueHolder widthTitle = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.option_label_stroke_width), true, strokeWidth, 3);
             BarSlider widthSlider = new BarSlider(rootView.getContext(), 0, dpToPx(25), strokeWidth);
@@ -3348,6 +3567,5833 @@ public class TextEffectsFragment extends Fragment {
 
             // The state on opening, flag and offset, goes to the apply runnable.
             applyAction = new VerticalOffsetRunnable(toggled, vOffset);
+        }
+    }
+
+    public class ConfirmClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            // The action is read once into a local, so the check and the run see the same value.
+            // Editors close whether or not an action was set. Done finishes the panel's work (such
+            // as exporting a drawing); the values read on opening are not put back.
+            Runnable dismissAction = TextEffectsFragment.this.dismissAction;
+            if (dismissAction != null) {
+                dismissAction.run();
+            }
+            if (mainActivity != null)
+                mainActivity.closeEditors();
+        }
+    }
+
+    public class ArrowFillColorListener implements ColorConstants.OptionListener {
+        public final BarSlider fillBarSlider;
+
+        public ArrowFillColorListener(final BarSlider slider) {
+            fillBarSlider = slider;
+        }
+
+        @Override
+        public void onColorChanged(int style, int color, GradientMakerDialog.Gradient gradient) {
+            ArrowView arrowView = mainActivity.backdropView;
+            Objects.requireNonNull(arrowView);
+            int scale = ColorConstants.colorMode;
+            // 0.39215687 is 100/255, so this maps the colour's 0-255 alpha onto the 0-100 opacity
+            // scale and truncates the result; an alpha of 128 gives 50. Only style 1 takes the
+            // alpha, and every other style is stored as 100.
+            arrowView.fillOpacity = style == 1 ? (int) (Color.alpha(color) * 0.39215687F) : 100;
+            arrowView.style.fillColor = color;
+            arrowView.style.fillGradient = gradient != null ? gradient.copy() : null;
+            arrowView.style.fillType = style;
+            arrowView.invalidate();
+            // The bar uses the same 100/255 scaling for every style except 2, which always shows
+            // 100.
+            fillBarSlider.setBarValue(style != 2 ? (int) (Color.alpha(color) * 0.39215687F) : 100);
+        }
+    }
+
+    public class ArrowStrokeColorListener implements ColorConstants.OptionListener {
+        public final BarSlider strokeBarSlider;
+
+        public ArrowStrokeColorListener(final BarSlider slider) {
+            strokeBarSlider = slider;
+        }
+
+        @Override
+        public void onColorChanged(int style, int color, GradientMakerDialog.Gradient gradient) {
+            ArrowView arrowView = mainActivity.backdropView;
+            Objects.requireNonNull(arrowView);
+            int scale = ColorConstants.colorMode;
+            // This uses the same 100/255 scaling as the fill listener: alpha 128 gives 50 for
+            // style 1, and any other style is stored as 100.
+            arrowView.strokeOpacity = style == 1 ? (int) (Color.alpha(color) * 0.39215687F) : 100;
+            arrowView.style.strokeColor = color;
+            arrowView.style.strokeGradient = gradient != null ? gradient.copy() : null;
+            arrowView.style.strokeType = style;
+            arrowView.invalidate();
+            // Style 2 always shows 100 on the bar, and the other styles show the colour's alpha on
+            // the 0-100 scale.
+            strokeBarSlider.setBarValue(style != 2 ? (int) (Color.alpha(color) * 0.39215687F) : 100);
+        }
+    }
+
+    public class ArrowFillOpacityListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSink;
+
+        public ArrowFillOpacityListener(final ValueHolder sink) {
+            valueSink = sink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar discreteSeekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int opacity, boolean fromUser) {
+            valueSink.setValue(opacity);
+            // The label follows every change, but only user drags reach the backdrop, so setting
+            // the progress from code leaves the fill opacity as it is.
+            if (fromUser) {
+                mainActivity.backdropView.setFillOpacity(opacity);
+            }
+        }
+
+        @Override
+        public void c(DiscreteSeekBar discreteSeekBar) {
+
+        }
+    }
+
+    public class ArrowStrokeOpacityListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSink;
+
+        public ArrowStrokeOpacityListener(final ValueHolder sink) {
+            valueSink = sink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar discreteSeekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int alpha, boolean fromUser) {
+            valueSink.setValue(alpha);
+            // The label follows every change, but only user drags change the stroke opacity.
+            if (fromUser) {
+                mainActivity.backdropView.setStrokeOpacity(alpha);
+            }
+        }
+
+        @Override
+        public void c(DiscreteSeekBar discreteSeekBar) {
+
+        }
+    }
+
+    public class ArrowStrokeWidthListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSink;
+
+        public ArrowStrokeWidthListener(final ValueHolder sink) {
+            valueSink = sink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar discreteSeekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int strokeWidth, boolean fromUser) {
+            valueSink.setValue(strokeWidth);
+            // Unlike the opacity listeners, this applies the width even when the change comes from
+            // code.
+            mainActivity.backdropView.setStrokeWidth(strokeWidth);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar discreteSeekBar) {
+
+        }
+    }
+
+    public class VignetteAlphaListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSink;
+
+        public VignetteAlphaListener(final ValueHolder sink) {
+            valueSink = sink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar discreteSeekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int alpha, boolean fromUser) {
+            valueSink.setValue(alpha);
+            mainActivity.vignetteView.setVignetteAlpha(alpha);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar discreteSeekBar) {
+
+        }
+    }
+
+    public class EffectAlphaSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSink;
+
+        public EffectAlphaSeekListener(final ValueHolder sink) {
+            valueSink = sink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar discreteSeekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int alpha, boolean fromUser) {
+            valueSink.setValue(alpha);
+            mainActivity.noiseBg.setEffectAlpha(alpha);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar discreteSeekBar) {
+
+        }
+    }
+
+    public class RepeatCountSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSink;
+
+        public RepeatCountSeekListener(final ValueHolder sink) {
+            valueSink = sink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar discreteSeekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int repeatCount, boolean fromUser) {
+            valueSink.setValue(repeatCount);
+            mainActivity.noiseBg.setNumberToRepeat(repeatCount);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar discreteSeekBar) {
+
+        }
+    }
+
+    public class LayerEffectAlphaListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSink;
+
+        public LayerEffectAlphaListener(final ValueHolder sink) {
+            valueSink = sink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar discreteSeekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int alpha, boolean fromUser) {
+            valueSink.setValue(alpha);
+            mainActivity.stripesBg.setEffectAlpha(alpha);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar discreteSeekBar) {
+
+        }
+    }
+
+    public class LayerRepeatSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSink;
+
+        public LayerRepeatSeekListener(final ValueHolder sink) {
+            valueSink = sink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar discreteSeekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int repeatCount, boolean fromUser) {
+            valueSink.setValue(repeatCount);
+            mainActivity.stripesBg.setNumberToRepeat(repeatCount);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar discreteSeekBar) {
+
+        }
+    }
+
+    public class ArrowVisibilityListener implements ArrowView.ArrowHost {
+        public final ValueHolder endValueSink;
+        public final BarSlider startBarSlider;
+        public final ValueHolder startValueSink;
+        public final BarSlider endLayout;
+
+        public ArrowVisibilityListener(final ValueHolder endSink, final BarSlider startSlider, final ValueHolder startSink, final BarSlider endBar) {
+            endValueSink = endSink;
+            startBarSlider = startSlider;
+            startValueSink = startSink;
+            endLayout = endBar;
+        }
+
+        public void onEndArrowChanged(ArrowView.ArrowHead endArrowHead) {
+            if (endArrowHead.isFilled()) {
+                // The bar value is multiplied by 10 to match the label scale of the multiplier
+                // listeners, so a bar value of 12 shows 120.
+                startValueSink.setValue(endLayout.getBarValue() * 10);
+                endLayout.setVisibility(View.VISIBLE);
+            } else {
+                // A hidden head shows 100, which on that scale stands for a multiplier of 1.0.
+                // GONE also removes its bar from the layout.
+                startValueSink.setValue(100);
+                endLayout.setVisibility(View.GONE);
+            }
+        }
+
+        public void onStartArrowChanged(ArrowView.ArrowHead startArrowHead) {
+            if (startArrowHead.isFilled()) {
+                // This uses the same ×10 label scale. A hidden start head falls back to 100.
+                endValueSink.setValue(startBarSlider.getBarValue() * 10);
+                startBarSlider.setVisibility(View.VISIBLE);
+            } else {
+                endValueSink.setValue(100);
+                startBarSlider.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public class ArrowEndSelectListener implements SegmentedSelector.OnSelectListener {
+        public final SegmentedSelector selector;
+
+        public ArrowEndSelectListener(final SegmentedSelector sel) {
+            selector = sel;
+        }
+
+        @Override
+        public void onItemSelected(int position) {
+            ArrowView arrowView = mainActivity.backdropView;
+            ArrowView.ArrowHead arrowHead = selector.items.get(position).icon;
+            // An item without an arrow head becomes NoHead, so the view is never handed null.
+            arrowView.setEndArrowHead(arrowHead == null ? new ArrowView.NoHead() : arrowHead);
+        }
+    }
+
+    public class ArrowStartSelectListener implements SegmentedSelector.OnSelectListener {
+        public final SegmentedSelector selector;
+
+        public ArrowStartSelectListener(final SegmentedSelector startArrowMultiplier) {
+            selector = startArrowMultiplier;
+        }
+
+        @Override
+        public void onItemSelected(int position) {
+            ArrowView arrowView = mainActivity.backdropView;
+            ArrowView.ArrowHead arrowHead = selector.items.get(position).icon;
+            // An item without an arrow head becomes NoHead, so the view is never handed null.
+            arrowView.setStartArrowHead(arrowHead == null ? new ArrowView.NoHead() : arrowHead);
+        }
+    }
+
+    public class ArrowStartSizeSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSink;
+
+        public ArrowStartSizeSeekListener(final ValueHolder sink) {
+            valueSink = sink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar discreteSeekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int size, boolean fromUser) {
+            // The seek value counts tenths. Size 15 shows 150 on the label and sets a multiplier
+            // of 1.5, so 10 is a multiplier of 1.0.
+            valueSink.setValue(size * DECIMAL_SCALE);
+            mainActivity.backdropView.setBeginArrowMultiplier((float)size / DECIMAL_SCALE);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar discreteSeekBar) {
+
+        }
+    }
+
+    public class ArrowEndSizeSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSink;
+
+        public ArrowEndSizeSeekListener(final ValueHolder sink) {
+            valueSink = sink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar discreteSeekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int size, boolean fromUser) {
+            // This uses the same tenths scale as the start multiplier: size 15 shows 150 and sets
+            // 1.5.
+            valueSink.setValue(size * DECIMAL_SCALE);
+            mainActivity.backdropView.setEndArrowMultiplier((float)size / DECIMAL_SCALE);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar discreteSeekBar) {
+
+        }
+    }
+
+    public class ArrowWidthSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSink;
+
+        public ArrowWidthSeekListener(final ValueHolder sink) {
+            valueSink = sink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar discreteSeekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int size, boolean fromUser) {
+            valueSink.setValue(size);
+            mainActivity.backdropView.setArrowSize(size);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar discreteSeekBar) {
+
+        }
+    }
+
+    public class WidthRatioListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder numericSink;
+        public final ToggleOption toggle;
+        public final BarSlider barSlider;
+        public final ValueHolder valueSink;
+
+        public WidthRatioListener(final ToggleOption toggle2, final ValueHolder widthValue, final BarSlider xSlider, final ValueHolder widthValue2) {
+            toggle = toggle2;
+            numericSink = widthValue;
+            barSlider = xSlider;
+            valueSink = widthValue2;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar discreteSeekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int progressValue, boolean fromUser) {
+            // Only user drags resize the shape. Setting the progress from code leaves the shape
+            // and the labels unchanged.
+            if (fromUser) {
+                double width = getCurrentShape().shapeWidth;
+                double height = getCurrentShape().shapeHeight;
+                // progressValue is a percent of the workspace width, so 50 on a 1000 px workspace
+                // gives a width of 500.
+                double progress = progressValue / 100.0F * MainActivity.workspace.getWidth();
+                // keep the aspect ratio when the toggle is on
+                double scaledHeight = progress / width * height;
+                // With the toggle on, a 200 × 100 shape set to width 500 becomes 500 × 250. With
+                // it off, the height stays 100.
+                getCurrentShape().setShapeSize((float) progress, (float) (toggle.getState() ? scaledHeight : height));
+                double workspaceWidth = (float) MainActivity.workspace.getWidth();
+                // The label is clamped to at least 1, so a width that truncates to 0 percent still
+                // reads 1.
+                numericSink.setValue(Math.max(1, (int) (progress / workspaceWidth * 100.0)));
+                if (toggle.getState()) {
+                    double workspaceHeight = (float) MainActivity.workspace.getHeight();
+                    // This is the new height as a percent of the workspace height, again at least
+                    // 1: a height of 250 on a 2000 px workspace gives 12.
+                    int max = Math.max(1, (int) (scaledHeight / workspaceHeight * 100.0));
+                    // The height bar and its label both follow the proportional change.
+                    barSlider.setBarValue(max);
+                    valueSink.setValue(max);
+                }
+            }
+        }
+
+        @Override
+        public void c(DiscreteSeekBar discreteSeekBar) {
+
+        }
+    }
+
+    public class HeightRatioListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ToggleOption toggle;
+        public final ValueHolder sizeSink;
+        public final BarSlider barSlider;
+        public final ValueHolder numericSink;
+
+        public HeightRatioListener(final ToggleOption toggle2, final ValueHolder widthValue, final BarSlider xSlider, final ValueHolder widthValue2) {
+            toggle = toggle2;
+            sizeSink = widthValue;
+            barSlider = xSlider;
+            numericSink = widthValue2;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar discreteSeekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int progressValue, boolean fromUser) {
+            // As with the width listener, only user drags resize the shape.
+            if (fromUser) {
+                double width = getCurrentShape().shapeWidth;
+                // Here progressValue is a percent of the workspace height, so 50 on a 2000 px
+                // workspace gives a height of 1000.
+                double progress = progressValue / 100.0F * MainActivity.workspace.getHeight();
+                double height = getCurrentShape().shapeHeight;
+                // keep the aspect ratio when the toggle is on
+                double scaledWidth = progress / height * width;
+                // With the toggle on, a 200 × 100 shape set to height 1000 becomes 2000 × 1000.
+                // With it off, the width stays 200.
+                getCurrentShape().setShapeSize((float) (toggle.getState() ? scaledWidth : width), (float) progress);
+                double workspaceHeight = (float) MainActivity.workspace.getHeight();
+                sizeSink.setValue(Math.max(1, (int) (progress / workspaceHeight * 100.0)));
+                if (toggle.getState()) {
+                    double workspaceWidth = (float) MainActivity.workspace.getWidth();
+                    // The width percent is not capped at 100: a width of 2000 on a 1000 px
+                    // workspace gives 200.
+                    int max = Math.max(1, (int) (scaledWidth / workspaceWidth * 100.0));
+                    barSlider.setBarValue(max);
+                    numericSink.setValue(max);
+                }
+            }
+        }
+
+        @Override
+        public void c(DiscreteSeekBar discreteSeekBar) {
+
+        }
+    }
+
+    public class TextEmbossLightListener implements SeekArc.OnSeekArcChangeListener {
+
+        public final ValueHolder valueSink;
+
+        public TextEmbossLightListener(ValueHolder valueSink) {
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekArc seekArc) {
+
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekArc seekArc) {
+
+        }
+
+        @Override
+        public void onProgressChanged(SeekArc seekArc, int angle, boolean fromUser) {
+            // Every emboss listener rebuilds the full parameter set from the layer's current
+            // getters and swaps in only its own value. The argument order is enabled, light angle,
+            // intensity, ambient, hardness, bevel; moving the value to another slot overwrites a
+            // different setting.
+            getCurrentText().setEmbossParams(getCurrentText().isEmbossEnabled(), angle, getCurrentText().getEmbossIntensity(), getCurrentText().getEmbossAmbient(), getCurrentText().getEmbossHardness(), getCurrentText().getEmbossBevel());
+            valueSink.setValue(angle);
+        }
+    }
+
+    public class TextEmbossAmbient implements DiscreteSeekBar.OnProgressChangeListener {
+
+        public final ValueHolder valueSink;
+
+        public TextEmbossAmbient(ValueHolder valueSink) {
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().setEmbossParams(getCurrentText().isEmbossEnabled(), getCurrentText().getEmbossLightAngle(), getCurrentText().getEmbossIntensity(), value, getCurrentText().getEmbossHardness(), getCurrentText().getEmbossBevel());
+            valueSink.setValue(value);
+        }
+    }
+
+    public class TextEmbossIntensity implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSink;
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().setEmbossParams(getCurrentText().isEmbossEnabled(), getCurrentText().getEmbossLightAngle(), value, getCurrentText().getEmbossAmbient(), getCurrentText().getEmbossHardness(), getCurrentText().getEmbossBevel());
+            valueSink.setValue(value);
+        }
+
+        public TextEmbossIntensity(ValueHolder valueSink) {
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class TextEmbossBevel implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSink;
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().setEmbossParams(getCurrentText().isEmbossEnabled(), getCurrentText().getEmbossLightAngle(), getCurrentText().getEmbossIntensity(), getCurrentText().getEmbossAmbient(), getCurrentText().getEmbossHardness(), value);
+            valueSink.setValue(value);
+        }
+
+        public TextEmbossBevel(ValueHolder valueSink) {
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class HueSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+
+        public final ValueHolder valueSink;
+
+        public HueSeekListener(ValueHolder valueSink) {
+            this.valueSink = valueSink;
+        }
+
+        /**
+         * This control changes the hue of the activity's background holder, not the current text
+         * layer.
+         */
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            mainActivity.backgroundHolder.setHue(value);
+            valueSink.setValue(value);
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class TextEmbossHardness implements DiscreteSeekBar.OnProgressChangeListener {
+
+        public final ValueHolder valueSink;
+
+        public TextEmbossHardness(ValueHolder valueSink) {
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().setEmbossParams(getCurrentText().isEmbossEnabled(), getCurrentText().getEmbossLightAngle(), getCurrentText().getEmbossIntensity(), getCurrentText().getEmbossAmbient(), value, getCurrentText().getEmbossBevel());
+            valueSink.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class ThreeDDarkenListener implements DiscreteSeekBar.OnProgressChangeListener {
+
+        public final ValueHolder valueSink;
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            // The depth getter stays in the first slot and the new value goes in the second, with
+            // quality and the extrude-stroke flag carried over.
+            getCurrentText().setThreeDDepth(getCurrentText().getThreeDDepth(), value, getCurrentText().getThreeDQuality(), getCurrentText().isThreeDExtrudeStroke());
+            valueSink.setValue(value);
+        }
+
+        public ThreeDDarkenListener(ValueHolder valueSink) {
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class ThreeDColorListener implements ColorConstants.OptionListener {
+
+        public final ColorConstants colorPicker;
+
+        @Override
+        public void onColorChanged(int firstColor, int segmentCount, GradientMakerDialog.Gradient style) {
+            OutlineTextView currTextLayer = getCurrentText();
+            boolean enabled = colorPicker.automaticColor;
+            currTextLayer.setThreeDFill(firstColor, segmentCount, style, enabled);
+        }
+
+        public ThreeDColorListener(ColorConstants colorPicker) {
+            this.colorPicker = colorPicker;
+        }
+    }
+
+    public class TextRotationXListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final BarSlider firstBarSource;
+        public final BarSlider secondBarSource;
+        public final ValueHolder valueSink;
+
+        public TextRotationXListener(BarSlider firstSlider, BarSlider secondSlider, ValueHolder valueSink) {
+            this.firstBarSource = firstSlider;
+            this.secondBarSource = secondSlider;
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            // The layer gets both bar readings, not the value argument; the value argument only
+            // goes to the sink. The layer is therefore only as current as the bars themselves.
+            OutlineTextView currentLayer = getCurrentText();
+            currentLayer.setTextRotation(firstBarSource.getBarValue(), secondBarSource.getBarValue());
+            valueSink.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class TextRotationYListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final BarSlider firstBarSource;
+        public final BarSlider secondBarSource;
+        public final ValueHolder valueSink;
+
+        public TextRotationYListener(BarSlider firstSlider, BarSlider secondSlider, ValueHolder valueSink) {
+            this.firstBarSource = firstSlider;
+            this.secondBarSource = secondSlider;
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            OutlineTextView currentLayer = getCurrentText();
+            currentLayer.setTextRotation(firstBarSource.getBarValue(), secondBarSource.getBarValue());
+            valueSink.setValue(value);
+
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class TextInnerRadiusListener implements DiscreteSeekBar.OnProgressChangeListener {
+
+        public final ToggleOption toggleOption;
+        public final BarSlider barA;
+        public final BarSlider barB;
+        public final ValueHolder valueSink;
+        public final ColorConstants colorPicker;
+
+        public TextInnerRadiusListener(ToggleOption toggleOption, BarSlider firstSlider, BarSlider secondSlider, ColorConstants colorPicker, ValueHolder valueSink) {
+            this.toggleOption = toggleOption;
+            this.barA = firstSlider;
+            this.barB = secondSlider;
+            this.colorPicker = colorPicker;
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            OutlineTextView currentLayer = getCurrentText();
+            // The new value takes the first bar slot; the other two come from the bars and the
+            // color from the picker.
+            currentLayer.setInnerShadow(toggleOption.getState(), value, barA.getBarValue(), barB.getBarValue(), colorPicker.getCurrColor());
+            valueSink.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class TextInnerDxListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ToggleOption toggleOption;
+        public final BarSlider barA;
+        public final BarSlider barB;
+        public final ValueHolder valueSink;
+        public final ColorConstants colorPicker;
+
+        public TextInnerDxListener(ToggleOption toggleOption, BarSlider firstSlider, BarSlider secondSlider, ColorConstants colorPicker, ValueHolder valueSink) {
+            this.toggleOption = toggleOption;
+            this.barA = firstSlider;
+            this.barB = secondSlider;
+            this.colorPicker = colorPicker;
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            OutlineTextView currentLayer = getCurrentText();
+            // The new value takes the second bar slot, between barA and barB.
+            currentLayer.setInnerShadow(toggleOption.getState(), barA.getBarValue(), value, barB.getBarValue(), colorPicker.getCurrColor());
+            valueSink.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class TextInnerDyListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ToggleOption toggleOption;
+        public final BarSlider barA;
+        public final BarSlider barB;
+        public final ValueHolder valueSink;
+        public final ColorConstants colorPicker;
+
+        public TextInnerDyListener(ToggleOption toggleOption, BarSlider firstSlider, BarSlider secondSlider, ColorConstants colorPicker, ValueHolder valueSink) {
+            this.toggleOption = toggleOption;
+            this.barA = firstSlider;
+            this.barB = secondSlider;
+            this.colorPicker = colorPicker;
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            OutlineTextView currentLayer = getCurrentText();
+            // The new value takes the third bar slot, after barA and barB.
+            currentLayer.setInnerShadow(toggleOption.getState(), barA.getBarValue(), barB.getBarValue(), value, colorPicker.getCurrColor());
+            valueSink.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class TextInnerPickerListener implements ColorConstants.OptionListener {
+        public final ToggleOption toggleOption;
+        public final BarSlider barC;
+        public final BarSlider barA;
+        public final BarSlider barB;
+
+        public TextInnerPickerListener(ToggleOption toggleOption, BarSlider firstSlider, BarSlider secondSlider, BarSlider thirdSlider) {
+            this.toggleOption = toggleOption;
+            this.barC = firstSlider;
+            this.barA = secondSlider;
+            this.barB = thirdSlider;
+        }
+
+        /**
+         * Only color is used; fillType and gradient from the callback are ignored.
+         */
+        @Override
+        public void onColorChanged(int fillType, int color, GradientMakerDialog.Gradient gradient) {
+            OutlineTextView layer = getCurrentText();
+            // barC holds the first slider passed to the constructor, so it fills the first bar
+            // slot.
+            layer.setInnerShadow(toggleOption.getState(), barC.getBarValue(), barA.getBarValue(), barB.getBarValue(), color);
+        }
+    }
+
+    public class ThreeDShadow implements DiscreteSeekBar.OnProgressChangeListener {
+
+        public final ValueHolder valueSink;
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            // The light angle comes from the emboss getter, so the 3D lighting and emboss controls
+            // share one angle. The order is enabled, angle, intensity, shadow, specular hardness.
+            getCurrentText().setThreeDLighting(getCurrentText().isThreeDLightingEnabled(), getCurrentText().getEmbossLightAngle(), getCurrentText().getThreeDLightingIntensity(), value, getCurrentText().getThreeDLightingSpecularHardness());
+            valueSink.setValue(value);
+        }
+
+        public ThreeDShadow(ValueHolder valueSink) {
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class ThreeDIntensity implements DiscreteSeekBar.OnProgressChangeListener {
+
+        public final ValueHolder valueSink;
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().setThreeDLighting(getCurrentText().isThreeDLightingEnabled(), getCurrentText().getEmbossLightAngle(), value, getCurrentText().getThreeDLightingShadow(), getCurrentText().getThreeDLightingSpecularHardness());
+            valueSink.setValue(value);
+        }
+
+        public ThreeDIntensity(ValueHolder valueSink) {
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class ThreeDSpecular implements DiscreteSeekBar.OnProgressChangeListener {
+
+        public final ValueHolder valueSink;
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().setThreeDLighting(getCurrentText().isThreeDLightingEnabled(), getCurrentText().getEmbossLightAngle(), getCurrentText().getThreeDLightingIntensity(), getCurrentText().getThreeDLightingShadow(), value);
+            valueSink.setValue(value);
+        }
+
+        public ThreeDSpecular(ValueHolder valueSink) {
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class VerticalOffsetSeek implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ToggleOption toggleOption;
+        public final ValueHolder valueSink;
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            // The toggle state goes first and the progress value second.
+            OutlineTextView currentLayer = getCurrentText();
+            currentLayer.setVerticalOffset(toggleOption.getState(), value);
+            valueSink.setValue(value);
+        }
+
+        public VerticalOffsetSeek(ToggleOption toggleOption, ValueHolder valueSink) {
+            this.toggleOption = toggleOption;
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class StrokeTextSeek implements DiscreteSeekBar.OnProgressChangeListener {
+
+        public final ToggleOption toggleOption;
+        public final ColorConstants colorPicker;
+        public final ValueHolder valueSink;
+
+        public StrokeTextSeek(ToggleOption toggleOption, ColorConstants colorPicker, ValueHolder valueSink) {
+            this.toggleOption = toggleOption;
+            this.colorPicker = colorPicker;
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            // The progress value is combined with the toggle state and the picker's current fill
+            // type, color and gradient.
+            OutlineTextView currentLayer = getCurrentText();
+            currentLayer.setStroke(toggleOption.getState(), value, colorPicker.getFillType(), colorPicker.getCurrColor(), colorPicker.getCurrGradient());
+            valueSink.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class ThreeDZRotation implements DiscreteSeekBar.OnProgressChangeListener {
+
+        public final ValueHolder valueSink;
+
+        /**
+         * The progress value becomes the text's rotation angle (the 3D panel's Z rotation).
+         */
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().setAngle(value);
+            valueSink.setValue(value);
+        }
+
+        public ThreeDZRotation(ValueHolder valueSink) {
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class ThreeDYRotation implements DiscreteSeekBar.OnProgressChangeListener {
+
+        public final ValueHolder valueSink;
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            // The current X rotation is read back so that only Y changes.
+            getCurrentText().setTextRotation(getCurrentText().getTextRotationX(), value);
+            valueSink.setValue(value);
+        }
+
+        public ThreeDYRotation(ValueHolder valueSink) {
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class ThreeDXRotation implements DiscreteSeekBar.OnProgressChangeListener {
+
+        public final ValueHolder valueSink;
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            OutlineTextView currTextLayer = getCurrentText();
+            // Y is read before X is written, and both are set together so the redraw sees the
+            // pair.
+            int textRotationY = getCurrentText().getTextRotationY();
+            currTextLayer.setTextRotation(value, textRotationY);
+            valueSink.setValue(value);
+        }
+
+        public ThreeDXRotation(ValueHolder valueSink) {
+            this.valueSink = valueSink;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class StrokeTextColor implements ColorConstants.OptionListener {
+        public final ToggleOption toggleOption;
+        public final BarSlider barSource;
+
+        public StrokeTextColor(ToggleOption toggleOption, BarSlider barSource) {
+            this.toggleOption = toggleOption;
+            this.barSource = barSource;
+        }
+
+        @Override
+        public void onColorChanged(int fillType, int color, GradientMakerDialog.Gradient gradient) {
+            // The callback's fill type, color and gradient are combined with the toggle state and
+            // the bar's current value.
+            getCurrentText().setStroke(toggleOption.getState(), barSource.getBarValue(), fillType, color, gradient);
+        }
+    }
+
+    public class BackgroundLoader implements TaskRunner.Task {
+
+        public final AssetManager assetManager;
+        public final StickerPanel container;
+
+        public BackgroundLoader(AssetManager assetManager, StickerPanel container) {
+            this.assetManager = assetManager;
+            this.container = container;
+        }
+
+        /**
+         * Walks each folder under "bg" in the assets and adds one preview card per folder; every
+         * view change is handed to TaskRunner.runOnUi rather than made here.
+         */
+        @Override
+        public void run() {
+            // Starts empty so that an IOException or a detached fragment leaves the category loop
+            // with nothing to do.
+            String[] categories = new String[0];
+            try {
+                // The liveness check is repeated before every asset access and UI step because the
+                // fragment can detach while this loop is still running; any failed check makes the
+                // rest of the work a no-op.
+                if (!detached && rootView != null && rootView.getContext() != null) {
+                    categories = assetManager.list("bg");
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (!detached && rootView != null && rootView.getContext() != null) {
+                for (String category : categories) {
+                    if (!detached && rootView != null && rootView.getContext() != null) {
+                        String categoryPath = StringUtils.concat("bg/", category);
+                        String[] options = new String[0];
+                        try {
+                            if (!detached && rootView != null && rootView.getContext() != null) {
+                                options = assetManager.list(categoryPath);
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        boolean hasThumb = false;
+                        String thumbPath = null;
+                        String imagePath = null;
+                        // Names containing "thumb" become the preview and any other name becomes
+                        // the full image; with several matches, the last one listed wins for each.
+                        for (String option : options) {
+                            if (!detached && rootView != null && rootView.getContext() != null) {
+                                if (option.contains("thumb")) {
+                                    hasThumb = true;
+                                    thumbPath = StringUtils.concatThree(categoryPath, "/", option);
+                                } else {
+                                    imagePath = StringUtils.concatThree(categoryPath, "/", option);
+                                }
+                            }
+                        }
+                        // No file marked as thumbnail: use one whose name contains "1" instead
+                        if (!hasThumb) {
+                            for (String option : options) {
+                                if (!detached && rootView != null && rootView.getContext() != null && option.contains("1")) {
+                                    hasThumb = true;
+                                    thumbPath = StringUtils.concatThree(categoryPath, "/", option);
+                                }
+                            }
+                        }
+                        // A category is shown only when both a preview and a full image were
+                        // found; an empty or unreadable folder adds nothing.
+                        if (hasThumb && thumbPath != null && imagePath != null) {
+                            if (!detached && rootView != null && rootView.getContext() != null) {
+                                // The card is added before decoding so it keeps its place in
+                                // order; if opening the preview fails, the same card is removed
+                                // again.
+                                CardView2 cardView = new CardView2(rootView.getContext());
+                                TaskRunner.runOnUi(new AddPreviewTask(cardView));
+                                Bitmap bitmap = null;
+                                try {
+                                    if (!detached && rootView != null && rootView.getContext() != null) {
+                                        bitmap = BitmapFactory.decodeStream(assetManager.open(thumbPath));
+                                    }
+                                } catch (IOException e) {
+                                    TaskRunner.runOnUi(new RemovePreviewTask(cardView));
+                                }
+                                // The image and click handler are attached only when decoding
+                                // returned a bitmap.
+                                if (bitmap != null) {
+                                    bitmap.getWidth();
+                                    bitmap.getHeight();
+                                    TaskRunner.runOnUi(new ShowPreviewTask(cardView, bitmap, imagePath));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // Posted on every path, including detach and empty asset lists, so the progress view
+            // is always hidden in the end.
+            TaskRunner.runOnUi(new HideProgressTask());
+        }
+
+        public class HideProgressTask implements TaskRunner.UiTask {
+            @Override
+            public void run() {
+                container.loadingView.setVisibility(View.GONE);
+            }
+        }
+
+        public class RemovePreviewTask implements TaskRunner.UiTask {
+
+            public final CardView2 cardView;
+
+            public RemovePreviewTask(CardView2 cardView) {
+                this.cardView = cardView;
+            }
+
+            @Override
+            public void run() {
+
+                if (!detached && rootView != null && rootView.getContext() != null) {
+                    container.itemsContainer.removeView(cardView);
+                }
+
+            }
+        }
+
+        public class AddPreviewTask implements TaskRunner.UiTask {
+
+            public final CardView2 cardView;
+
+            public AddPreviewTask(CardView2 cardView) {
+                this.cardView = cardView;
+            }
+
+            @Override
+            public void run() {
+
+                if (!detached && rootView != null && rootView.getContext() != null) {
+                    // Inserts at container.insertIndex rather than appending, so cards land at
+                    // that position in itemsContainer.
+                    container.itemsContainer.addView(cardView, container.insertIndex);
+                }
+
+            }
+        }
+
+        public class ShowPreviewTask implements TaskRunner.UiTask {
+
+            public final CardView2 cardView;
+            public final Bitmap bitmap;
+            public final String imagePath;
+
+            public ShowPreviewTask(CardView2 cardView, Bitmap bitmap, String imagePath) {
+                this.cardView = cardView;
+                this.bitmap = bitmap;
+                this.imagePath = imagePath;
+            }
+
+            @Override
+            public void run() {
+
+                if (!detached && rootView != null && rootView.getContext() != null) {
+                    cardView.setImage(bitmap, new ApplyPreviewListener());
+                }
+
+            }
+
+            public class ApplyPreviewListener implements View.OnClickListener {
+
+                @Override
+                public void onClick(View view) {
+                    // Without an activity the click does nothing.
+                    if (mainActivity != null) {
+                        try {
+                            UsedImage activeField = mainActivity.usedImage;
+                            Context context = rootView.getContext();
+                            String path = imagePath;
+                            ImageSource source = activeField.imageSource;
+                            source.internal = false;
+                            source.sourceType = ImageSource.SourceType.assets;
+                            source.path = path;
+                            activeField.needsReload = true;
+                            // The background becomes an image (type 4) shown unrotated.
+                            activeField.setType(4);
+                            activeField.rotation = 0;
+                            // The whole image is used: a 0..100 crop. Unless the canvas size is
+                            // forced, the canvas takes the image's size.
+                            activeField.applyCrop(new RectF(0.0f, 0.0f, 100.0f, 100.0f), 0, context);
+                            mainActivity.refreshCanvas(true);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast.makeText(rootView.getContext(), mainActivity.getString(R.string.error_invalid), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Writes to mainActivity.backgroundHolder rather than to the current text, so saturation
+     * affects the background and not the selected text layer.
+     */
+    public class SaturationSeekListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ValueHolder sliderLabel;
+
+        public SaturationSeekListener(ValueHolder sliderLabel){
+            this.sliderLabel = sliderLabel;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            // Applied whatever fromUser is, so setting this bar from code also pushes the value
+            // into backgroundHolder.
+            mainActivity.backgroundHolder.setSaturation(value);
+            sliderLabel.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    /**
+     * Like SaturationSeekListener, this targets backgroundHolder, and a bar change set from code
+     * is applied too.
+     */
+    public class ContrastSeekListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ValueHolder sliderLabel;
+
+        public ContrastSeekListener(ValueHolder sliderLabel){
+            this.sliderLabel = sliderLabel;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            mainActivity.backgroundHolder.setContrast(value);
+            sliderLabel.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    /**
+     * Keeps the alpha bar in step with a newly picked shadow color, then applies that color to the
+     * current text's outer shadow.
+     */
+    public class OuterShadowPickerListener implements ColorConstants.OptionListener{
+
+        public final BarSlider barHolder;
+
+        public OuterShadowPickerListener(BarSlider barSlider){
+            this.barHolder = barSlider;
+        }
+
+        @Override
+        public void onColorChanged(int colorAction, int color, GradientMakerDialog.Gradient gradient) {
+            // The bar is updated before the color is applied. The color's alpha (0 to 255) is
+            // mapped onto the bar's scale with toPercent.
+            barHolder.setBarValue(toPercent(Color.alpha(color),255));
+            getCurrentText().setOuterShadowColor(color);
+        }
+    }
+
+    /**
+     * Drives only the alpha of the outer shadow color. Red, green and blue come from the picker's
+     * current color.
+     */
+    public class OuterShadowColorListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ValueHolder sliderLabel;
+        public final ColorConstants colorPicker;
+
+        public OuterShadowColorListener(ValueHolder sliderLabel, ColorConstants colorPicker){
+            this.sliderLabel = sliderLabel;
+            this.colorPicker = colorPicker;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            sliderLabel.setValue(value);
+            // Only a user drag writes the color. When OuterShadowPickerListener moves this bar from
+            // code, the color is not written back a second time. The label still follows both
+            // kinds of change.
+            if(fromUser){
+                int color = colorPicker.getCurrColor();
+                // Keeps the picker's RGB and replaces only alpha, scaling the bar value against
+                // 255 with percentOf.
+                getCurrentText().setOuterShadowColor(
+                        Color.argb(
+                                percentOf(value,255),
+                                Color.red(color),
+                                Color.green(color),
+                                Color.blue(color)
+                                )
+                );
+            }
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    /**
+     * Reapplies the fill when the color or gradient changes. The five bar values are passed in the
+     * same slot order that the FillUpdateBarListener classes use.
+     */
+    public class BackgroundColorListener implements ColorConstants.OptionListener{
+
+        public final ToggleOption stateHolder;
+        public final BarSlider barA;
+        public final BarSlider barB;
+        public final BarSlider barC;
+        public final BarSlider barD;
+        public final BarSlider barE;
+
+        public BackgroundColorListener(ToggleOption stateHolder,
+                                  BarSlider barA,
+                                  BarSlider barB,
+                                  BarSlider barC,
+                                  BarSlider barD,
+                                  BarSlider barE){
+            this.stateHolder = stateHolder;
+            this.barA = barA;
+            this.barB = barB;
+            this.barC = barC;
+            this.barD = barD;
+            this.barE = barE;
+        }
+        @Override
+        public void onColorChanged(int colorAction, int color, GradientMakerDialog.Gradient gradient) {
+            // The fill mode comes from stateHolder and the fill type from colorAction. barA to
+            // barE fill the five trailing slots in that order.
+            getCurrentText().applyFill(
+                    stateHolder.getState(),
+                    colorAction,
+                    color,
+                    gradient,
+                    barA.getBarValue(),
+                    barB.getBarValue(),
+                    barC.getBarValue(),
+                    barD.getBarValue(),
+                    barE.getBarValue()
+            );
+        }
+    }
+
+    /**
+     * The dragged bar's value goes into the fifth (last) bar slot of applyFill. barA to barD must
+     * be the bars for slots one to four, in that order. The field letters do not name the same
+     * bars as in the other variants.
+     */
+    public class RadiusListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ToggleOption stateHolder;
+        public final ColorConstants fillSource;
+        public final BarSlider barA;
+        public final BarSlider barB;
+        public final BarSlider barC;
+        public final BarSlider barD;
+        public final ValueHolder sliderLabel;
+
+        public RadiusListener(ToggleOption stateHolder,
+                                  ColorConstants fillSource,
+                                  BarSlider barA,
+                                  BarSlider barB,
+                                  BarSlider barC,
+                                  BarSlider barD,
+                                  ValueHolder sliderLabel) {
+            this.stateHolder = stateHolder;
+            this.fillSource = fillSource;
+            this.barA = barA;
+            this.barB = barB;
+            this.barC = barC;
+            this.barD = barD;
+            this.sliderLabel = sliderLabel;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            // The fill type, color and gradient are read from fillSource, so a bar drag keeps the
+            // current fill and changes only one numeric parameter.
+            getCurrentText().applyFill(
+                    stateHolder.getState(),
+                    fillSource.getFillType(),
+                    fillSource.getCurrColor(),
+                    fillSource.getCurrGradient(),
+                    barA.getBarValue(),
+                    barB.getBarValue(),
+                    barC.getBarValue(),
+                    barD.getBarValue(),
+                    value
+            );
+            sliderLabel.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    /**
+     * The dragged value goes into the fourth bar slot. barA to barC fill slots one to three and
+     * barD fills slot five, so constructor order must follow slot order.
+     */
+    public class PaddingBottomListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ToggleOption stateHolder;
+        public final ColorConstants fillSource;
+        public final BarSlider barA;
+        public final BarSlider barB;
+        public final BarSlider barC;
+        public final BarSlider barD;
+        public final ValueHolder sliderLabel;
+
+        public PaddingBottomListener(ToggleOption stateHolder,
+                                      ColorConstants fillSource,
+                                      BarSlider barA,
+                                      BarSlider barB,
+                                      BarSlider barC,
+                                      BarSlider barD,
+                                      ValueHolder sliderLabel) {
+            this.stateHolder = stateHolder;
+            this.fillSource = fillSource;
+            this.barA = barA;
+            this.barB = barB;
+            this.barC = barC;
+            this.barD = barD;
+            this.sliderLabel = sliderLabel;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().applyFill(
+                    stateHolder.getState(),
+                    fillSource.getFillType(),
+                    fillSource.getCurrColor(),
+                    fillSource.getCurrGradient(),
+                    barA.getBarValue(),
+                    barB.getBarValue(),
+                    barC.getBarValue(),
+                    value,
+                    barD.getBarValue()
+            );
+            sliderLabel.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    /**
+     * The dragged value goes into the third bar slot. barA and barB fill slots one and two, and
+     * barC and barD fill slots four and five.
+     */
+    public class PaddingTopListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ToggleOption stateHolder;
+        public final ColorConstants fillSource;
+        public final BarSlider barA;
+        public final BarSlider barB;
+        public final BarSlider barC;
+        public final BarSlider barD;
+        public final ValueHolder sliderLabel;
+
+        public PaddingTopListener(ToggleOption stateHolder,
+                                      ColorConstants fillSource,
+                                      BarSlider barA,
+                                      BarSlider barB,
+                                      BarSlider barC,
+                                      BarSlider barD,
+                                      ValueHolder sliderLabel) {
+            this.stateHolder = stateHolder;
+            this.fillSource = fillSource;
+            this.barA = barA;
+            this.barB = barB;
+            this.barC = barC;
+            this.barD = barD;
+            this.sliderLabel = sliderLabel;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().applyFill(
+                    stateHolder.getState(),
+                    fillSource.getFillType(),
+                    fillSource.getCurrColor(),
+                    fillSource.getCurrGradient(),
+                    barA.getBarValue(),
+                    barB.getBarValue(),
+                    value,
+                    barC.getBarValue(),
+                    barD.getBarValue()
+            );
+            sliderLabel.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    /**
+     * The dragged value goes into the second bar slot. barA fills slot one, and barB to barD fill
+     * slots three to five.
+     */
+    public class PaddingRightListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ToggleOption stateHolder;
+        public final ColorConstants fillSource;
+        public final BarSlider barA;
+        public final BarSlider barB;
+        public final BarSlider barC;
+        public final BarSlider barD;
+        public final ValueHolder sliderLabel;
+
+        public PaddingRightListener(ToggleOption stateHolder,
+                                      ColorConstants fillSource,
+                                      BarSlider barA,
+                                      BarSlider barB,
+                                      BarSlider barC,
+                                      BarSlider barD,
+                                      ValueHolder sliderLabel) {
+            this.stateHolder = stateHolder;
+            this.fillSource = fillSource;
+            this.barA = barA;
+            this.barB = barB;
+            this.barC = barC;
+            this.barD = barD;
+            this.sliderLabel = sliderLabel;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().applyFill(
+                    stateHolder.getState(),
+                    fillSource.getFillType(),
+                    fillSource.getCurrColor(),
+                    fillSource.getCurrGradient(),
+                    barA.getBarValue(),
+                    value,
+                    barB.getBarValue(),
+                    barC.getBarValue(),
+                    barD.getBarValue()
+            );
+            sliderLabel.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    /**
+     * The dragged value goes into the first bar slot, and barA to barD fill slots two to five.
+     */
+    public class PaddingLeftListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ToggleOption stateHolder;
+        public final ColorConstants fillSource;
+        public final BarSlider barA;
+        public final BarSlider barB;
+        public final BarSlider barC;
+        public final BarSlider barD;
+        public final ValueHolder sliderLabel;
+
+        public PaddingLeftListener(ToggleOption stateHolder,
+                                  ColorConstants fillSource,
+                                  BarSlider barA,
+                                  BarSlider barB,
+                                  BarSlider barC,
+                                  BarSlider barD,
+                                  ValueHolder sliderLabel) {
+            this.stateHolder = stateHolder;
+            this.fillSource = fillSource;
+            this.barA = barA;
+            this.barB = barB;
+            this.barC = barC;
+            this.barD = barD;
+            this.sliderLabel = sliderLabel;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().applyFill(
+                    stateHolder.getState(),
+                    fillSource.getFillType(),
+                    fillSource.getCurrColor(),
+                    fillSource.getCurrGradient(),
+                    value,
+                    barA.getBarValue(),
+                    barB.getBarValue(),
+                    barC.getBarValue(),
+                    barD.getBarValue()
+            );
+            sliderLabel.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    /**
+     * The dragged value takes the third numeric slot of applyOuterShadow, after barA and barB.
+     * stateA and stateB are passed through unchanged.
+     */
+    public class OuterShadowYListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ToggleOption stateA;
+        public final ToggleOption stateB;
+        public final BarSlider barA;
+        public final BarSlider barB;
+        public final ValueHolder sliderLabel;
+
+        public OuterShadowYListener(ToggleOption stateA,
+                                        ToggleOption stateB,
+                                        BarSlider barA,
+                                        BarSlider barB,
+                                        ValueHolder sliderLabel){
+            this.stateA = stateA;
+            this.stateB = stateB;
+            this.barA = barA;
+            this.barB = barB;
+            this.sliderLabel = sliderLabel;
+        }
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            // The text's own current outer shadow color is passed back in, so changing this number
+            // never alters the shadow color.
+            getCurrentText().setOuterShadow(
+                    stateA.getState(),
+                    stateB.getState(),
+                    barA.getBarValue(),
+                    barB.getBarValue(),
+                    value,
+                    getCurrentText().getOuterShadowColor()
+            );
+            sliderLabel.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    /**
+     * Same as GradientStopSeekListener, except the dragged value takes the second numeric slot and
+     * barB moves to the third.
+     */
+    public class OuterShadowXListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ToggleOption stateA;
+        public final ToggleOption stateB;
+        public final BarSlider barA;
+        public final BarSlider barB;
+        public final ValueHolder sliderLabel;
+
+        public OuterShadowXListener(ToggleOption stateA,
+                                         ToggleOption stateB,
+                                         BarSlider barA,
+                                         BarSlider barB,
+                                         ValueHolder sliderLabel){
+            this.stateA = stateA;
+            this.stateB = stateB;
+            this.barA = barA;
+            this.barB = barB;
+            this.sliderLabel = sliderLabel;
+        }
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().setOuterShadow(
+                    stateA.getState(),
+                    stateB.getState(),
+                    barA.getBarValue(),
+                    value,
+                    barB.getBarValue(),
+                    getCurrentText().getOuterShadowColor()
+            );
+            sliderLabel.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    /**
+     * Same again, with the dragged value in the first numeric slot, followed by barA and barB.
+     */
+    public class OuterShadowStateListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ToggleOption stateA;
+        public final ToggleOption stateB;
+        public final BarSlider barA;
+        public final BarSlider barB;
+        public final ValueHolder sliderLabel;
+
+        public OuterShadowStateListener(ToggleOption stateA,
+                                         ToggleOption stateB,
+                                         BarSlider barA,
+                                         BarSlider barB,
+                                         ValueHolder sliderLabel){
+            this.stateA = stateA;
+            this.stateB = stateB;
+            this.barA = barA;
+            this.barB = barB;
+            this.sliderLabel = sliderLabel;
+        }
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().setOuterShadow(
+                    stateA.getState(),
+                    stateB.getState(),
+                    value,
+                    barA.getBarValue(),
+                    barB.getBarValue(),
+                    getCurrentText().getOuterShadowColor()
+            );
+            sliderLabel.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    /**
+     * Applied on every change, including ones set from code, and the value goes straight through
+     * with no scaling.
+     */
+    public class Shadow3dExpandListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ValueHolder sliderLabel;
+
+        public Shadow3dExpandListener(ValueHolder sliderLabel){
+            this.sliderLabel = sliderLabel;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().setShadow_3d_expand(value);
+            sliderLabel.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class Shadow3dRadiusListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ValueHolder sliderLabel;
+
+        public Shadow3dRadiusListener(ValueHolder sliderLabel){
+            this.sliderLabel = sliderLabel;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().setShadow_3d_radius(value);
+            sliderLabel.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class Shadow3dTransparencyListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ValueHolder sliderLabel;
+
+        public Shadow3dTransparencyListener(ValueHolder sliderLabel){
+            this.sliderLabel = sliderLabel;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().setShadow_3d_transparency(value);
+            sliderLabel.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class CurveSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+
+        public final ValueHolder sliderLabel;
+
+        public CurveSeekListener(ValueHolder sliderLabel) {
+            this.sliderLabel = sliderLabel;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        /**
+         * Bar positions are multiplied by 5 before use. For example, position 36 gives 180, the
+         * full-scale value handed to percentOf.
+         */
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            // The bar moves in steps of 5, scaled against a 180 maximum
+            getCurrentText().setCurve(percentOf(value * 5, 180));
+            // The label shows the scaled figure, so position 10 reads 50 and not 10.
+            sliderLabel.setValue(value * 5);
+
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    /**
+     * depthValueA, depthValueB and variant are fixed at construction. Only the bar value changes
+     * between calls.
+     */
+    public class ThreeDDepthListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final int depthValueA;
+        public final int depthValueB;
+        public final ValueHolder sliderLabel;
+        public final int variant;
+
+        public ThreeDDepthListener(int variant,
+                                   int depthValueA,
+                                   int depthValueB,
+                                   ValueHolder sliderLabel){
+            this.variant = variant;
+            this.depthValueA = depthValueA;
+            this.depthValueB = depthValueB;
+            this.sliderLabel = sliderLabel;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        /**
+         * Darken, quality and the extrude-stroke flag are read back from the current text, so this bar
+         * changes only the depth.
+         */
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            // Variant 3 scales the depth against the first limit, all others against the second
+            getCurrentText().setThreeDDepth(
+                    percentOf(
+                            value,
+                            variant==3?depthValueA:depthValueB
+                    ),
+                    getCurrentText().getThreeDDepthDarken(),
+                    getCurrentText().getThreeDQuality(),
+                    getCurrentText().isThreeDExtrudeStroke()
+            );
+            sliderLabel.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    /**
+     * Reads seekBar.getProgress() rather than the value argument, in both callbacks.
+     */
+    public class LetterSpacingListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ValueHolder sliderLabel;
+
+        public LetterSpacingListener(ValueHolder sliderLabel){
+            this.sliderLabel = sliderLabel;
+        }
+
+        /**
+         * When live preview is off, this is the only place the spacing reaches the text.
+         */
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+            getCurrentText().setLetterSpacing(seekBar.getProgress());
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            sliderLabel.setValue(seekBar.getProgress());
+            // With live preview on, the text follows every change. Otherwise only the label moves
+            // until a() runs.
+            if(EditorPrefs.isLivePreview())
+                getCurrentText().setLetterSpacing(seekBar.getProgress());
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    public class LineSpacingListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ValueHolder sliderLabel;
+
+        public LineSpacingListener(ValueHolder sliderLabel) {
+            this.sliderLabel = sliderLabel;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        /**
+         * Line spacing is applied before the label is updated, and the value is used unscaled.
+         */
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            getCurrentText().setLineSpacing(value);
+            sliderLabel.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    /**
+     * Changes only the emboss parameter in the second slot of applyEmboss. The style and the other
+     * four values are read back from the current text, so they stay as they are.
+     */
+    public class LightingDirectionListener implements SeekArc.OnSeekArcChangeListener {
+
+        public final ValueHolder sliderLabel;
+
+        public LightingDirectionListener(ValueHolder sliderLabel) {
+            this.sliderLabel = sliderLabel;
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekArc seekArc) {
+
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekArc seekArc) {
+
+        }
+
+        @Override
+        public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
+            getCurrentText().setEmbossParams(
+                    getCurrentText().isEmbossEnabled(),
+                    progress,
+                    getCurrentText().getEmbossIntensity(),
+                    getCurrentText().getEmbossAmbient(),
+                    getCurrentText().getEmbossHardness(),
+                    getCurrentText().getEmbossBevel()
+            );
+            sliderLabel.setValue(progress);
+        }
+    }
+
+    /**
+     * The arc progress is used as the oblique angle unchanged, and the label shows the same
+     * number.
+     */
+    public class ObliqueAngleListener implements SeekArc.OnSeekArcChangeListener {
+
+        public final ValueHolder sliderLabel;
+
+        public ObliqueAngleListener(ValueHolder sliderLabel) {
+            this.sliderLabel = sliderLabel;
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekArc seekArc) {
+
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekArc seekArc) {
+
+        }
+
+        @Override
+        public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
+            getCurrentText().set3dObliqueAngle(progress);
+            sliderLabel.setValue(progress);
+        }
+    }
+
+    /**
+     * Routes the picked color to the text according to the action code.
+     */
+    public class TextFillListener implements ColorConstants.OptionListener{
+
+        public final textSelector textSelector;
+
+        public TextFillListener(textSelector textSelector){
+            this.textSelector = textSelector;
+        }
+
+        @Override
+        public void onColorChanged(int colorAction, int color, GradientMakerDialog.Gradient gradient) {
+            int fillMode = ColorConstants.fillMode;
+            // 1 colors the selected span, 2 applies a gradient fill
+            if(colorAction==1){
+                // Only the range between the selector's selectionStart and selectionEnd is
+                // colored.
+                getCurrentText().applyColorSpan(
+                        color,
+                        textSelector.selectionStart,
+                        textSelector.selectionEnd
+                );
+            }else if(colorAction==2){
+                // Any action other than 1 or 2 leaves the text unchanged.
+                getCurrentText().setGradientFill(
+                        gradient
+                );
+            }
+        }
+    }
+
+    /**
+     * The label is updated before the opacity is applied. Both happen on every change, including
+     * ones set from code.
+     */
+    public class TextOpacityListener implements DiscreteSeekBar.OnProgressChangeListener{
+
+        public final ValueHolder sliderLabel;
+
+        public TextOpacityListener(ValueHolder sliderLabel){
+            this.sliderLabel = sliderLabel;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            sliderLabel.setValue(value);
+            getCurrentText().setTextOpacity(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+
+        }
+    }
+
+    /**
+     * Lists the subfolders of basePath and adds one card per folder that has a thumbnail. View
+     * changes go through TaskRunner.runOnUi as UiTasks instead of touching the panel directly.
+     */
+    public class StickerLoader implements TaskRunner.Task {
+        public final int mode;
+        public final AssetManager assets;
+        public final String basePath;
+        public final StickerPanel panel;
+
+        public StickerLoader(int mode, AssetManager assets, String basePath, StickerPanel panel) {
+            this.mode = mode;
+            this.assets = assets;
+            this.basePath = basePath;
+            this.panel = panel;
+        }
+
+        // Every step re-checks that the fragment is still attached and the mode has not changed.
+        @Override
+        public void run() {
+            String[] fileList;
+
+            try {
+                // When the fragment is detached or the mode has changed, or listing throws, the
+                // list is empty. Nothing is added in that case, but HideLoadingTask is still
+                // posted.
+                fileList = (!detached && rootView != null && rootView.getContext() != null && mode == currentMode) ? assets.list(basePath) : new String[0];
+            } catch (IOException e) {
+                e.printStackTrace();
+                fileList = new String[0];
+            }
+
+            for (String fileName : (!detached && rootView != null && rootView.getContext() != null && mode == currentMode) ? fileList : new String[0]) {
+                // The loop keeps iterating but skips every remaining entry once the fragment
+                // detaches or the mode changes, so no new cards are queued for a stale panel.
+                if (detached || rootView == null || rootView.getContext() == null || mode != currentMode) continue;
+
+                // Each entry under basePath is treated as a folder of its own. An entry with no
+                // children yields no thumbnail and gets no card.
+                String entryPath = basePath + "/" + fileName;
+                String[] entries;
+
+                try {
+                    entries = (!detached && rootView != null && rootView.getContext() != null && mode == currentMode) ? assets.list(entryPath) : new String[0];
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    entries = new String[0];
+                }
+
+                String thumbPath = "";
+                boolean hasThumbnail = false;
+
+                // Prefer a "thumb" file, else fall back to the first file whose name contains "1".
+                for (String entry : (!detached && rootView != null && rootView.getContext() != null && mode == currentMode) ? entries : new String[0]) {
+                    // contains matches anywhere in the name, and the hasThumbnail test keeps the
+                    // first match in listing order.
+                    if (!detached && rootView != null && rootView.getContext() != null && mode == currentMode && !hasThumbnail && entry.contains("thumb")) {
+                        hasThumbnail = true;
+                        thumbPath = StringUtils.concatThree(entryPath, "/", entry);
+                    }
+                }
+
+                if (!hasThumbnail) {
+                    for (String entry : (!detached && rootView != null && rootView.getContext() != null && mode == currentMode) ? entries : new String[0]) {
+                        // Any name containing the digit 1 qualifies, for example "10.png". The
+                        // first one in listing order wins.
+                        if (!detached && rootView != null && rootView.getContext() != null && mode == currentMode && !hasThumbnail && entry.contains("1")) {
+                            hasThumbnail = true;
+                            thumbPath = StringUtils.concatThree(entryPath, "/", entry);
+                        }
+                    }
+                }
+
+                if (hasThumbnail && !thumbPath.isEmpty() && !detached && rootView != null && rootView.getContext() != null) {
+                    CardView2 button = new CardView2(rootView.getContext(), dpToPx(55), dpToPx(55), dpToPx(3), true);
+                    // The card is queued before the thumbnail is decoded, so its slot appears
+                    // first and the image fills it later. If the decode throws, RemoveCardTask
+                    // takes the card out again.
+                    TaskRunner.runOnUi(new AddCardTask(button));
+
+                    Bitmap bitmap = null;
+
+                    try {
+                        // If the mode changed after the card was queued, nothing is decoded and
+                        // the card's UI tasks do nothing.
+                        bitmap = (!detached && rootView != null && rootView.getContext() != null && mode == currentMode) ? BitmapFactory.decodeStream(assets.open(thumbPath)) : null;
+                    } catch (IOException e) {
+                        TaskRunner.runOnUi(new RemoveCardTask(button));
+                    }
+
+                    if (bitmap != null) {
+                        // The click action gets the entry folder path, not the thumbnail file. The
+                        // thumbnail's width and height are kept only for the aspect ratio.
+                        TaskRunner.runOnUi(new ShowStickerTask(button, bitmap, entryPath, bitmap.getWidth(), bitmap.getHeight()));
+                    }
+                }
+            }
+
+            // Posted even when every entry was skipped or listing failed. HideLoadingTask checks
+            // the mode itself, so a load left over from an earlier mode cannot hide the progress
+            // of a newer one.
+            TaskRunner.runOnUi(new HideLoadingTask());
+        }
+
+        public class HideLoadingTask implements TaskRunner.UiTask {
+            @Override
+            public void run() {
+                // Checked again on the UI side, because the mode or attachment may change between
+                // posting and running.
+                if (!detached && rootView != null && rootView.getContext() != null && mode == currentMode) {
+                    panel.loadingView.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        public class ShowStickerTask implements TaskRunner.UiTask {
+            public final CardView2 button;
+            public final Bitmap bitmap;
+            public final String imagePath;
+            public final float width;
+            public final float height;
+
+            public ShowStickerTask(CardView2 button, Bitmap bitmap, String imagePath, float width, float height) {
+                this.button = button;
+                this.bitmap = bitmap;
+                this.imagePath = imagePath;
+                this.width = width;
+                this.height = height;
+            }
+
+            @Override
+            public void run() {
+                if (!detached && rootView != null && rootView.getContext() != null && mode == currentMode) {
+                    button.setImage(bitmap, new StickerClickListener());
+                }
+            }
+
+            public class StickerClickListener implements View.OnClickListener {
+                @Override
+                public void onClick(View v) {
+                    CanvasView canvas = mainActivity.canvasView;
+                    if (canvas != null) {
+                        int defaultValue = ShapeView.DEFAULT_ZERO;
+                        ImageSource crop = new ImageSource(imagePath, true);
+                        // The longer side becomes buttonSizePx and the shorter side keeps the
+                        // aspect ratio, truncated to int. For example, buttonSizePx 200 and a
+                        // 400×100 thumbnail give 200×50.
+                        int scaledWidth = (int) (buttonSizePx * width / Math.max(width, height));
+                        int scaledHeight = (int) (buttonSizePx * height / Math.max(width, height));
+                        canvas.addShape(1, crop, true, 0, 0, scaledWidth, scaledHeight);
+                    }
+                }
+            }
+        }
+
+        public class RemoveCardTask implements TaskRunner.UiTask {
+            public final CardView2 button;
+
+            public RemoveCardTask(CardView2 button) {
+                this.button = button;
+            }
+
+            @Override
+            public void run() {
+                if (!detached && rootView != null && rootView.getContext() != null && mode == currentMode) {
+                    panel.itemsContainer.removeView(button);
+                }
+            }
+        }
+
+        public class AddCardTask implements TaskRunner.UiTask {
+            public final CardView2 button;
+
+            public AddCardTask(CardView2 button) {
+                this.button = button;
+            }
+
+            @Override
+            public void run() {
+                if (!detached && rootView != null && rootView.getContext() != null && mode == currentMode) {
+                    panel.itemsContainer.addView(button, panel.itemParams);
+                }
+            }
+        }
+    }
+
+    public class PaddingLeftSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder value;
+        public final BarSlider firstBar;
+        public final BarSlider secondBar;
+
+        public PaddingLeftSeekListener(ValueHolder value, BarSlider firstBar, BarSlider secondBar) {
+            this.value = value;
+            this.firstBar = firstBar;
+            this.secondBar = secondBar;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {}
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
+            value.setValue(progress);
+            // Both offsets are sent again on every change, so moving one bar also passes the other
+            // bar's current value, converted from dp to pixels.
+            getCurrentText().setInPadding(dpToPx(firstBar.getBarValue()), dpToPx(secondBar.getBarValue()));
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {}
+    }
+
+    public class PaddingRightSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder value;
+        public final BarSlider firstBar;
+        public final BarSlider secondBar;
+
+        public PaddingRightSeekListener(ValueHolder value, BarSlider firstBar, BarSlider secondBar) {
+            this.value = value;
+            this.firstBar = firstBar;
+            this.secondBar = secondBar;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {}
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
+            value.setValue(progress);
+            // Same behavior as BarPairSeekListenerA. Both bars' values are sent together on every
+            // change.
+            getCurrentText().setInPadding(dpToPx(firstBar.getBarValue()), dpToPx(secondBar.getBarValue()));
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {}
+    }
+
+    public class TextSizeSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder value;
+
+        public TextSizeSeekListener(ValueHolder value) {
+            this.value = value;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {}
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
+            value.setValue(progress);
+            // The raw progress value is used as the text size.
+            getCurrentText().setTextSize(progress);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {}
+    }
+
+    /**
+     * Sizes the text so that it spans the canvas width. The size goes through the size slider as
+     * if the user had moved it, so the slider keeps it within its range and its listener applies it.
+     */
+    public class FitTextClickListener implements View.OnClickListener {
+        public final BarSlider sizeSlider;
+
+        public FitTextClickListener(BarSlider sizeSlider) {
+            this.sizeSlider = sizeSlider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            OutlineTextView text = getCurrentText();
+            if (text.textWidth > 0) {
+                sizeSlider.setValueFromUser((int) (text.getTextSize() * MainActivity.workspace.getWidth() / text.textWidth));
+            }
+        }
+    }
+
+    public class BrightnessSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder value;
+
+        public BrightnessSeekListener(ValueHolder value) {
+            this.value = value;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {}
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
+            mainActivity.backgroundHolder.setBrightness(progress);
+            value.setValue(progress);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {}
+    }
+
+    public class AngleSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder value;
+        public int lastValue;
+
+        public AngleSeekListener(ValueHolder value) {
+            this.value = value;
+            this.lastValue = 0;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {}
+
+        // Rotates every selected item by the change and orbits it around the group's center.
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
+            CanvasView canvas = mainActivity.canvasView;
+            ArrayList<String> references = TextEffectsFragment.this.references;
+            // Rotation is applied as the change since the last callback, not as an absolute angle.
+            // lastValue starts at 0, so if the bar starts at any other value, the first change
+            // applies that whole offset.
+            int delta = progress - lastValue;
+            // The center is computed once, before any item moves, so every selected shape and
+            // image layer orbits the same point.
+            PointF center = canvas.getSelectionCenter(references);
+
+            for (Map.Entry<Integer, ShapeView> entry : canvas.shapeLayers.entrySet()) {
+                ShapeView shape = canvas.shapeLayers.get(entry.getKey());
+                if (shape != null && references.contains(shape.reference)) {
+                    shape.setRotationAngle2(shape.rotationDegrees + delta);
+                    PointF shapeCenter = canvas.getCenterOf(shape);
+                    // The new angle is the item's current polar angle around the center plus the
+                    // change in radians, and the distance stays the same. For example, with delta
+                    // 90 and an item 100 px to the right of the center, the item ends 100 px below
+                    // it, because screen y grows downward.
+                    float angle = (float) (Math.atan2(shapeCenter.y - center.y, shapeCenter.x - center.x) + Math.toRadians(delta));
+                    float distance = BitmapUtils.distance(shapeCenter, center);
+                    // setX and setY position the view's edge, so the pivot offset is subtracted to
+                    // put the pivot on the orbit point.
+                    shape.setX((float) ((double) center.x + (double) distance * Math.cos(angle) - (double) shape.getPivotX()));
+                    shape.setY((float) ((double) center.y + (double) distance * Math.sin(angle) - (double) shape.getPivotY()));
+                }
+            }
+
+            for (Map.Entry<Integer, OutlineTextView> entry : canvas.textLayers.entrySet()) {
+                OutlineTextView layer = canvas.textLayers.get(entry.getKey());
+                if (layer != null && references.contains(layer.reference)) {
+                    layer.setAngle(layer.rotation + delta);
+                    PointF layerCenter = canvas.getCenterOf(layer);
+                    float angle = (float) (Math.atan2(layerCenter.y - center.y, layerCenter.x - center.x) + Math.toRadians(delta));
+                    float distance = BitmapUtils.distance(layerCenter, center);
+                    layer.setX((float) ((double) center.x + (double) distance * Math.cos(angle) - (double) layer.getPivotX()));
+                    layer.setY((float) ((double) center.y + (double) distance * Math.sin(angle) - (double) layer.getPivotY()));
+                }
+            }
+
+            value.setValue(progress);
+            // Updated only after all items have moved, so the next callback's delta counts from
+            // this progress.
+            lastValue = progress;
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {}
+    }
+
+    public class MoveDownFromLeft implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder value;
+
+        public MoveDownFromLeft(ValueHolder value) {
+            this.value = value;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {}
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
+            value.setValue(progress);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {}
+    }
+
+    public class TextRotationSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final BarSlider bar;
+        public final ValueHolder value;
+
+        public TextRotationSeekListener(BarSlider bar, ValueHolder value) {
+            this.bar = bar;
+            this.value = value;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {}
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
+            // The angle is read from the bar, not from progress. The holder gets the raw progress.
+            getCurrentText().setAngle(bar.getBarValue());
+            value.setValue(progress);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {}
+    }
+
+    public class ShapeInnerShadowColorListener implements ColorConstants.OptionListener {
+        public final ToggleOption state;
+        public final BarSlider first;
+        public final BarSlider second;
+        public final BarSlider third;
+
+        public ShapeInnerShadowColorListener(ToggleOption state, BarSlider first, BarSlider second, BarSlider third) {
+            this.state = state;
+            this.first = first;
+            this.second = second;
+            this.third = third;
+        }
+
+        @Override
+        public void onColorChanged(int code, int option, GradientMakerDialog.Gradient value) {
+            // The color comes from the option argument. The code and gradient arguments are not
+            // used.
+            getCurrentShape().setInnerShadow(state.getState(), first.getBarValue(), second.getBarValue(), third.getBarValue(), option);
+        }
+    }
+
+    public class ShapeInnerShadowDyListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ToggleOption state;
+        public final BarSlider firstBar;
+        public final BarSlider secondBar;
+        public final ColorConstants colorPicker;
+        public final ValueHolder value;
+
+        public ShapeInnerShadowDyListener(ToggleOption state, BarSlider firstBar, BarSlider secondBar, ColorConstants colorPicker, ValueHolder value) {
+            this.state = state;
+            this.firstBar = firstBar;
+            this.secondBar = secondBar;
+            this.colorPicker = colorPicker;
+            this.value = value;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {}
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
+            // Progress takes the third slot directly, and the color comes from the picker's
+            // current color.
+            getCurrentShape().setInnerShadow(state.getState(), firstBar.getBarValue(), secondBar.getBarValue(), progress, colorPicker.getCurrColor());
+            value.setValue(progress);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {}
+    }
+
+    public class ShadowColorListener implements ColorConstants.OptionListener {
+        public final ToggleOption state;
+        public final BarSlider first;
+        public final BarSlider second;
+        public final BarSlider third;
+
+        public ShadowColorListener(ToggleOption state, BarSlider first, BarSlider second, BarSlider third) {
+            this.state = state;
+            this.first = first;
+            this.second = second;
+            this.third = third;
+        }
+
+        @Override
+        public void onColorChanged(int code, int option, GradientMakerDialog.Gradient value) {
+            // Same pattern as the gradient case. The option argument is the shadow color, and the
+            // three bars give the other values.
+            getCurrentShape().setShadow(state.getState(), first.getBarValue(), second.getBarValue(), third.getBarValue(), option);
+        }
+    }
+
+    public class ShadowDySeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ToggleOption state;
+        public final BarSlider firstBar;
+        public final BarSlider secondBar;
+        public final ColorConstants colorPicker;
+        public final ValueHolder value;
+
+        public ShadowDySeekListener(ToggleOption state, BarSlider firstBar, BarSlider secondBar, ColorConstants colorPicker, ValueHolder value) {
+            this.state = state;
+            this.firstBar = firstBar;
+            this.secondBar = secondBar;
+            this.colorPicker = colorPicker;
+            this.value = value;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {}
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
+            // Progress fills the third slot, and the color is the picker's current color.
+            getCurrentShape().setShadow(state.getState(), firstBar.getBarValue(), secondBar.getBarValue(), progress, colorPicker.getCurrColor());
+            value.setValue(progress);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {}
+    }
+
+    public class SmoothEdgeListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder value;
+
+        public SmoothEdgeListener(ValueHolder value) {
+            this.value = value;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {}
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
+            getCurrentShape().setRemoveColorBlur(progress);
+            value.setValue(progress);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {}
+    }
+
+    public class ToleranceSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder value;
+        public final ItemSelector selector;
+        public final ArrayList items;
+
+        public ToleranceSeekListener(ValueHolder value, ItemSelector selector, ArrayList items) {
+            this.value = value;
+            this.selector = selector;
+            this.items = items;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {}
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
+            // Fine steps up to 75, steeper above.
+            int mappedValue = (int) (progress > 75 ? progress * 1.6f - 90.0f : progress * 0.4f);
+            // The two ranges meet at 75, where both formulas give 30. Progress 76 gives 31 (31.6
+            // truncated) and progress 100 gives 70.
+            value.setValue(mappedValue);
+
+            ItemSelector selector = this.selector;
+            ArrayList items = this.items;
+            // The stored tolerance is ten times the mapped value, so progress 75 gives 300 and
+            // progress 100 gives 700.
+            int scaled = mappedValue * 10;
+
+            // If the selection is out of range, no item is updated but the shape is still marked
+            // for redraw. Items in the list are cast to ShapeView.RemoveColorPair, so the list
+            // must hold only those.
+            if (selector.selectedIndex >= 0 && selector.selectedIndex < items.size()) {
+                ((ShapeView.RemoveColorPair) items.get(selector.selectedIndex)).tolerance = scaled;
+            }
+
+            getCurrentShape().markNeedsRedraw();
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {}
+    }
+
+    public class TolerancePickListener implements ItemSelector.SelectionListener {
+        public final BarSlider barSlider;
+        public final ArrayList items;
+        public final ItemSelector row;
+        public final LinearLayout layout;
+        public final ToggleOption option;
+        public final LinearLayout parent;
+
+        public TolerancePickListener(BarSlider barSlider, ArrayList items, ItemSelector row, LinearLayout layout, ToggleOption option, LinearLayout parent) {
+            this.barSlider = barSlider;
+            this.items = items;
+            this.row = row;
+            this.layout = layout;
+            this.option = option;
+            this.parent = parent;
+        }
+
+        /**
+         * Loads the item's tolerance into the slider and starts picking its colour from the
+         * shape: the pick prompt (parent) takes the place of the toggle and the options, and the
+         * colour picker covers the shape, which is drawn flat so that the picker's points meet
+         * its pixels. The prompt's OK and cancel buttons undo this.
+         */
+        @Override
+        public void onItemSelected(int index) {
+            barSlider.setBarValue(LocaleUtil.clampTolerance(((ShapeView.RemoveColorPair) items.get(index)).tolerance / 10));
+            layout.setVisibility(View.GONE);
+            option.setVisibility(View.GONE);
+            parent.setVisibility(View.VISIBLE);
+            ShapeView shape = getCurrentShape();
+            ColorPickerView picker = mainActivity.colorPickerView;
+            shape.setPreviewFlags(true, true, true);
+            int[] shapeAt = new int[2];
+            int[] pickerAt = new int[2];
+            shape.getLocationOnScreen(shapeAt);
+            picker.getLocationOnScreen(pickerAt);
+            float left = shapeAt[0] - pickerAt[0];
+            float top = shapeAt[1] - pickerAt[1];
+            picker.source = shape;
+            picker.bounds = new RectF(left, top, left + shape.getWidth(), top + shape.getHeight());
+            picker.setVisibility(View.VISIBLE);
+            picker.invalidate();
+        }
+
+        /**
+         * The picked colour becomes the colour the item removes.
+         */
+        @Override
+        public void onColorChanged(int index, int color) {
+            ((ShapeView.RemoveColorPair) items.get(index)).color = color;
+            getCurrentShape().markNeedsRedraw();
+        }
+    }
+
+    /**
+     * Switches the shape-drawing overlay to the shape picked in the choice view, keeping the fill
+     * and stroke chosen so far.
+     */
+    public class ShapeChoiceListener implements ChoiceView.Listener {
+        public final TextEffectsFragment fragment;
+
+        public ShapeChoiceListener(TextEffectsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onShapeChosen(int shapeType) {
+            fragment.mainActivity.sideOverlay.show(shapeType, false);
+        }
+    }
+
+    public class ShapeOpacityListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder value;
+
+        public ShapeOpacityListener(ValueHolder value) {
+            this.value = value;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {}
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
+            value.setValue(progress);
+            getCurrentShape().setShapeOpacity(progress);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {}
+    }
+
+    public class StrokeColorToggleListener implements ColorConstants.OptionListener {
+        public final ToggleOption state;
+        public final BarSlider bar;
+
+        public StrokeColorToggleListener(ToggleOption state, BarSlider bar) {
+            this.state = state;
+            this.bar = bar;
+        }
+
+        @Override
+        public void onColorChanged(int code, int option, GradientMakerDialog.Gradient value) {
+            // Stroke width comes from the bar and the color from the option argument.
+            getCurrentShape().setStroke(state.getState(), bar.getBarValue(), option);
+        }
+    }
+
+    public class StrokeSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ToggleOption state;
+        public final ColorConstants colorPicker;
+        public final ValueHolder value;
+
+        public StrokeSeekListener(ToggleOption state, ColorConstants colorPicker, ValueHolder value) {
+            this.state = state;
+            this.colorPicker = colorPicker;
+            this.value = value;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {}
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
+            // Progress is the stroke width, and the color is the picker's current color.
+            getCurrentShape().setStroke(state.getState(), progress, colorPicker.getCurrColor());
+            value.setValue(progress);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {}
+    }
+
+    public class MoveLeftClickListener implements View.OnClickListener {
+        public final BarSlider deltaSource;
+
+        public MoveLeftClickListener(BarSlider deltaSource) {
+            this.deltaSource = deltaSource;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Each click moves by the bar's current value, read at click time, so changing the bar
+            // changes later steps only.
+            getCurrentShape().setX(getCurrentShape().getX()
+                    - deltaSource.getBarValue());
+        }
+    }
+
+    public class MoveRightClickListener implements View.OnClickListener {
+        public final BarSlider deltaSource;
+
+        public MoveRightClickListener(BarSlider deltaSource) {
+            this.deltaSource = deltaSource;
+        }
+
+        @Override
+        public void onClick(View v) {
+            getCurrentShape().setX(getCurrentShape().getX()
+                    + deltaSource.getBarValue());
+        }
+    }
+
+    public class MoveUpClickListener implements View.OnClickListener {
+        public final BarSlider deltaSource;
+
+        public MoveUpClickListener(BarSlider deltaSource) {
+            this.deltaSource = deltaSource;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Android view y grows downward, so moving up subtracts the step.
+            getCurrentShape().setY(getCurrentShape().getY()
+                    - deltaSource.getBarValue());
+        }
+    }
+
+    public class MoveDownClickListener implements View.OnClickListener {
+        public final BarSlider deltaSource;
+
+        public MoveDownClickListener(BarSlider deltaSource) {
+            this.deltaSource = deltaSource;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Android view y grows downward, so moving down adds the step.
+            getCurrentShape().setY(getCurrentShape().getY()
+                    + deltaSource.getBarValue());
+        }
+    }
+
+    /**
+     * The alignment listeners act on every reference in the selection list, not only on the
+     * current shape.
+     */
+    public class AlignLeftClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+                mainActivity.canvasView.alignSelection(references, CanvasView.Alignment.left);
+
+        }
+    }
+
+    public class ShapeThreeDXRotation implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSetter;
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                ShapeView shape = getCurrentShape();
+                int textRotationY = getCurrentShape().getTextRotationY();
+                // The bar value is written to textRotationX, while textRotationY is rewritten with
+                // the value read before it. markNeedsRedraw follows so the field changes are
+                // drawn.
+                shape.textRotationX = value;
+                shape.textRotationY = textRotationY;
+                shape.markNeedsRedraw();
+                valueSetter.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+
+        public ShapeThreeDXRotation(ValueHolder valueSetter) {
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class ShapeEmbossLightListener implements SeekArc.OnSeekArcChangeListener {
+        public final ValueHolder valueSetter;
+
+        @Override
+        public void onStartTrackingTouch(SeekArc seekArc) {
+        }
+
+        @Override
+        public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
+                // The arc progress goes into the first setting argument, and the other five are
+                // passed back from the shape's current values.
+                getCurrentShape().setEmboss(getCurrentShape().embossEnabled,
+                        progress, getCurrentShape().getEmbossIntensity(),
+                        getCurrentShape().getEmbossAmbient(),
+                        getCurrentShape().getEmbossHardness(),
+                        getCurrentShape().getEmbossBevel());
+            valueSetter.setValue(progress);
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekArc seekArc) {
+        }
+
+        public ShapeEmbossLightListener(ValueHolder valueSetter) {
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class ShapeThreeDIntensity implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSetter;
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                // The bar value replaces the third lighting argument, and every other argument is
+                // the shape's current value.
+                getCurrentShape().setThreeDLighting(getCurrentShape().threeDLightingEnabled,
+                        getCurrentShape().getEmbossLightAngle(),
+                        value,
+                        getCurrentShape().getThreeDLightingShadow(),
+                        getCurrentShape().getThreeDLightingSpecularHardness());
+            valueSetter.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+
+        public ShapeThreeDIntensity(ValueHolder valueSetter) {
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class GroupSizeSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSetter;
+        public float previousScale;
+
+        public GroupSizeSeekListener(ValueHolder valueSetter) {
+            this.valueSetter = valueSetter;
+            previousScale = 1;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            float progressFraction, actualValue;
+            progressFraction = value;
+            // Steps of 5% below 20, steps of 6% above
+            actualValue = (progressFraction<20)?progressFraction*5:progressFraction*6-20;
+            valueSetter.setValue((int)actualValue);
+            // The scale is stored as a fraction where 1.0 means 100%, matching the starting value
+            // of previousScale.
+            progressFraction = actualValue/100;
+            CanvasView c = mainActivity.canvasView;
+            ArrayList<String> references = TextEffectsFragment.this.references;
+
+                // Scale relative to the previous value, around the selection center
+                float deltaScale = progressFraction/previousScale;
+                // The center is read once, before anything moves, so every selected item scales
+                // about the same fixed point.
+                PointF center = c.getSelectionCenter(references);
+                PointF centerPof;
+                // The loop looks each key up again and skips null entries. Only items whose
+                // reference is in the selection list are changed.
+                Iterator<Map.Entry<Integer, ShapeView>> shapeIt = c.shapeLayers.entrySet().iterator();
+                while (shapeIt.hasNext()) {
+                    ShapeView shape = c.shapeLayers.get(shapeIt.next().getKey());
+                    if (shape != null && references.contains(shape.reference)) {
+
+                        centerPof = c.getCenterOf(shape);
+                        // Each item's center is pushed away from the selection center by the same
+                        // ratio. With the center at (100,100), an item center at (150,100) and a
+                        // ratio of 2, the new center is (200,100).
+                        float rotatedX = center.x+ (centerPof.x - center.x) * deltaScale;
+                        float rotatedY = center.y + (centerPof.y - center.y) * deltaScale;
+                        // Subtracting the pivot turns the new center back into the view's left/top
+                        // position.
+                        shape.setX(rotatedX - shape.getPivotX());
+                        shape.setY(rotatedY - shape.getPivotY());
+                        shape.setShapeSize(shape.shapeWidth * deltaScale, shape.shapeHeight * deltaScale);
+                    }
+                }
+                Iterator<Map.Entry<Integer, OutlineTextView>> textIt = c.textLayers.entrySet().iterator();
+                while (textIt.hasNext()) {
+                    OutlineTextView text = c.textLayers.get(textIt.next().getKey());
+                    if (text != null && references.contains(text.reference)) {
+
+
+                        // Text is resized before its center is read. Shapes are moved first and
+                        // resized after.
+                        text.setTextSize(text.getTextSize() * deltaScale);
+                        centerPof = c.getCenterOf(text);
+                        float rotatedX = center.x+ (centerPof.x - center.x) * deltaScale;
+                        float rotatedY = center.y + (centerPof.y - center.y) * deltaScale;
+                        text.setX(rotatedX - text.getPivotX());
+                        text.setY(rotatedY - text.getPivotY());
+
+                    }
+                }
+                // This must run after both loops so the next change is measured against the scale
+                // just applied.
+                previousScale = progressFraction;
+
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    public class ShapeThreeDShadow implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSetter;
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                // setThreeDLighting takes every lighting setting at once. The current values are
+                // passed back for all but the one argument replaced by the bar value.
+                getCurrentShape().setThreeDLighting(getCurrentShape().threeDLightingEnabled,
+                        getCurrentShape().getEmbossLightAngle(),
+                        getCurrentShape().getThreeDLightingIntensity(),
+                        value,
+                        getCurrentShape().getThreeDLightingSpecularHardness());
+            valueSetter.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+
+        public ShapeThreeDShadow(ValueHolder valueSetter) {
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class RotationXSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final BarSlider firstBarSource;
+        public final BarSlider secondBarSource;
+        public final ValueHolder valueSetter;
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                // The rotation comes from the two bar sources, not from the seek value. The seek
+                // value is only shown through valueSetter.
+                getCurrentShape().setTextRotation(firstBarSource.getBarValue(),
+                        secondBarSource.getBarValue());
+            valueSetter.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+
+        public RotationXSeekListener(BarSlider firstBarSource, BarSlider secondBarSource, ValueHolder valueSetter) {
+            this.firstBarSource = firstBarSource;
+            this.secondBarSource = secondBarSource;
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class ShapeEmbossIntensityListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSetter;
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                getCurrentShape().setEmboss(getCurrentShape().embossEnabled,
+                        getCurrentShape().getEmbossLightAngle(), value,
+                        getCurrentShape().getEmbossAmbient(),
+                        getCurrentShape().getEmbossHardness(),
+                        getCurrentShape().getEmbossBevel());
+            valueSetter.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+
+        public ShapeEmbossIntensityListener(ValueHolder valueSetter) {
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class ShapeThreeDYRotation implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSetter;
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            // The shape's current X rotation is kept, and only the second argument takes the bar
+            // value.
+            getCurrentShape().setTextRotation(getCurrentShape().getTextRotationX(), value);
+                valueSetter.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+
+        public ShapeThreeDYRotation(ValueHolder valueSetter) {
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class StickerDismissRunnable implements Runnable {
+        public final int actionId;
+
+        @Override
+        public void run() {
+           // Only action 21 can commit here. Any other id makes the runnable do nothing.
+           if(actionId == 21) {
+               // Commit only when the shape is still the untouched default one
+               boolean hasDrawn, isRectangle, isDefaultImage;
+               ShapeView shape = getCurrentShape();
+               isRectangle = shape.getShapeType() == 1;
+               // hasSource() is checked first, so path is never compared when there is no source.
+               isDefaultImage = shape.imageSource.isSet()&&shape.imageSource.path.equals("misc/empty");
+               hasDrawn = isRectangle&&isDefaultImage;
+               if(hasDrawn) {
+                   mainActivity.canvasView.removeSelected();
+               }
+           }
+        }
+
+        public StickerDismissRunnable(int actionId) {
+            this.actionId = actionId;
+        }
+    }
+
+    public class MovePositionRunnable implements Runnable {
+        public final float xPosition;
+        public final float yPosition;
+
+
+        @Override
+        public void run() {
+            // This sets an absolute position, not an offset from the current one.
+            getCurrentShape().setX(xPosition);
+            getCurrentShape().setY(yPosition);
+        }
+
+        public MovePositionRunnable(float xPosition, float yPosition) {
+            this.xPosition = xPosition;
+            this.yPosition = yPosition;
+
+        }
+    }
+
+    public class ResizeRunnable implements Runnable {
+        public final double xValue;
+        public final double yValue;
+
+        @Override
+        public void run() {
+            // The stored doubles are narrowed to float here, so precision beyond float is lost.
+            getCurrentShape().setShapeSize((float) xValue, (float) yValue);
+        }
+
+        public ResizeRunnable(double xValue, double yValue) {
+            this.xValue = xValue;
+            this.yValue = yValue;
+
+        }
+    }
+
+    public class ShapeThreeDColorListener  implements ColorConstants.OptionListener {
+        public final ColorConstants panel;
+        @Override
+        public void onColorChanged(int fillType, int fillColor, GradientMakerDialog.Gradient gradientFill) {
+            // All four depth-fill fields are written before the redraw request, so one redraw
+            // shows the complete change. The automatic flag is read from the panel at the time of
+            // each change.
+            ShapeView shape = getCurrentShape();
+            boolean colorAutomatic = panel.automaticColor;
+            shape._3dDepthFillType = fillType;
+            shape._3dDepthColorFill = fillColor;
+            shape._3dDepthGradientFill = gradientFill;
+            shape._3dDepthColorAutomatic = colorAutomatic;
+            shape.markNeedsRedraw();
+        }
+
+        public ShapeThreeDColorListener(ColorConstants panel) {
+            this.panel = panel;
+        }
+    }
+
+    public class ShapeLightingDirectionListener implements SeekArc.OnSeekArcChangeListener {
+        public final ValueHolder valueSetter;
+
+        @Override
+        public void onStartTrackingTouch(SeekArc seekArc) {
+        }
+
+        @Override
+        public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
+                // The arc progress goes into the first setting argument, and the remaining
+                // settings are passed through from the shape unchanged.
+                getCurrentShape().setEmboss(getCurrentShape().embossEnabled,
+                        progress,
+                        getCurrentShape().getEmbossIntensity(),
+                        getCurrentShape().getEmbossAmbient(),
+                        getCurrentShape().getEmbossHardness(),
+                        getCurrentShape().getEmbossBevel());
+            valueSetter.setValue(progress);
+
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekArc seekArc) {
+        }
+
+        public ShapeLightingDirectionListener(ValueHolder valueSetter) {
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class StickerTypeListener implements RadioGroup.OnCheckedChangeListener {
+        public final StickerPanel panel;
+        public final int categoryId;
+        public StickerTypeListener(StickerPanel panel, int categoryId) {
+            this.panel = panel;
+            this.categoryId = categoryId;
+        }
+        @Override
+        public void onCheckedChanged(RadioGroup radiogroup, int checkedid) {
+            // Sticker maps to 1, emoji to 2, shapes to 3 and birthday to 4. Any other checked id,
+            // including none, falls through to 5.
+            int category = checkedid== R.id.sticker_rButton?1:
+                            checkedid==R.id.emoji_rButton?2:
+                                    checkedid== R.id.shapes_rButton?3:
+                                            checkedid == R.id.birthday_rButton?4:5;
+            showStickerCategory(panel, category);
+        }
+    }
+
+    public class FillToggleListener implements CompoundButton.OnCheckedChangeListener {
+        public final ToggleOption toggleOption;
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView,
+                                     boolean isChecked) {
+            // While the option reports an active state, checking this box clears
+            // toggleOption.checkBox. The overlay still receives the isChecked passed to this call.
+            if (toggleOption.getState()) {
+                if (isChecked) {
+                    toggleOption.checkBox.setChecked(false);
+                }
+            }
+                mainActivity.selectionOverlay.setCurrFill(isChecked);
+        }
+
+        public FillToggleListener(ToggleOption toggleOption) {
+            this.toggleOption = toggleOption;
+        }
+    }
+
+    public class ShapeThreeDZRotation implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSetter;
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                // The bar value is passed as the rotation angle with false as the second argument.
+                getCurrentShape().setRotationAngle(value, false);
+            valueSetter.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+
+        public ShapeThreeDZRotation(ValueHolder valueSetter) {
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class AngleSeekListener2 implements DiscreteSeekBar.OnProgressChangeListener {
+        public final BarSlider barSource;
+        public final ValueHolder valueSetter;
+
+        public AngleSeekListener2(BarSlider barSource, ValueHolder valueSetter) {
+            this.barSource = barSource;
+            this.valueSetter = valueSetter;
+        }
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                // The rotation amount comes from barSource, not from this bar's value, which is
+                // only displayed.
+                getCurrentShape().setRotationAngle2(barSource.getBarValue());
+            valueSetter.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+    }
+
+    public class ShapeThreeDDepthListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSetter;
+        public final int firstValue,secondValue,selector;
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                // A selector of 3 uses firstValue as the base for percentOf, and any other
+                // selector uses secondValue. The remaining depth settings are passed through
+                // unchanged.
+                getCurrentShape().setThreeDDepth(
+                percentOf(value,selector==3?firstValue:secondValue),
+                getCurrentShape().getThreeDDepthDarken(),
+                getCurrentShape().getThreeDQuality(),
+                getCurrentShape()._3dStrokeInclude);
+            valueSetter.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+
+        public ShapeThreeDDepthListener(int selector,int firstValue,int secondValue, ValueHolder valueSetter) {
+            this.selector = selector;
+            this.firstValue = firstValue;
+            this.secondValue = secondValue;
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class RotationYSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final BarSlider firstBarSource;
+        public final BarSlider secondBarSource;
+        public final ValueHolder valueSetter;
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                // Both angles are read from the bar sources at the moment of the change. The seek
+                // value itself only updates the displayed number.
+                getCurrentShape().setTextRotation(firstBarSource.getBarValue(),
+                        secondBarSource.getBarValue());
+            valueSetter.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+
+        public RotationYSeekListener(BarSlider firstBarSource, BarSlider secondBarSource, ValueHolder valueSetter) {
+            this.firstBarSource = firstBarSource;
+            this.secondBarSource = secondBarSource;
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class UseImageRunnable implements Runnable {
+        public final UsedImage usedImage;
+
+
+        @Override
+        public void run() {
+            MainActivity activity = mainActivity;
+            UsedImage image = usedImage;
+            // This throws before the image is marked for reload or installed when there is no
+            // activity.
+            Objects.requireNonNull(activity);
+            image.needsReload = true;
+            activity.usedImage = image;
+            activity.backgroundHolder.setUsedImage(image);
+            // The canvas is refreshed only after the image is both current and set on the panel.
+            mainActivity.refreshCanvas(true);
+        }
+
+
+        public UseImageRunnable(UsedImage usedImage) {
+            this.usedImage = usedImage;
+        }
+    }
+
+    public class ShapeObliqueAngleListener implements SeekArc.OnSeekArcChangeListener {
+        public final ValueHolder valueSetter;
+
+        @Override
+        public void onStartTrackingTouch(SeekArc seekArc) {
+        }
+
+        @Override
+        public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
+                // The arc progress is passed straight through as the oblique angle with no
+                // scaling.
+                getCurrentShape().set3dObliqueAngle(progress);
+            valueSetter.setValue(progress);
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekArc seekArc) {
+        }
+
+        public ShapeObliqueAngleListener(ValueHolder valueSetter) {
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class ShapeThreeDSpecular implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSetter;
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                // The bar value replaces only the last lighting argument.
+                getCurrentShape().setThreeDLighting(getCurrentShape().threeDLightingEnabled,
+                        getCurrentShape().getEmbossLightAngle(),
+                        getCurrentShape().getThreeDLightingIntensity(),
+                        getCurrentShape().getThreeDLightingShadow(),
+                        value);
+            valueSetter.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+
+        public ShapeThreeDSpecular(ValueHolder valueSetter) {
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class ShapeThreeDDarkenListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSetter;
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                // setThreeDDepth takes all depth settings together. The first argument keeps the
+                // current depth, and the bar value goes into the second.
+                getCurrentShape().setThreeDDepth(getCurrentShape().getThreeDDepth(),
+                        value,
+                        getCurrentShape().getThreeDQuality(),
+                        getCurrentShape()._3dStrokeInclude);
+            valueSetter.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+
+        public ShapeThreeDDarkenListener(ValueHolder valueSetter) {
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class AlignRightClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            mainActivity.canvasView.alignSelection(references, CanvasView.Alignment.right);
+        }
+    }
+
+    public class ShapeEmbossAmbientListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSetter;
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                // setEmboss replaces all six emboss settings at once. Each emboss listener
+                // therefore passes the shape's current values for every setting it does not take
+                // from its own control.
+                getCurrentShape().setEmboss(getCurrentShape().embossEnabled,
+                        getCurrentShape().getEmbossLightAngle(),
+                        getCurrentShape().getEmbossIntensity(),
+                        value,
+                        getCurrentShape().getEmbossHardness(),
+                        getCurrentShape().getEmbossBevel());
+            valueSetter.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+
+        public ShapeEmbossAmbientListener(ValueHolder valueSetter) {
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class AlignVerticalCenterClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            mainActivity.canvasView.alignSelection(references, CanvasView.Alignment.center_ver);
+        }
+    }
+
+    public class AlignHorizontalCenterClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            mainActivity.canvasView.alignSelection(references, CanvasView.Alignment.center_hor);
+        }
+    }
+
+    public class StickerTypeRunnable implements Runnable {
+        public final int actionId;
+        public final ImageSource paintSettings;
+
+        @Override
+        public void run() {
+            // Action 21 commits the edit, and action 22 applies the crop options in mode 1. Any
+            // other id does nothing.
+            if (actionId == 21) {
+                mainActivity.canvasView.removeSelected();
+            } else if (actionId == 22) {
+                mainActivity.canvasView.replaceShapeImage(1, paintSettings,
+                        false, 0, 0);
+            }
+
+        }
+
+        public StickerTypeRunnable(int actionId, ImageSource paintSettings) {
+            this.actionId = actionId;
+            this.paintSettings = paintSettings;
+        }
+    }
+
+    public class ShapeEmbossHardnessListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSetter;
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                getCurrentShape().setEmboss(getCurrentShape().embossEnabled,
+                        getCurrentShape().getEmbossLightAngle(),
+                        getCurrentShape().getEmbossIntensity(),
+                        getCurrentShape().getEmbossAmbient(), value,
+                        getCurrentShape().getEmbossBevel());
+            valueSetter.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+
+        public ShapeEmbossHardnessListener(ValueHolder valueSetter) {
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class DashedToggleListener implements CompoundButton.OnCheckedChangeListener {
+        public final ToggleOption toggleOption;
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView,
+                                     boolean isChecked) {
+            // This follows the same rule as the fill toggle: an active option clears its check box
+            // when this one is checked, and the overlay gets this call's isChecked.
+            if (toggleOption.getState()) {
+                if (isChecked) {
+                    toggleOption.checkBox.setChecked(false);
+                }
+            }
+                mainActivity.selectionOverlay.setCurrDashed(isChecked);
+        }
+
+        public DashedToggleListener(ToggleOption toggleOption) {
+            this.toggleOption = toggleOption;
+        }
+    }
+
+    public class ShapeEmbossBevelListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSetter;
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                getCurrentShape().setEmboss(getCurrentShape().embossEnabled,
+                        getCurrentShape().getEmbossLightAngle(),
+                        getCurrentShape().getEmbossIntensity(),
+                        getCurrentShape().getEmbossAmbient(),
+                        getCurrentShape().getEmbossHardness(), value);
+            valueSetter.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+
+        public ShapeEmbossBevelListener(ValueHolder valueSetter) {
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class TextMoveLabelListener implements DiscreteSeekBar.OnProgressChangeListener {
+        public final ValueHolder valueSetter;
+
+
+        @Override
+        public void a(DiscreteSeekBar seekBar) {
+        }
+
+        @Override
+        public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            // This only mirrors the value into the display. The shape is not changed here.
+            valueSetter.setValue(value);
+        }
+
+        @Override
+        public void c(DiscreteSeekBar seekBar) {
+        }
+
+        public TextMoveLabelListener(ValueHolder valueSetter) {
+            this.valueSetter = valueSetter;
+        }
+    }
+
+    public class BackgroundSourceRunnable implements Runnable {
+        public final int shadeValue;
+        public final int alphaValue;
+        public final GradientMakerDialog.Gradient fillMode;
+
+
+        @Override
+        public void run() {
+            MainActivity activity = mainActivity;
+            // usedImage must already be set, for example by UseImageRunnable. Otherwise
+            // setType throws.
+            UsedImage image = activity.usedImage;
+            image.setType(shadeValue);
+            image.color = alphaValue;
+            image.gradient = fillMode;
+            // The image is marked for reload before it is applied, so refreshBackground sees the flag.
+            image.needsReload = true;
+            activity.refreshBackground();
+        }
+        public BackgroundSourceRunnable(int shadeValue, int alphaValue, GradientMakerDialog.Gradient fillMode) {
+            this.shadeValue = shadeValue;
+            this.alphaValue = alphaValue;
+            this.fillMode = fillMode;
+        }
+    }
+
+    /**
+     * This toggles between the eraser and the default pen on each click, starting with the eraser
+     * off. The colour panel is hidden while erasing and shown otherwise.
+     */
+    public class EraserToggleListener implements View.OnClickListener {
+        public boolean eraserActive;
+        public final ImageButton eraseButton;
+        public final ColorConstants panel;
+
+        public EraserToggleListener(ImageButton eraseButton, ColorConstants panel) {
+            this.eraseButton = eraseButton;
+            this.panel = panel;
+            eraserActive = false;
+        }
+
+        @Override
+        public void onClick(View v) {
+            eraserActive = !eraserActive;
+            // The button's selected state mirrors eraserActive, so the icon always matches the pen
+            // sent to the overlay.
+            eraseButton.setSelected(eraserActive);
+                mainActivity.selectionOverlay.setCurrPenType(eraserActive? EraseShapeView.PenType.eraser
+                        :EraseShapeView.PenType.default_pen);
+            int showPanel = eraserActive?View.GONE:View.VISIBLE;
+            panel.setVisibility(showPanel);
+            }
+
+    }
+
+    public class StyleItalicListener implements View.OnClickListener {
+        public final textSelector selector;
+
+        public StyleItalicListener(textSelector selector) {
+            this.selector = selector;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The selection is read at click time from the selector, so it follows the latest
+            // selection and not the one at construction.
+            OutlineTextView layer = getCurrentText();
+            int start = selector.selectionStart;
+            int end = selector.selectionEnd;
+            CurvedTextView curvedText = layer.curvedText;
+            curvedText.italicSpans.add(new StyledSpan(start, end));
+            // Spans are applied to the text before the curve is rebuilt and the layer is laid out
+            // and redrawn. Every span change in this class repeats these four steps in this order.
+            curvedText.applySpans();
+            layer.curvedText.refreshCurve();
+            layer.refreshLayout();
+            layer.markNeedsRedraw();
+        }
+    }
+
+    public class StyleUnderListener implements View.OnClickListener {
+        public final textSelector selector;
+
+        public StyleUnderListener(textSelector selector) {
+            this.selector = selector;
+        }
+
+        @Override
+        public void onClick(View v) {
+            OutlineTextView layer = getCurrentText();
+            int start = selector.selectionStart;
+            int end = selector.selectionEnd;
+            CurvedTextView curvedText = layer.curvedText;
+            curvedText.underlineSpans.add(new StyledSpan(start, end));
+            curvedText.applySpans();
+            layer.curvedText.refreshCurve();
+            layer.refreshLayout();
+            layer.markNeedsRedraw();
+        }
+    }
+
+    public class StyleClearListener implements View.OnClickListener {
+
+        public final textSelector selector;
+
+        public StyleClearListener(textSelector selector) {
+            this.selector = selector;
+        }
+
+        @Override
+        public void onClick(View v) {
+            OutlineTextView layer = getCurrentText();
+            int start = selector.selectionStart;
+            int end = selector.selectionEnd;
+            CurvedTextView curvedText = layer.curvedText;
+            // Clears bold, italic and underline alike over the selection. All three lists are
+            // trimmed before the single applySpans call.
+            curvedText.boldSpans.removeRange(start, end);
+            curvedText.italicSpans.removeRange(start, end);
+            curvedText.underlineSpans.removeRange(start, end);
+            curvedText.applySpans();
+            layer.curvedText.refreshCurve();
+            layer.refreshLayout();
+            layer.markNeedsRedraw();
+        }
+    }
+
+    public class StyleRunnable implements Runnable {
+        public final SpanList bolds;
+        public final SpanList italics;
+        public final SpanList unders;
+
+        public StyleRunnable(SpanList bolds, SpanList italics, SpanList unders) {
+            this.bolds = bolds;
+            this.italics = italics;
+            this.unders = unders;
+        }
+
+        @Override
+        public void run() {
+            // The three lists are the objects passed to the constructor, not copies. Whatever they
+            // hold when run() executes is what gets applied. Styles are applied once, after all
+            // three lists are replaced.
+            getCurrentText().setBolds(bolds);
+            getCurrentText().setItalics(italics);
+            getCurrentText().setUnders(unders);
+            getCurrentText().applySpanStyles(true);
+        }
+    }
+
+    public class TextMaskToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+        public final LinearLayout panel;
+
+        public TextMaskToggleListener(LinearLayout panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // The panel's visibility always matches the box, and the layer's mask flag is set to
+            // the same value.
+            panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            getCurrentText().setBezierMaskEnabled(isChecked);
+        }
+    }
+
+    public class TextMaskRunnable implements Runnable {
+        public final boolean flagA, flagB;
+
+        public TextMaskRunnable(boolean flagA, boolean flagB) {
+            this.flagA = flagA;
+            this.flagB = flagB;
+        }
+
+        @Override
+        public void run() {
+            // Both flags are set before the path is cleared, so the null path is applied with the
+            // new flags in place.
+            getCurrentText().setBezierMaskEnabled(flagA);
+            getCurrentText().setBezierMaskIn(flagB);
+            getCurrentText().setBezierMaskPath(null);
+        }
+    }
+
+    public class LetterSpacingRunnable implements Runnable {
+        public final int letterSpacing;
+
+        public LetterSpacingRunnable(int letterSpacing) {
+            this.letterSpacing = letterSpacing;
+
+        }
+
+        @Override
+        public void run() {
+            getCurrentText().setLetterSpacing(letterSpacing);
+        }
+    }
+
+    public class LineSpacingRunnable implements Runnable {
+        public final int lineSpacing;
+
+        public LineSpacingRunnable(int lineSpacing) {
+            this.lineSpacing = lineSpacing;
+
+        }
+
+        @Override
+        public void run() {
+            getCurrentText().setLineSpacing(lineSpacing);
+        }
+    }
+
+    public class CurveRunnable implements Runnable {
+        public final int curve;
+
+        public CurveRunnable(int curve) {
+            this.curve = curve;
+        }
+
+        @Override
+        public void run() {
+            getCurrentText().setCurve(curve);
+        }
+    }
+
+    public class LineSpacingResetListener implements View.OnClickListener {
+        public final BarSlider slider;
+
+        public LineSpacingResetListener(BarSlider slider) {
+            this.slider = slider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Only the slider is zeroed here. Nothing is written to the layer directly.
+            slider.setBarValue(0);
+        }
+    }
+
+    public class LetterSpacingResetListener implements View.OnClickListener {
+        public final BarSlider slider;
+        public final ValueHolder spacingSlider;
+
+        public LetterSpacingResetListener(BarSlider slider, ValueHolder spacingSlider) {
+            this.slider = slider;
+            this.spacingSlider = spacingSlider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            slider.setBarValue(0);
+            // Unlike the other reset listeners, this one also writes zero to the layer and to the
+            // value holder. The slider, the layer and the holder end up agreeing.
+            getCurrentText().setLetterSpacing(0);
+            spacingSlider.setValue(0);
+        }
+    }
+
+    public class ResetSliderListener implements View.OnClickListener {
+        public final BarSlider slider;
+
+        public ResetSliderListener(BarSlider slider) {
+            this.slider = slider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            slider.setBarValue(0);
+        }
+    }
+
+    public class ResetOpacityListener implements View.OnClickListener {
+        public final BarSlider slider;
+
+        public ResetOpacityListener(BarSlider slider) {
+            this.slider = slider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            slider.setBarValue(0);
+        }
+    }
+
+    public class ResetBarListener implements View.OnClickListener {
+        public final BarSlider slider;
+
+        public ResetBarListener(BarSlider slider) {
+            this.slider = slider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            slider.setBarValue(0);
+        }
+    }
+
+    public class PaddingResetListener implements View.OnClickListener {
+        public final BarSlider firstSlider;
+        public final BarSlider secondSlider;
+
+        public PaddingResetListener(BarSlider firstSlider, BarSlider secondSlider) {
+            this.firstSlider = firstSlider;
+            this.secondSlider = secondSlider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            firstSlider.setBarValue(0);
+            secondSlider.setBarValue(0);
+        }
+    }
+
+    /**
+     * Applies all outer shadow settings in one call, in the constructor's argument order.
+     */
+    public class OuterShadowApplyRunnable implements Runnable {
+        public final boolean enabled, state;
+        public final int depth, angle, intensity, shadow;
+
+        public OuterShadowApplyRunnable(boolean enabled, boolean state, int depth, int angle, int intensity, int shadow) {
+            this.enabled = enabled;
+            this.state = state;
+            this.depth = depth;
+            this.angle = angle;
+            this.intensity = intensity;
+            this.shadow = shadow;
+
+        }
+
+        @Override
+        public void run() {
+            getCurrentText().setOuterShadow(enabled, state, depth, angle, intensity, shadow);
+        }
+    }
+
+    public class VerticalOffsetToggle implements CompoundButton.OnCheckedChangeListener {
+        public final BarSlider barSlider;
+        public final LinearLayout panel;
+
+        public VerticalOffsetToggle(LinearLayout panel, BarSlider barSlider) {
+            this.panel = panel;
+            this.barSlider = barSlider;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            OutlineTextView layer = getCurrentText();
+            int barValue = barSlider.getBarValue();
+            // The slider's value is copied on every toggle, including when the effect is switched
+            // off.
+            layer.setVerticalOffset(isChecked, barValue);
+        }
+    }
+
+    public class OuterGlowListener implements CompoundButton.OnCheckedChangeListener {
+        public final ToggleOption state;
+        public final BarSlider enabled;
+        public final BarSlider xSlider;
+        public final BarSlider ySlider;
+
+        public OuterGlowListener(ToggleOption state, BarSlider enabled, BarSlider xSlider, BarSlider ySlider) {
+            this.state = state;
+            this.enabled = enabled;
+            this.xSlider = xSlider;
+            this.ySlider = ySlider;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // The toggle option's state fills the first flag and this box's value the second, the
+            // reverse of OuterShadowToggleListener, so each control drives its own flag. The
+            // slider kept in the field named enabled feeds the depth slot. The color is read back
+            // from the layer, so toggling never resets it.
+            getCurrentText().setOuterShadow(state.getState(), isChecked, enabled.getBarValue(), xSlider.getBarValue(), ySlider.getBarValue(), getCurrentText().getOuterShadowColor());
+        }
+    }
+
+    public class OuterShadowToggleListener implements CompoundButton.OnCheckedChangeListener {
+        public final LinearLayout panel;
+        public final ToggleOption state;
+        public final BarSlider xSlider;
+        public final BarSlider ySlider;
+        public final BarSlider blurSlider;
+
+        public OuterShadowToggleListener(LinearLayout panel, ToggleOption state, BarSlider xSlider, BarSlider ySlider, BarSlider blurSlider) {
+            this.panel = panel;
+            this.state = state;
+            this.xSlider = xSlider;
+            this.ySlider = ySlider;
+            this.blurSlider = blurSlider;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            // Here the box fills the first flag and the toggle option the second. The three
+            // sliders feed the depth, angle and intensity slots in that order, and the shadow
+            // color is kept from the layer.
+            getCurrentText().setOuterShadow(isChecked, state.getState(), xSlider.getBarValue(), ySlider.getBarValue(), blurSlider.getBarValue(), getCurrentText().getOuterShadowColor());
+        }
+    }
+
+    public class StrokeTextToggle implements CompoundButton.OnCheckedChangeListener {
+        public final BarSlider opacitySlider;
+        public final LinearLayout panel;
+        public final ColorConstants fillPicker;
+
+        public StrokeTextToggle(LinearLayout panel, BarSlider opacitySlider, ColorConstants fillPicker) {
+            this.panel = panel;
+            this.opacitySlider = opacitySlider;
+            this.fillPicker = fillPicker;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            // Fill type, color and gradient come from the picker's current state, matching the
+            // argument order of GradientRunnable.
+            getCurrentText().setStroke(isChecked, opacitySlider.getBarValue(), fillPicker.getFillType(), fillPicker.getCurrColor(), fillPicker.getCurrGradient());
+        }
+    }
+
+    /**
+     * Applies all emboss parameters in one call, then the include-stroke setting.
+     */
+    public class TextEmbossRunnable implements Runnable {
+        public final Boolean enabled;
+        public final int lightAngle;
+        public final int intensity;
+        public final int ambient;
+        public final int hardness;
+        public final int bevel;
+        public final boolean includeStroke;
+
+        public TextEmbossRunnable(Boolean enabled, int lightAngle, int intensity, int ambient, int hardness, int bevel, boolean includeStroke) {
+            this.enabled = enabled;
+            this.lightAngle = lightAngle;
+            this.intensity = intensity;
+            this.ambient = ambient;
+            this.hardness = hardness;
+            this.bevel = bevel;
+            this.includeStroke = includeStroke;
+        }
+
+        @Override
+        public void run() {
+            getCurrentText().setEmbossParams(enabled, lightAngle, intensity, ambient, hardness, bevel);
+            getCurrentText().setEmbossIncludeStroke(includeStroke);
+        }
+    }
+
+    public class LightingToggleListener implements CompoundButton.OnCheckedChangeListener {
+        public final LinearLayout panel;
+
+        public LightingToggleListener(LinearLayout panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            OutlineTextView layer = getCurrentText();
+            // The current lighting values are read back and written unchanged, so only the enable
+            // flag really changes. The emboss light angle is the lighting angle.
+            int embossLightAngle = getCurrentText().getEmbossLightAngle();
+            int threeDLightingIntensity = getCurrentText().getThreeDLightingIntensity();
+            int threeDLightingShadow = getCurrentText().getThreeDLightingShadow();
+            int threeDLightingSpecularHardness = getCurrentText().getThreeDLightingSpecularHardness();
+            layer.setThreeDLighting(isChecked, embossLightAngle, threeDLightingIntensity, threeDLightingShadow,
+                    threeDLightingSpecularHardness);
+        }
+    }
+
+    public class Shadow3dToggleListener implements CompoundButton.OnCheckedChangeListener {
+        public final LinearLayout panel;
+
+        public Shadow3dToggleListener(LinearLayout panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            getCurrentText().setShadow_3d_enabled(isChecked);
+        }
+    }
+
+    public class TextEmbossToggleListener implements CompoundButton.OnCheckedChangeListener {
+        public final LinearLayout panel;
+
+        public TextEmbossToggleListener(LinearLayout panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            // Passes the layer's own emboss settings back, so the box changes only the enabled
+            // flag.
+            getCurrentText().setEmbossParams(isChecked, getCurrentText().getEmbossLightAngle(), getCurrentText().getEmbossIntensity(), getCurrentText().getEmbossAmbient(), getCurrentText().getEmbossHardness(), getCurrentText().getEmbossBevel());
+        }
+    }
+
+    public class VignetteRunnable implements Runnable {
+        public final int alpha;
+        public final int vignetteColor;
+        public final int visibility;
+
+        public VignetteRunnable(int alpha, int vignetteColor, int visibility) {
+            this.alpha = alpha;
+            this.vignetteColor = vignetteColor;
+            this.visibility = visibility;
+        }
+
+        @Override
+        public void run() {
+            // Acts on the activity's shared vignette, not on the current text layer. Alpha and
+            // color are set before visibility, so the effect is configured before it is shown.
+            mainActivity.vignetteView.setVignetteAlpha(alpha);
+            mainActivity.vignetteView.setVignetteColor(vignetteColor);
+            mainActivity.vignetteView.setVisibility(visibility);
+        }
+    }
+
+    public class EffectRepeatRunnable implements Runnable {
+        public final int alpha;
+        public final int repeatCount;
+        public final int visibility;
+
+        public EffectRepeatRunnable(int alpha, int repeatCount, int visibility) {
+            this.alpha = alpha;
+            this.repeatCount = repeatCount;
+            this.visibility = visibility;
+        }
+
+        @Override
+        public void run() {
+            // Shared noise effect. Alpha and repeat count are set before visibility changes.
+            mainActivity.noiseBg.setEffectAlpha(alpha);
+            mainActivity.noiseBg.setNumberToRepeat(repeatCount);
+            mainActivity.noiseBg.setVisibility(visibility);
+        }
+    }
+
+    public class LayerRepeatRunnable implements Runnable {
+        public final int alpha;
+        public final int repeatCount;
+        public final int visibility;
+
+        public LayerRepeatRunnable(int alpha, int repeatCount, int visibility) {
+            this.alpha = alpha;
+            this.repeatCount = repeatCount;
+            this.visibility = visibility;
+        }
+
+        @Override
+        public void run() {
+            // Shared stripes effect, with the same order as the noise runnable: alpha, then count,
+            // then visibility.
+            mainActivity.stripesBg.setEffectAlpha(alpha);
+            mainActivity.stripesBg.setNumberToRepeat(repeatCount);
+            mainActivity.stripesBg.setVisibility(visibility);
+        }
+    }
+
+    public class OperationButtonListener implements View.OnClickListener {
+        public final int mode;
+
+        public OperationButtonListener(int mode) {
+            this.mode = mode;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // A NullPointerException thrown while building or showing the dialog, or while
+            // completing, is swallowed. The click then does nothing instead of crashing.
+            try {
+                // A negative mode asks for confirmation before stopping the operation
+                if (mode < 0) {
+                    AlertDialog.Builder confirmDialog = new AlertDialog.Builder(rootView.getContext());
+                    confirmDialog.setTitle(getString(R.string.operation_confirmation));
+                    confirmDialog.setMessage(R.string.confirm_stop_op);
+                    // Only the Yes button runs completeAction. No has a null listener, so the
+                    // dialog just closes and nothing is undone.
+                    confirmDialog.setPositiveButton(rootView.getContext().getString(android.R.string.yes), new ConfirmClickListener());
+                    confirmDialog.setNegativeButton(rootView.getContext().getString(android.R.string.no), null);
+                    confirmDialog.show();
+                } else {
+                    completeAction();
+                }
+            } catch (NullPointerException e) {
+
+            }
+        }
+
+        /**
+         * Defers completeAction until the user confirms. It ignores which button fired because
+         * only the positive button gets this listener.
+         */
+        public class ConfirmClickListener implements DialogInterface.OnClickListener {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                completeAction();
+            }
+        }
+
+        /**
+         * Runs applyAction first, which puts back the values read on opening, then drops the
+         * history entry recorded on opening, then closes the editors. Either step is skipped when
+         * its field is null, so with no activity only applyAction runs.
+         */
+        public void completeAction() {
+            try {
+                if (applyAction != null)
+                    applyAction.run();
+                if (mainActivity != null) {
+                    mainActivity.undoLastAction();
+                    mainActivity.closeEditors();
+                }
+            } catch (NullPointerException e) {
+
+            }
+        }
+    }
+
+    public class LayerToggleListener implements CompoundButton.OnCheckedChangeListener {
+        public final LinearLayout panel;
+
+        public LayerToggleListener(LinearLayout panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            // The noise effect is shown or hidden together with its panel, so its visibility
+            // always matches the box.
+            mainActivity.noiseBg.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public class ToggleLayerListener implements CompoundButton.OnCheckedChangeListener {
+        public final LinearLayout panel;
+
+        public ToggleLayerListener(LinearLayout panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            // The stripes effect follows the box the same way.
+            mainActivity.stripesBg.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public class VignetteToggleListener implements CompoundButton.OnCheckedChangeListener {
+        public final LinearLayout panel;
+
+        public VignetteToggleListener(LinearLayout panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            // The vignette follows the box the same way.
+            mainActivity.vignetteView.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public class TextRotationAxisRunnable implements Runnable {
+        public final int firstValue;
+        public final int secondValue;
+
+        public TextRotationAxisRunnable(int firstValue, int secondValue) {
+            this.firstValue = firstValue;
+            this.secondValue = secondValue;
+
+        }
+
+        @Override
+        public void run() {
+            getCurrentText().setTextRotation(firstValue, secondValue);
+        }
+    }
+
+    public class Shadow3dRunnable implements Runnable {
+        public final boolean enabled;
+        public final int color;
+        public final int transparency;
+        public final int radius;
+        public final int expand;
+
+        public Shadow3dRunnable(boolean enabled, int color, int transparency, int radius, int expand) {
+            this.enabled = enabled;
+            this.color = color;
+            this.transparency = transparency;
+            this.radius = radius;
+            this.expand = expand;
+        }
+
+        @Override
+        public void run() {
+            getCurrentText().setShadow_3d_enabled(enabled);
+            // The enabled flag is set first; the color, transparency, radius and expand values
+            // follow.
+            getCurrentText().setShadow_3d_color(color);
+            getCurrentText().setShadow_3d_transparency(transparency);
+            getCurrentText().setShadow_3d_radius(radius);
+            getCurrentText().setShadow_3d_expand(expand);
+        }
+    }
+
+    public class Shape3dToggleListener implements CompoundButton.OnCheckedChangeListener {
+        public final LinearLayout panel;
+
+        public Shape3dToggleListener(LinearLayout panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            getCurrentText().set3dEnabled(isChecked);
+        }
+    }
+
+    public class ViewTypeListener implements RadioGroup.OnCheckedChangeListener {
+        public final LinearLayout perspectivePanel;
+        public final LinearLayout obliquePanel;
+
+        public ViewTypeListener(LinearLayout perspectivePanel, LinearLayout obliquePanel) {
+            this.perspectivePanel = perspectivePanel;
+            this.obliquePanel = obliquePanel;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            // 3d view types: 3 is oblique, 1 is perspective
+            switch (checkedId) {
+                case R.id.oblique_rButton: {
+                    getCurrentText().set3dViewType(3);
+                    perspectivePanel.setVisibility(View.GONE);
+                    obliquePanel.setVisibility(View.VISIBLE);
+                    break;
+                }
+                case R.id.perspective_rButton: {
+                    getCurrentText().set3dViewType(1);
+                    perspectivePanel.setVisibility(View.VISIBLE);
+                    obliquePanel.setVisibility(View.GONE);
+                    break;
+                }
+            }
+        }
+    }
+
+    public class PerspectiveRunnable implements Runnable {
+        public final boolean perspectiveEnabled;
+        public final PointF topLeft;
+        public final PointF topRight;
+        public final PointF bottomLeft;
+        public final PointF bottomRight;
+
+        public PerspectiveRunnable(boolean perspectiveEnabled, PointF topLeft, PointF topRight, PointF bottomLeft, PointF bottomRight) {
+            this.perspectiveEnabled = perspectiveEnabled;
+            this.topLeft = topLeft;
+            this.topRight = topRight;
+            this.bottomLeft = bottomLeft;
+            this.bottomRight = bottomRight;
+
+        }
+
+        @Override
+        public void run() {
+            // Acts on getCurrentShape(), not getCurrentText(). The four PointF objects are the
+            // ones handed to the constructor. Changing them before run() changes the points
+            // applied.
+            getCurrentShape().setPerspectiveEnabled(perspectiveEnabled);
+            getCurrentShape().setPerspectivePoints(topLeft, topRight, bottomLeft, bottomRight);
+        }
+    }
+
+    /**
+     * Replays a full 3D configuration onto the current text layer in a fixed order.
+     */
+    public class ThreeDTextApplyRunnable implements Runnable {
+        public final boolean enabled3d;
+
+        public final int viewType;
+
+        public final int angleA;
+        public final int angleB;
+        public final boolean quality;
+        public final int depth;
+        public final int fillType;
+        public final GradientMakerDialog.Gradient colorPicker;
+        public final boolean flag;
+        public final boolean lightingFlag;
+        public final int lightX;
+        public final int lightY;
+        public final int lightZ;
+        public final int lightSpecular;
+        public final int obliqueAngle;
+        public final int letterValue;
+        public final int lineValue;
+        public final int bezierValue;
+
+        public ThreeDTextApplyRunnable(boolean enabled3d, int view_type, int angleA, int angleB, boolean quality, int depth, int fillType, GradientMakerDialog.Gradient colorPicker, boolean flag, boolean lightingFlag, int lightX, int lightY, int lightZ, int lightSpecular, int obliqueAngle, int letterValue, int lineValue, int bezierValue) {
+            this.enabled3d = enabled3d;
+            viewType = view_type;
+            this.angleA = angleA;
+            this.angleB = angleB;
+            this.quality = quality;
+            this.depth = depth;
+            this.fillType = fillType;
+            this.colorPicker = colorPicker;
+            this.flag = flag;
+            this.lightingFlag = lightingFlag;
+            this.lightX = lightX;
+            this.lightY = lightY;
+            this.lightZ = lightZ;
+            this.lightSpecular = lightSpecular;
+            this.obliqueAngle = obliqueAngle;
+            this.letterValue = letterValue;
+            this.lineValue = lineValue;
+            this.bezierValue = bezierValue;
+        }
+
+        @Override
+        public void run() {
+            getCurrentText().set3dEnabled(enabled3d);
+            getCurrentText().set3dViewType(viewType);
+            // The layer's present quality is passed back in the third slot, so only the angles and
+            // the stored quality flag change.
+            getCurrentText().setThreeDDepth(angleA, angleB, getCurrentText().getThreeDQuality(), quality);
+            getCurrentText().setThreeDFill(depth, fillType, colorPicker, flag);
+            getCurrentText().setThreeDLighting(lightingFlag, lightX, lightY, lightZ, lightSpecular);
+            getCurrentText().set3dObliqueAngle(obliqueAngle);
+            // The X and Y rotations go through the same setTextRotation call that
+            // TextRotationAxisRunnable uses.
+            getCurrentText().setTextRotation(letterValue, lineValue);
+            // The Z rotation (the text's angle) is set after markNeedsRedraw(), not with the other
+            // 3D settings before it. Keep this order when adding settings.
+            getCurrentText().markNeedsRedraw();
+            getCurrentText().setAngle(bezierValue);
+        }
+    }
+
+    public class StrokeTextRunnable implements Runnable {
+        public final boolean enabled;
+        public final int opacity;
+        public final int fillType;
+        public final int color;
+        public final GradientMakerDialog.Gradient gradient;
+
+        public StrokeTextRunnable(boolean enabled, int opacity, int fillType, int color, GradientMakerDialog.Gradient gradient) {
+            this.enabled = enabled;
+            this.opacity = opacity;
+            this.fillType = fillType;
+            this.color = color;
+            this.gradient = gradient;
+        }
+
+        @Override
+        public void run() {
+            getCurrentText().setStroke(enabled, opacity, fillType, color, gradient);
+        }
+    }
+
+    public class TextInnerApplyRunnable implements Runnable {
+        public final boolean enabled;
+        public final int widthValue;
+        public final int heightValue;
+        public final int depthValue;
+        public final int scaleValue;
+
+        public TextInnerApplyRunnable(boolean enabled, int widthValue, int heightValue, int depthValue, int scaleValue) {
+            this.enabled = enabled;
+            this.widthValue = widthValue;
+            this.heightValue = heightValue;
+            this.depthValue = depthValue;
+            this.scaleValue = scaleValue;
+        }
+
+        @Override
+        public void run() {
+            getCurrentText().setInnerShadow(enabled, widthValue, heightValue, depthValue, scaleValue);
+        }
+    }
+
+    public class VerticalOffsetRunnable implements Runnable {
+        public final boolean enabled;
+        public final int value;
+
+        public VerticalOffsetRunnable(boolean enabled, int value) {
+            this.enabled = enabled;
+            this.value = value;
+        }
+
+        @Override
+        public void run() {
+            // Applies the flag and value together in one call.
+            getCurrentText().setVerticalOffset(enabled, value);
+        }
+    }
+
+    public class InnerShadowToggleListener implements CompoundButton.OnCheckedChangeListener {
+        public final LinearLayout panel;
+        public final BarSlider lightAngle, intensity, ambient;
+        public final ColorConstants colorPicker;
+
+        public InnerShadowToggleListener(LinearLayout panel, BarSlider lightAngle, BarSlider intensity, BarSlider ambient, ColorConstants colorPicker) {
+            this.panel = panel;
+            this.lightAngle = lightAngle;
+            this.intensity = intensity;
+            this.ambient = ambient;
+            this.colorPicker = colorPicker;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            getCurrentText().setInnerShadow(isChecked, lightAngle.getBarValue(), intensity.getBarValue(), ambient.getBarValue(), colorPicker.getCurrColor());
+        }
+    }
+
+    public class HueRunnable implements Runnable {
+        public final int hue;
+
+        public HueRunnable(int hue) {
+            this.hue = hue;
+        }
+
+        @Override
+        public void run() {
+            // Adjusts the background holder, not the text layer, as do the saturation and contrast
+            // runnables.
+            mainActivity.backgroundHolder.setHue(hue);
+        }
+    }
+
+    public class SaturationRunnable implements Runnable {
+        public final int saturation;
+
+        public SaturationRunnable(int saturation) {
+            this.saturation = saturation;
+        }
+
+        @Override
+        public void run() {
+            mainActivity.backgroundHolder.setSaturation(saturation);
+        }
+    }
+
+    public class ContrastRunnable implements Runnable {
+        public final int contrast;
+
+        public ContrastRunnable(int contrast) {
+            this.contrast = contrast;
+        }
+
+        @Override
+        public void run() {
+            mainActivity.backgroundHolder.setContrast(contrast);
+        }
+    }
+
+    public class CurveResetListener implements View.OnClickListener {
+        public final BarSlider slider;
+
+        public CurveResetListener(BarSlider slider) {
+            this.slider = slider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            slider.setBarValue(0);
+        }
+    }
+
+    public class BackgroundToggleListener implements CompoundButton.OnCheckedChangeListener {
+        public final LinearLayout panel;
+        public final ColorConstants fillPicker;
+
+        public final BarSlider barA, barB, barC, barD, barE;
+
+        public BackgroundToggleListener(LinearLayout panel, ColorConstants fillPicker,
+                            BarSlider barA,
+                            BarSlider barB,
+                            BarSlider barC,
+                            BarSlider barD,
+                            BarSlider barE) {
+            this.panel = panel;
+            this.fillPicker = fillPicker;
+
+            this.barA = barA;
+            this.barB = barB;
+            this.barC = barC;
+            this.barD = barD;
+            this.barE = barE;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // Turning the fill on applies the picker's current type, color and gradient together
+            // with all five bar values at once. Turning it off still passes them along with false.
+            panel.setVisibility(isChecked?View.VISIBLE:View.GONE);
+            // Reads the shared picker and bar state at the moment of the click, so the fill always
+            // matches what the panel shows.
+            getCurrentText().applyFill(isChecked, fillPicker.getFillType(),
+                    fillPicker.getCurrColor(), fillPicker.getCurrGradient(),
+                    barA.getBarValue(), barB.getBarValue(), barC.getBarValue(), barD.getBarValue(), barE.getBarValue());
+        }
+    }
+
+    public class BackgroundApplyRunnable implements Runnable {
+        public final boolean isEnabled;
+        public final int fillType, fillColor;
+        public final GradientMakerDialog.Gradient gradient;
+        public final float noise, pixel, skew, shearV;
+        public final int shearH;
+
+        public BackgroundApplyRunnable(boolean isEnabled, int type, int color, GradientMakerDialog.Gradient gradient,
+                          float noise, float pixel, float skew, float shearV, int shearH
+        ) {
+            this.isEnabled = isEnabled;
+            this.fillType = type;
+            this.fillColor = color;
+            this.gradient = gradient;
+            this.noise = noise;
+            this.pixel = pixel;
+            this.skew = skew;
+            this.shearV = shearV;
+            this.shearH = shearH;
+        }
+
+        @Override
+        public void run() {
+            // Applies a full fill state in one call. shearH is passed as an int while the other
+            // four adjustments are floats.
+            getCurrentText().applyFill(isEnabled, fillType, fillColor, gradient,
+                    noise, pixel, skew, shearV, shearH
+            );
+        }
+    }
+
+    public class RotationResetClickListener implements View.OnClickListener {
+        public final BarSlider barA, barB;
+
+        public RotationResetClickListener(BarSlider barA, BarSlider barB) {
+            this.barA = barA;
+            this.barB = barB;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Both bars are reset to 0 in the same click.
+            barA.setBarValue(0);
+            barB.setBarValue(0);
+        }
+    }
+
+    public class TextRotationAxisResetListener implements View.OnClickListener {
+        public final BarSlider barA, barB;
+
+        public TextRotationAxisResetListener(BarSlider barA, BarSlider barB) {
+            this.barA = barA;
+            this.barB = barB;
+        }
+
+        @Override
+        public void onClick(View v) {
+            barA.setBarValue(0);
+            barB.setBarValue(0);
+        }
+    }
+
+    public class TextSizeRunnable implements Runnable {
+        public final int size;
+
+        public TextSizeRunnable(int size) {
+            this.size = size;
+        }
+
+        @Override
+        public void run() {
+            getCurrentText().setTextSize(size);
+        }
+    }
+
+    public class TextAlignRunnable implements Runnable {
+        public final int align;
+        public final boolean justify;
+
+        public TextAlignRunnable(int align, boolean justify) {
+            this.align = align;
+            this.justify = justify;
+        }
+
+        @Override
+        public void run() {
+            // Alignment is set first and the justify flag second, both on the same current text.
+            getCurrentText().setTextAlign(align);
+            getCurrentText().setJustify(justify);
+        }
+    }
+
+    public class AngleResetClickListener implements View.OnClickListener {
+        public final BarSlider slider;
+
+        public AngleResetClickListener(BarSlider slider) {
+            this.slider = slider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Resets the single slider to 0.
+            slider.setBarValue(0);
+        }
+    }
+
+    public class BarResetClickListener implements View.OnClickListener {
+        public final BarSlider barSlider;
+
+        public BarResetClickListener(BarSlider barSlider) {
+            this.barSlider = barSlider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            barSlider.setBarValue(0);
+        }
+    }
+
+    public class TextRotationResetClickListener implements View.OnClickListener {
+        public final BarSlider slider;
+
+        public TextRotationResetClickListener(BarSlider slider) {
+            this.slider = slider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            slider.setBarValue(0);
+        }
+    }
+
+    public class TextMovePositionRunnable implements Runnable {
+        public final float newX, newY;
+
+        public TextMovePositionRunnable(float newX, float newY) {
+            this.newX = newX;
+            this.newY = newY;
+        }
+
+        @Override
+        public void run() {
+            // Both coordinates are absolute, and X is set before Y.
+            getCurrentText().setX(newX);
+            getCurrentText().setY(newY);
+        }
+    }
+
+    public class TextMoveRightClickListener implements View.OnClickListener {
+        public final BarSlider slider;
+
+        public TextMoveRightClickListener(BarSlider slider) {
+            this.slider = slider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Adds the slider value to the current X. For example, X = 100 with a slider value of
+            // 5 gives 105.
+            getCurrentText().setX(getCurrentText().getX() + slider.getBarValue());
+        }
+    }
+
+    public class TextMoveLeftClickListener implements View.OnClickListener {
+        public final BarSlider slider;
+
+        public TextMoveLeftClickListener(BarSlider slider) {
+            this.slider = slider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Subtracts the slider value from X. For example, X = 100 with a slider value of 5
+            // gives 95.
+            getCurrentText().setX(getCurrentText().getX() - slider.getBarValue());
+        }
+    }
+
+    public class TextMoveUpClickListener implements View.OnClickListener {
+        public final BarSlider slider;
+
+        public TextMoveUpClickListener(BarSlider slider) {
+            this.slider = slider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // View Y grows downward, so moving up subtracts. For example, Y = 40 with a slider
+            // value of 10 gives 30.
+            getCurrentText().setY(getCurrentText().getY() - slider.getBarValue());
+        }
+    }
+
+    public class TextMoveDownClickListener implements View.OnClickListener {
+        public final BarSlider slider;
+
+        public TextMoveDownClickListener(BarSlider slider) {
+            this.slider = slider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // View Y grows downward, so moving down adds. For example, Y = 40 with a slider value
+            // of 10 gives 50.
+            getCurrentText().setY(getCurrentText().getY() + slider.getBarValue());
+        }
+    }
+
+    public class TextOpacityRunnable implements Runnable {
+        public final int opacity;
+        public final boolean shadowInclude;
+
+        public TextOpacityRunnable(int opacity, boolean shadowInclude) {
+            this.opacity = opacity;
+            this.shadowInclude = shadowInclude;
+        }
+
+        @Override
+        public void run() {
+            // The opacity and the flag for whether it covers the shadow are applied as a pair.
+            getCurrentText().setTextOpacity(opacity);
+            getCurrentText().setTextOpacityShadowInclude(shadowInclude);
+        }
+    }
+
+    public class ShadowToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+        public final LinearLayout panel;
+        public final BarSlider angle, strength, opacity;
+        public final ColorConstants color;
+
+        public ShadowToggleListener(LinearLayout panel,
+                              BarSlider angle,
+                              BarSlider strength,
+                              BarSlider opacity,
+                              ColorConstants color) {
+            this.panel = panel;
+            this.angle = angle;
+            this.strength = strength;
+            this.opacity = opacity;
+            this.color = color;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // Turning the shadow on applies the current angle, strength, opacity and color
+            // immediately. Turning it off passes the same values with false.
+            final int isEnabledVisible = isChecked?View.VISIBLE:View.GONE;
+            panel.setVisibility(isEnabledVisible);
+            getCurrentShape().setShadow(isChecked,
+                    angle.getBarValue(),
+                    strength.getBarValue(),
+                    opacity.getBarValue(),
+                    color.getCurrColor()
+            );
+        }
+    }
+
+    public class StrokeToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+        public final LinearLayout panel;
+        public final BarSlider barSlider;
+        public final ColorConstants colorSelector;
+
+        public StrokeToggleListener(LinearLayout panel, BarSlider barSlider, ColorConstants colorSelector) {
+            this.panel = panel;
+            this.barSlider = barSlider;
+            this.colorSelector = colorSelector;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked?View.VISIBLE:View.GONE);
+            ShapeView shapeView = getCurrentShape();
+            int barValue = barSlider.getBarValue();
+            int currColor = colorSelector.getCurrColor();
+            // Stroke fields are assigned directly rather than through setStroke. markNeedsRedraw
+            // after them is what asks for the new stroke to be drawn, so keep it last.
+            shapeView.strokeEnabled = isChecked;
+            shapeView.strokeRadius = barValue;
+            shapeView.strokeColor = currColor;
+            shapeView.markNeedsRedraw();
+        }
+    }
+
+    public class ShapeShadowRunnable implements Runnable {
+        public final boolean state;
+        public final int angle;
+        public final int strength;
+        public final int opacity;
+        public final int color;
+
+        public ShapeShadowRunnable(boolean state, int angle, int strength, int opacity, int color) {
+            this.state = state;
+            this.angle = angle;
+            this.strength = strength;
+            this.opacity = opacity;
+            this.color = color;
+        }
+        @Override
+        public void run() {
+            // Angle, strength, opacity and color are the values captured when this runnable was
+            // built.
+            getCurrentShape().setShadow(state, angle,
+                    strength, opacity, color);
+        }
+    }
+
+    public class StrokeApplyRunnable implements Runnable {
+        public final boolean state;
+        public final int radius;
+        public final int color;
+
+        public StrokeApplyRunnable(boolean state, int radius, int color) {
+            this.state = state;
+            this.radius = radius;
+            this.color = color;
+        }
+
+        @Override
+        public void run() {
+            // Radius and color go through setStroke here, unlike the direct field writes in
+            // StrokeToggleListener.
+            getCurrentShape().setStroke(state, radius, color);
+        }
+    }
+
+    public class ShapeOpacityRunnable implements Runnable {
+        public final int opacity;
+        public final boolean shadowInclude;
+
+        public ShapeOpacityRunnable(int opacity, boolean shadowInclude) {
+            this.opacity = opacity;
+            this.shadowInclude = shadowInclude;
+        }
+
+        @Override
+        public void run() {
+            // The opacity and the flag for whether it covers the shadow are applied as a pair on
+            // the current shape.
+            getCurrentShape().setShapeOpacity(opacity);
+            getCurrentShape().setShapeOpacityShadowInclude(shadowInclude);
+        }
+    }
+
+    public class RotationValueRunnable implements Runnable {
+        public final int extraWidth;
+
+        public RotationValueRunnable(int extraWidth) {
+            this.extraWidth = extraWidth;
+        }
+
+        @Override
+        public void run() {
+            getCurrentShape().setRotationAngle2(extraWidth);
+        }
+    }
+
+    public class RotationResetRunnable implements Runnable {
+        public final int horizontal;
+        public final int vertical;
+
+        public RotationResetRunnable(int horizontal, int vertical) {
+            this.horizontal = horizontal;
+            this.vertical = vertical;
+        }
+
+        @Override
+        public void run() {
+            // Horizontal and vertical spacing are set together in one call.
+            getCurrentShape().setTextRotation(horizontal, vertical);
+        }
+    }
+
+    public class RemoveColorToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+        public final LinearLayout panel;
+
+        public RemoveColorToggleListener(LinearLayout panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            final int isEnabledVisible = isChecked?View.VISIBLE:View.GONE;
+            panel.setVisibility(isEnabledVisible);
+            // Only the enabled flag changes here; the stored pairs and blur strength are left as
+            // they are.
+            getCurrentShape().setRemoveColorEnabled(isChecked);
+        }
+    }
+
+    public class ColorOverlayToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+        public final LinearLayout panel;
+
+        public ColorOverlayToggleListener(LinearLayout panel, ColorConstants colorPicker) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked?View.VISIBLE:View.GONE);
+            // Only the enabled flag changes; the overlay settings are kept for the next time it is
+            // turned on.
+            getCurrentShape().setColorOverlayEnabled(isChecked);
+        }
+    }
+
+    public class RemoveColorRunnable implements Runnable {
+        public final boolean state;
+        public final int strength;
+        public final ArrayList pairs;
+
+        public RemoveColorRunnable(boolean state, int strength, ArrayList pairs) {
+            this.state = state;
+            this.strength = strength;
+            this.pairs = pairs;
+        }
+
+        @Override
+        public void run() {
+            ShapeView shapeView = getCurrentShape();
+            // The pairs list is stored by reference, not copied. Later changes the caller makes to
+            // that list reach the shape.
+            shapeView.removeColorEnabled = state;
+            shapeView.removeColorBlur = strength;
+            shapeView.removeColorPairs = pairs;
+            shapeView.markNeedsRedraw();
+        }
+    }
+
+    public class ColorPickClickListener implements View.OnClickListener {
+        public final ItemSelector itemPicker;
+        public final LinearLayout pickerPanel;
+        public final LinearLayout displayPanel;
+        public final ToggleOption toggle;
+
+        public ColorPickClickListener(ItemSelector itemPicker, LinearLayout pickerPanel,
+                               ToggleOption toggle,
+                               LinearLayout displayPanel) {
+            this.itemPicker = itemPicker;
+            this.pickerPanel = pickerPanel;
+            this.displayPanel = displayPanel;
+            this.toggle = toggle;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The picked color is taken from the overlay before reset() is called at the end.
+            itemPicker.setCurrColor(mainActivity.colorPickerView.getPickedColor());
+            // The picker panel returns only if the toggle is on. The toggle itself is always made
+            // visible again, and the display panel is always hidden.
+            pickerPanel.setVisibility(toggle.getState()?View.VISIBLE:View.GONE);
+            toggle.setVisibility(View.VISIBLE);
+            displayPanel.setVisibility(View.GONE);
+            mainActivity.colorPickerView.reset();
+        }
+    }
+
+    public class TextureClearListener implements View.OnClickListener {
+        public final TexturePanel imagePicker;
+
+        public TextureClearListener(TexturePanel imagePicker) {
+            this.imagePicker = imagePicker;
+        }
+
+        @Override
+        public void onClick(View v) {
+            OutlineTextView textView = getCurrentText();
+            // The view gets a fresh ImageSource of its own, and the picker below gets a separate
+            // new instance, so the two never share one object.
+            textView.setTexture(new ImageSource(), 0, null, false, false);
+            imagePicker.setImagePath(new ImageSource());
+        }
+    }
+
+    public class ShapeTextureClearListener implements View.OnClickListener {
+        public final TexturePanel imagePicker;
+
+        public ShapeTextureClearListener(TexturePanel imagePicker) {
+            this.imagePicker = imagePicker;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Clears the shape's texture, as opposed to the text image cleared by
+            // ImageResetClickListener.
+            ShapeView shapeView = getCurrentShape();
+            shapeView.textureBitmap = null;
+            shapeView.textureSource = new ImageSource();
+            shapeView.markNeedsRedraw();
+            imagePicker.setImagePath(new ImageSource());
+        }
+    }
+
+    public class StyleBoldListener implements View.OnClickListener {
+        public final textSelector textSelector;
+
+        public StyleBoldListener(textSelector textSelector) {
+            this.textSelector = textSelector;
+        }
+
+        @Override
+        public void onClick(View v) {
+            OutlineTextView textView = getCurrentText();
+            // Start and end are used as the selector holds them. An empty selection (start == end)
+            // still adds a range.
+            int selectionStart = textSelector.selectionStart;
+            int selectionEnd = textSelector.selectionEnd;
+            CurvedTextView curvedText = textView.curvedText;
+            // Adds the selected character range as a new bold span
+            curvedText.boldSpans.add(new StyledSpan(selectionStart, selectionEnd));
+            // The span list is updated before refresh. Both a layout pass and a redraw are then
+            // requested on the text view.
+            curvedText.applySpans();
+            textView.curvedText.refreshCurve();
+            textView.refreshLayout();
+            textView.markNeedsRedraw();
+        }
+    }
+
+    public class MaskRunnable implements Runnable {
+        public final boolean bezierMaskEnabled, bezierMaskBelow;
+
+        public MaskRunnable(boolean bezierMaskEnabled, boolean bezierMaskBelow) {
+            this.bezierMaskEnabled = bezierMaskEnabled;
+            this.bezierMaskBelow = bezierMaskBelow;
+        }
+
+        @Override
+        public void run() {
+            // The mask flags are written directly, and the path is cleared last with null.
+            getCurrentShape().bezierMaskEnabled = bezierMaskEnabled;
+            getCurrentShape().bezierMaskIn = bezierMaskBelow;
+            getCurrentShape().setBezierMaskPath(null);
+        }
+    }
+
+    public class MaskToggleListener2 implements CompoundButton.OnCheckedChangeListener {
+        public final LinearLayout panel;
+
+        public MaskToggleListener2(LinearLayout panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked?View.VISIBLE:View.GONE);
+            // Only the enabled flag changes; the mask path is kept.
+            getCurrentShape().setBezierMaskEnabled(isChecked);
+        }
+    }
+
+    public class TextFillRunnable implements Runnable {
+        public final int mode;
+        public final SpanList colors;
+        public final GradientMakerDialog.Gradient gradient;
+
+        public TextFillRunnable(int mode, SpanList colors, GradientMakerDialog.Gradient gradient) {
+            this.mode = mode;
+            this.colors = colors;
+            this.gradient = gradient;
+        }
+
+        @Override
+        public void run() {
+            // Any other mode value does nothing. A NullPointerException thrown in either branch is
+            // dropped, so setColors may have run without updateColors.
+            try {
+                // 1 = solid colors, 2 = gradient
+                if (mode == 1) {
+                    getCurrentText().setColors(colors);
+                    getCurrentText().updateColors(false);
+                } else if (mode == 2) {
+                    getCurrentText().setGradientFill(gradient);
+                }
+            } catch (NullPointerException ignored) {}
+        }
+    }
+
+    public class GroupMoveUpClickListener implements View.OnClickListener {
+        public final BarSlider slider;
+
+        public GroupMoveUpClickListener(BarSlider slider) {
+            this.slider = slider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Moves every view in references through the canvas, not just the current text. A
+            // slider value of 10 gives dy = -10.0F.
+            mainActivity.canvasView.moveBy(references, 0.0F, -slider.getBarValue());
+        }
+    }
+
+    public class GroupMoveRightClickListener implements View.OnClickListener {
+        public final BarSlider slider;
+
+        public GroupMoveRightClickListener(BarSlider slider) {
+            this.slider = slider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Moves every view in references right by the slider value, with dy fixed at 0.
+            mainActivity.canvasView.moveBy(references, slider.getBarValue(), 0.0F);
+        }
+    }
+
+    public class GroupMoveLeftClickListener implements View.OnClickListener {
+        public final BarSlider slider;
+
+        public GroupMoveLeftClickListener(BarSlider slider) {
+            this.slider = slider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The slider value is negated, so a value of 10 moves every referenced view by dx =
+            // -10.0F.
+            mainActivity.canvasView.moveBy(references, -slider.getBarValue(), 0.0F);
+        }
+    }
+
+    public class GroupMoveDownClickListener implements View.OnClickListener {
+        public final BarSlider slider;
+
+        public GroupMoveDownClickListener(BarSlider slider) {
+            this.slider = slider;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Positive dy moves every referenced view down by the slider value.
+            mainActivity.canvasView.moveBy(references, 0.0F, slider.getBarValue());
+        }
+    }
+
+    public class ShapeLightingToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+        public final LinearLayout panel;
+
+        public ShapeLightingToggleListener(LinearLayout panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked?View.VISIBLE:View.GONE);
+            ShapeView shapeView = getCurrentShape();
+            // These four values are read from the same shape they are written back to, so only
+            // threeDLightingEnabled actually changes. Fields are set directly, so markNeedsRedraw
+            // must stay last.
+            int embossLightAngle = getCurrentShape().getEmbossLightAngle();
+            int threeDLightingIntensity = getCurrentShape().getThreeDLightingIntensity();
+            int threeDLightingShadow = getCurrentShape().getThreeDLightingShadow();
+            int threeDLightingSpecularHardness = getCurrentShape().getThreeDLightingSpecularHardness();
+            shapeView.threeDLightingEnabled = isChecked;
+            shapeView.embossLightAngle = embossLightAngle;
+            shapeView._3dLightingIntensity = threeDLightingIntensity;
+            shapeView._3dLightingShadow = threeDLightingShadow;
+            shapeView._3dLightingSpecularHardness = threeDLightingSpecularHardness;
+            shapeView.markNeedsRedraw();
+        }
+    }
+
+    public class ShapeEmbossRunnable implements Runnable {
+        public final Boolean isEnabled;
+        public final int angle, intensity, shadow, specular, position;
+
+        public ShapeEmbossRunnable(Boolean isEnabled, int angle, int intensity, int shadow, int specular, int position) {
+            this.isEnabled = isEnabled;
+            this.angle = angle;
+            this.intensity = intensity;
+            this.shadow = shadow;
+            this.specular = specular;
+            this.position = position;
+        }
+
+        @Override
+        public void run() {
+            // isEnabled is a boxed Boolean, unlike the primitive flags in the other runnables.
+            getCurrentShape().setEmboss(isEnabled, angle, intensity, shadow, specular, position);
+        }
+    }
+
+    public class ShapeEmbossToggleListener implements CompoundButton.OnCheckedChangeListener {
+        public final LinearLayout panel;
+
+        public ShapeEmbossToggleListener(LinearLayout panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked?View.VISIBLE:View.GONE);
+            // The current emboss settings are passed back unchanged, so the checkbox flips only
+            // the enabled state. The ambient value goes into the shadow slot and the hardness
+            // value into the specular slot.
+            getCurrentShape().setEmboss(isChecked, getCurrentShape().getEmbossLightAngle(), getCurrentShape().getEmbossIntensity(),
+                    getCurrentShape().getEmbossAmbient(), getCurrentShape().getEmbossHardness(),
+                    getCurrentShape().getEmbossBevel());
+        }
+    }
+
+    public class ShapeThreeDToggleListener implements CompoundButton.OnCheckedChangeListener {
+        public final LinearLayout panel;
+
+        public ShapeThreeDToggleListener(LinearLayout panel) {
+            this.panel = panel;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked?View.VISIBLE:View.GONE);
+            // Only the enabled flag changes; the other 3D settings on the shape are left as they
+            // are.
+            getCurrentShape().set3dEnabled(isChecked);
+        }
+    }
+
+    public class ShapeInnerShadowToggleListener implements CompoundButton.OnCheckedChangeListener {
+        public final LinearLayout panel;
+        public final BarSlider angle;
+        public final BarSlider depth;
+        public final BarSlider intensity;
+
+        public final ColorConstants colorPicker;
+
+        public ShapeInnerShadowToggleListener(LinearLayout panel, BarSlider angle, BarSlider depth, BarSlider intensity,
+                             ColorConstants colorPicker) {
+            this.panel = panel;
+            this.angle = angle;
+            this.depth = depth;
+            this.intensity = intensity;
+            this.colorPicker = colorPicker;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            panel.setVisibility(isChecked?View.VISIBLE:View.GONE);
+            // The current angle, depth, intensity and color are applied on every toggle, whether
+            // it is turned on or off.
+            getCurrentShape().setInnerShadow(isChecked, angle.getBarValue(), depth.getBarValue(),
+                    intensity.getBarValue(),
+                    colorPicker.getCurrColor());
+        }
+    }
+
+    public class ShapeInnerShadowRunnable implements Runnable {
+        public final boolean state;
+        public final int angle;
+        public final int depth;
+        public final int intensity;
+        public final int color;
+
+        public ShapeInnerShadowRunnable(boolean state, int angle, int depth, int intensity, int color) {
+            this.state = state;
+            this.angle = angle;
+            this.depth = depth;
+            this.intensity = intensity;
+            this.color = color;
+        }
+        @Override
+        public void run() {
+            // Angle, depth, intensity and color are applied in one call, matching
+            // ShapeInnerShadowToggleListener.
+            getCurrentShape().setInnerShadow(state, angle,
+                    depth, intensity, color);
+        }
+    }
+
+    public class ShapeViewTypeListener implements RadioGroup.OnCheckedChangeListener {
+        public final LinearLayout pPanel, oPanel;
+
+        public ShapeViewTypeListener(LinearLayout pPanel, LinearLayout oPanel) {
+            this.pPanel = pPanel;
+            this.oPanel = oPanel;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            // view type 1 = perspective, 3 = oblique
+            switch (checkedId) {
+                // Any other checked id leaves the view type and both panels unchanged.
+                case R.id.perspective_rButton:
+                    getCurrentShape().set3dViewType(1);
+                    pPanel.setVisibility(View.VISIBLE);
+                    oPanel.setVisibility(View.GONE);
+                    break;
+                case R.id.oblique_rButton:
+                    getCurrentShape().set3dViewType(3);
+                    pPanel.setVisibility(View.GONE);
+                    oPanel.setVisibility(View.VISIBLE);
+                    break;
+            }
+        }
+    }
+
+    public class ShapeThreeDApplyRunnable implements Runnable {
+
+        public final int viewType;
+
+        public final int rotationX, rotationY, rotation;
+        public final int angleA, angleB;
+        public final int depth, fillType;
+        public final int lightX, lightY, lightZ, lightHeight;
+        public final int obliqueAngle;
+
+        public final boolean highQuality;
+        public final boolean solidFill, hasLighting;
+        public final GradientMakerDialog.Gradient gradient;
+
+        public final boolean enabled3d;
+
+        public ShapeThreeDApplyRunnable(boolean enabled3d, int viewType, int angleA, int angleB, boolean highQuality, int depth, int fillType,
+                               GradientMakerDialog.Gradient gradient, boolean solidFill,
+                               boolean hasLighting,
+                               int lightX, int lightY, int lightZ, int lightHeight,
+                               int obliqueAngle,
+                               int extra1, int extra2, int extra3) {
+            this.enabled3d = enabled3d;
+            this.viewType = viewType;
+            this.angleA = angleA;
+            this.angleB = angleB;
+            this.highQuality = highQuality;
+            this.depth = depth;
+            this.fillType = fillType;
+            this.gradient = gradient;
+            this.solidFill = solidFill;
+            this.hasLighting = hasLighting;
+
+            this.lightX = lightX;
+            this.lightY = lightY;
+            this.lightZ = lightZ;
+            this.lightHeight = lightHeight;
+
+            this.obliqueAngle = obliqueAngle;
+
+            this.rotationX = extra1;
+            this.rotationY = extra2;
+            this.rotation = extra3;
+        }
+
+        @Override
+        public void run() {
+            // invalidateBlocked stays true across this batch of 3D setters and is cleared before
+            // the one explicit requestLayout and markNeedsRedraw below. New 3D setters belong
+            // between these two points.
+            getCurrentShape().invalidateBlocked = true;
+            getCurrentShape().set3dEnabled(enabled3d);
+            getCurrentShape().set3dViewType(viewType);
+            // The quality argument is read back from the shape itself, so only the two angles and
+            // the highQuality flag come from this runnable.
+            getCurrentShape().setThreeDDepth(angleA, angleB, getCurrentShape().getThreeDQuality(), highQuality);
+            getCurrentShape().setThreeDFill(depth, fillType, gradient, solidFill);
+            getCurrentShape().setThreeDLighting(hasLighting,
+                    lightX, lightY, lightZ, lightHeight);
+            getCurrentShape().set3dObliqueAngle(obliqueAngle);
+            getCurrentShape().setTextRotation(rotationX, rotationY);
+
+            ShapeView shapeView = getCurrentShape();
+            shapeView.invalidateBlocked = false;
+            shapeView.requestLayout();
+            shapeView.markNeedsRedraw();
+
+            // This runs after invalidateBlocked is lowered and after the layout and redraw
+            // requests above.
+            getCurrentShape().setRotationAngle2(rotation);
+        }
+    }
+
+    public class BrightnessRunnable implements Runnable {
+        public final int context;
+
+        public BrightnessRunnable(int context) {
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            // Applies to the activity's background holder, not to the current text or shape.
+            mainActivity.backgroundHolder.setBrightness(context);
+        }
+    }
+
+    public class PaddingRunnable implements Runnable {
+        public final BarSlider barA, barB;
+        public final int valueA, valueB;
+
+        public PaddingRunnable(BarSlider barA, int valueA, BarSlider barB, int valueB) {
+            this.barA = barA;
+            this.valueA = valueA;
+
+            this.barB = barB;
+            this.valueB = valueB;
+        }
+
+        @Override
+        public void run() {
+            // Bar A is set before bar B. The constructor takes each bar followed by its own value.
+            barA.setBarValue(valueA);
+            barB.setBarValue(valueB);
+        }
+    }
+
+    public class TextPositionRunnable implements Runnable {
+        public final float offsetX, offsetY;
+        public TextPositionRunnable(float offsetX, float offsetY) {
+            this.offsetX = offsetX;
+            this.offsetY = offsetY;
+        }
+        @Override
+        public void run() {
+            // These values are absolute coordinates passed to setX and setY, not added to the
+            // current position.
+            getCurrentText().setX(offsetX);
+            getCurrentText().setY(offsetY);
+        }
+    }
+
+    /**
+     * Moves whichever shape is current when the runnable runs, not when it was created.
+     */
+    public class PositionResetRunnable implements Runnable {
+        public final float offsetX, offsetY;
+        public PositionResetRunnable(float offsetX, float offsetY) {
+            this.offsetX = offsetX;
+            this.offsetY = offsetY;
+        }
+        @Override
+        public void run() {
+            // Sets the shape's absolute position; the current X and Y are not read.
+            getCurrentShape().setX(offsetX);
+            getCurrentShape().setY(offsetY);
+        }
+    }
+
+    public class TextRotationRunnable implements Runnable {
+        public final int value;
+        public TextRotationRunnable(int value) {
+            this.value = value;
+        }
+
+        @Override
+        public void run() {
+            // Passes the captured value straight to setAngle on the current text.
+            getCurrentText().setAngle(value);
         }
     }
 }
