@@ -3,12 +3,11 @@ package unnamed;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.lanrovex.textoon.MainActivity;
 
 public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
-   public final MainActivity activity;
+   public final BaseActivity activity;
 
-   public InterstitialLoadCallback(MainActivity activity) {
+   public InterstitialLoadCallback(BaseActivity activity) {
       this.activity = activity;
    }
 

@@ -2,20 +2,21 @@ package unnamed;
 
 import android.content.IntentSender;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.lanrovex.textoon.splash.UpdateActivity;
 
-public class UpdateSuccessListener implements SuccessListener {
+public class UpdateSuccessListener implements OnSuccessListener<AppUpdateInfo> {
 
   public final UpdateActivity activity;
 
   @Override
-  public void onSuccess(Object obj) {
-    UpdateInfo info = (UpdateInfo) obj;
+  public void onSuccess(AppUpdateInfo info) {
     // The flow starts only when availability is 2 and options for type 1 exist. Otherwise nothing
     // happens.
-    if (info.getAvailability() == 2 && info.forOptions(UpdateOptions.of(1)) != null) {
+    if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(1)) {
       try {
-        activity.reviewManager.startUpdateFlow(info, 1, activity, 11);
+        activity.reviewManager.startUpdateFlowForResult(info, 1, activity, 11);
       } catch (IntentSender.SendIntentException exception) {
         exception.printStackTrace();
       }

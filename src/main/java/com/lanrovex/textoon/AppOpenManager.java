@@ -5,7 +5,10 @@ import android.app.Application;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -15,9 +18,6 @@ import java.util.Date;
 
 import unnamed.AppOpenContentCallback;
 import unnamed.FeatureFlags;
-import unnamed.Lifecycle;
-import unnamed.OnLifecycleEvent;
-import unnamed.ProcessLifecycleOwner;
 
 /**
  * Registers for activity callbacks to track which activity is current, and observes the process
@@ -34,7 +34,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public AppOpenManager(MyApplication myApplication) {
         this.application = myApplication;
         this.application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.sInstance.mRegistry.addObserver(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
@@ -82,7 +82,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         // With ads disabled and an ad available, nothing is shown or loaded. A suppressed or stale
         // ad triggers a reload instead.
         if (!suppressAppOpen && isAdAvailable()) {
-            if(FeatureFlags.adsEnabled) {
+            if(FeatureFlags.enabled) {
                 AppOpenContentCallback contentCallback = new AppOpenContentCallback(this);
                 appOpenAd.show(currentActivity, contentCallback);
             }

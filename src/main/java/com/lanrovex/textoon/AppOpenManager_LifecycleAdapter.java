@@ -1,10 +1,9 @@
 package com.lanrovex.textoon;
 
 import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-
-import unnamed.Lifecycle;
-import unnamed.MethodCallsLogger;
+import androidx.lifecycle.MethodCallsLogger;
 
 public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 
@@ -23,17 +22,9 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
             return;
         }
         if (event == Lifecycle.Event.ON_START) {
-            if (hasLogger) {
-                // Skip the call if onStart was already dispatched for this event
-                Integer calls = example.mCalledMethods.get("onStart");
-                int mask = calls != null ? calls : 0;
-                // Bit 1 is set before the call, so a second dispatch through the same logger
-                // returns here.
-                boolean alreadyCalled = (mask & 1) != 0;
-                example.mCalledMethods.put("onStart", mask | 1);
-                if (alreadyCalled) {
-                    return;
-                }
+            // Skip the call if onStart was already dispatched for this event through the same logger
+            if (hasLogger && !example.approveCall("onStart", 1)) {
+                return;
             }
             this.manager.onStart();
         }

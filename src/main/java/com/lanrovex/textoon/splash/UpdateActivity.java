@@ -23,25 +23,24 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.lanrovex.textoon.R;
 import com.lanrovex.textoon.textoon_FOE.Activity.ChooseActivity;
+import com.lanrovex.textoon.textoon_FOE.Activity.FinishAppClickListener;
 
-import unnamed.AppComponent;
-import unnamed.AppModule;
-import unnamed.AppSettings;
 import unnamed.BaseActivity;
 import unnamed.DelayedStartRunnable;
-import unnamed.ExitClickListener;
 import unnamed.FeatureFlags;
 import unnamed.InterstitialLoadCallback;
 import unnamed.LanguageSpinnerListener;
 import unnamed.LocaleUtil;
 import unnamed.NetworkUtils;
 import unnamed.RetryClickListener;
-import unnamed.SettingsManager;
-import unnamed.TaskResult;
-import unnamed.UiExecutors;
 import unnamed.UpdateSuccessListener;
 
 /**
@@ -56,14 +55,14 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     public CheckBox ckeck;
     public ConstraintLayout cl_main;
     public LinearLayout iv_startapp, ll_share, ll_rate, ll_more, ll_policy;
+    public View startLayout;
     public SharedPreferences.Editor editor;
     public String selectedLanguage, lang;
 
     public Spinner spLanguage;
     public Context context;
     public AlertDialog dialog;
-    public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
-    public SettingsManager reviewManager;
+    public AppUpdateManager reviewManager;
 
 
     /**
@@ -71,7 +70,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
      * recreating the activity. The views must exist in the current layout.
      */
     public static void localizeViews(UpdateActivity activity, String lang) {
-        Context localized = LocaleUtil.wrapContext(activity, lang);
+        Context localized = LocaleUtil.localizedContext(activity, lang);
         Resources res = localized.getResources();
         TextView tv_go = (TextView) activity.findViewById(R.id.tv_go);
         TextView awtc = (TextView) activity.findViewById(R.id.awtc);
@@ -112,23 +111,10 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             if (dialog != null) {
                 dialog.dismiss();
             }
-            // Lazily create the shared component, falling back to this activity when there is no application context
-            AppComponent appComponent;
-            // The lock makes concurrent first calls create a single component, and the read
-            // happens under the same lock.
-            synchronized (LocaleUtil.class) {
-                if (LocaleUtil.appComponent == null) {
-                    Context applicationContext = getApplicationContext();
-                    AppModule module = new AppModule(applicationContext == null ? this : applicationContext);
-                    LocaleUtil.checkRequirement(module, AppModule.class);
-                    LocaleUtil.appComponent = new AppComponent(module);
-                }
-                appComponent = LocaleUtil.appComponent;
-            }
-            reviewManager = appComponent.reviewManagerProvider.get();
-            TaskResult<AppSettings> provider = reviewManager.getSettings();
+            reviewManager = AppUpdateManagerFactory.create(this);
+            Task<AppUpdateInfo> provider = reviewManager.getAppUpdateInfo();
             // The success callback runs on the main thread, so it may touch views.
-            provider.addOnSuccessListener(UiExecutors.MAIN_THREAD, new UpdateSuccessListener(this));
+            provider.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateSuccessListener(this));
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(this, "YOUR_AD_UNIT_ID", adRequest, new InterstitialLoadCallback(this));
             // Mode 0 is private. "chk_true" holds the literal "chk_true" once the terms are
@@ -141,6 +127,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             ckeck = findViewById(R.id.Ckeckbox);
             cl_main = findViewById(R.id.cl_main);
             iv_startapp = findViewById(R.id.iv_startapp);
+            startLayout = findViewById(R.id.start_layout);
             ll_share = findViewById(R.id.ll_share);
             ll_rate = findViewById(R.id.ll_rate);
             ll_more = findViewById(R.id.ll_more);
@@ -199,7 +186,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             dialog.setCancelable(false);
             dialog.setMessage(getResources().getString(R.string.msg_no_internet));
             dialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.posi_no_internet), new RetryClickListener(this));
-            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.exit_title), new ExitClickListener(this));
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.exit_title), new FinishAppClickListener(this));
             dialog.show();
         }
     }
@@ -262,6 +249,11 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                 startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=" + "Example Studio")));
             }
         }
+    }
+
+    @Override
+    public void onInterstitialClosed() {
+        startActivity(new Intent(UpdateActivity.this, ChooseActivity.class));
     }
 
     @Override

@@ -2,11 +2,13 @@ package com.lanrovex.textoon.textoon_FOE.Activity;
 
 import android.content.DialogInterface;
 
+import unnamed.BaseActivity;
+
 public class DismissClickListener implements DialogInterface.OnClickListener {
     /**
      * The activity argument is ignored. This listener only closes the dialog.
      */
-    public DismissClickListener(MainActivity baseActivity) {
+    public DismissClickListener(BaseActivity baseActivity) {
     }
 
     @Override

@@ -2,11 +2,13 @@ package com.lanrovex.textoon.textoon_FOE.Activity;
 
 import android.content.DialogInterface;
 
+import unnamed.BaseActivity;
+
 public class FinishAppClickListener implements DialogInterface.OnClickListener {
 
-    public final MainActivity activity;
+    public final BaseActivity activity;
 
-    public FinishAppClickListener(MainActivity baseActivity) {
+    public FinishAppClickListener(BaseActivity baseActivity) {
         this.activity = baseActivity;
     }
 

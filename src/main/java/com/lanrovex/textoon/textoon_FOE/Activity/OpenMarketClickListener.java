@@ -5,11 +5,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import unnamed.BaseActivity;
+
 public class OpenMarketClickListener implements DialogInterface.OnClickListener {
 
-    public final MainActivity activity;
+    public final BaseActivity activity;
 
-    public OpenMarketClickListener(MainActivity baseActivity) {
+    public OpenMarketClickListener(BaseActivity baseActivity) {
         this.activity = baseActivity;
     }
 

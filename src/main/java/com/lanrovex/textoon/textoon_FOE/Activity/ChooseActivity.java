@@ -15,13 +15,13 @@ import com.karumi.dexter.Dexter;
 import com.lanrovex.textoon.R;
 
 import unnamed.BaseActivity;
+import unnamed.FacebookNativeAdListener;
 import unnamed.InterstitialLoadListener;
-import unnamed.NativeAdLoadListener;
 import unnamed.PermissionErrorListener;
 import unnamed.PermissionsListener;
 import unnamed.RetryClickListener;
 
-public class MainActivity extends BaseActivity implements View.OnClickListener {
+public class ChooseActivity extends BaseActivity implements View.OnClickListener {
 
     public InterstitialAd interstitialAd;
     public NativeAd nativeAd;
@@ -29,7 +29,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean adShown;
 
     // Shows a non-cancelable loading dialog while the interstitial ad loads.
-    public static void loadInterstitialAd(MainActivity activity) {
+    public static void loadInterstitialAd(ChooseActivity activity) {
         Dialog dialog = new Dialog(activity);
         // Feature 1 removes the title bar. It must be requested before setContentView, or Android
         // throws.
@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ad.loadAd(ad.buildLoadAdConfig().withAdListener(listener).build());
     }
 
-    public static void showNoInternetDialog(MainActivity activity) {
+    public static void showNoInternetDialog(ChooseActivity activity) {
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
         dialog.setTitle("No Internet connected?");
         dialog.setMessage("make sure your internet connection is working.");
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_1);
         nativeAd = new NativeAd(this, "YOUR_NATIVE_PLACEMENT_ID");
-        NativeAdLoadListener nativeAdListener = new NativeAdLoadListener(this);
+        FacebookNativeAdListener nativeAdListener = new FacebookNativeAdListener(this);
 
         // load the ad
         nativeAd.loadAd(

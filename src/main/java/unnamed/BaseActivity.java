@@ -1,0 +1,23 @@
+package unnamed;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+/**
+ * Base of the app's screens. A screen that preloads an interstitial keeps it here, where
+ * InterstitialLoadCallback stores it, and says in onInterstitialClosed where it goes once the ad
+ * closes.
+ */
+public class BaseActivity extends AppCompatActivity {
+    public InterstitialAd interstitialAd;
+
+    /** Called once a shown interstitial closes. */
+    public void onInterstitialClosed() {
+    }
+
+    /** Builds the screen again; the retry of the no-internet dialog calls it. */
+    public void setupScreen() {
+        recreate();
+    }
+}
