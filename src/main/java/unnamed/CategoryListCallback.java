@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
+import com.android.volley.Response;
 import com.lanrovex.textoon.quotes_browser_online;
 
 import org.json.JSONArray;
@@ -13,13 +14,12 @@ import org.json.JSONObject;
  * Fills the activity's name and link lists from the "user" array, then replaces the progress view
  * with the category spinner.
  */
-public class CategoryListCallback implements CallbackHolder.Callback {
+public class CategoryListCallback implements Response.Listener<JSONObject> {
 
     public final quotes_browser_online activity;
 
     @Override
-    public void onResult(Object result) {
-        JSONObject json = (JSONObject) result;
+    public void onResponse(JSONObject json) {
         // A JSONException ends the loop early; entries added before it remain and the spinner is
         // still shown.
         try {

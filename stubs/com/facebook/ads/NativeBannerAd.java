@@ -1,9 +1,15 @@
-// Stand-in for Facebook Audience Network's NativeBannerAd: loads nothing (see Ad).
+// Stand-in for Facebook Audience Network's NativeBannerAd: loads nothing (see Ad and NativeAdBase).
 package com.facebook.ads;
 
 import android.content.Context;
+import android.view.View;
 
-public class NativeBannerAd extends Ad {
+import java.util.List;
+
+public class NativeBannerAd extends NativeAdBase {
     public NativeBannerAd(Context context, String placementId) {
+    }
+
+    public void registerViewForInteraction(View adView, MediaView iconView, List<View> clickableViews) {
     }
 }

@@ -10,6 +10,8 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.ads.NativeBannerAd;
 
 import java.util.ArrayList;
@@ -18,17 +20,13 @@ import net.idik.lib.cipher.so.CipherClient;
 
 import unnamed.AppCallback;
 import unnamed.BaseActivity;
-import unnamed.CategoryErrorListener;
 import unnamed.CategoryListCallback;
 import unnamed.FeatureFlags;
-import unnamed.LanguagesErrorListener;
 import unnamed.LanguagesSuccessListener;
 import unnamed.NativeBannerAdListener;
-import unnamed.NetworkQueue;
 import unnamed.ProtoUtil;
 import unnamed.QuotesErrorListener;
 import unnamed.QuotesSuccessListener;
-import unnamed.WebRequest;
 
 /**
  * Screen that browses online quotes in three levels: a language list, then the sections for the
@@ -70,12 +68,12 @@ public class quotes_browser_online extends BaseActivity implements AppCallback {
         // The section spinner stays hidden until a language is chosen. Each language change hides
         // it again.
         sectionSpinner.setVisibility(View.GONE);
-        NetworkQueue queue = ProtoUtil.getRequestQueue(this);
+        RequestQueue queue = ProtoUtil.getRequestQueue(this);
         String quotesUrl = CipherClient.Quotes_Link();
-        WebRequest json_quotesIndex = new WebRequest(0, quotesUrl,
+        JsonObjectRequest json_quotesIndex = new JsonObjectRequest(0, quotesUrl,
                 null,
                 new LanguagesSuccessListener(this),
-                new LanguagesErrorListener(this));
+                new QuotesErrorListener(this));
         queue.add(json_quotesIndex);
 
 
@@ -92,12 +90,12 @@ public class quotes_browser_online extends BaseActivity implements AppCallback {
                 // languageCodes must stay index-aligned with the language spinner entries. The
                 // stored code itself is passed as the request address.
                 String languageCode = languageCodes.get(position);
-                NetworkQueue queue = ProtoUtil.getRequestQueue(quotes_browser_online.this);
+                RequestQueue queue = ProtoUtil.getRequestQueue(quotes_browser_online.this);
 
-                WebRequest sectionsRequest = new WebRequest(0, languageCode,
+                JsonObjectRequest sectionsRequest = new JsonObjectRequest(0, languageCode,
                         null,
                         new CategoryListCallback(quotes_browser_online.this),
-                        new CategoryErrorListener(quotes_browser_online.this));
+                        new QuotesErrorListener(quotes_browser_online.this));
                 queue.add(sectionsRequest);
             }
 
@@ -115,8 +113,8 @@ public class quotes_browser_online extends BaseActivity implements AppCallback {
                 // sectionCodes must stay index-aligned with the section spinner entries. Each
                 // entry is used directly as the request address.
                 String categoryUrl = sectionCodes.get(position);
-                NetworkQueue queue = ProtoUtil.getRequestQueue(quotes_browser_online.this);
-                WebRequest sectionRequest = new WebRequest(0, categoryUrl,
+                RequestQueue queue = ProtoUtil.getRequestQueue(quotes_browser_online.this);
+                JsonObjectRequest sectionRequest = new JsonObjectRequest(0, categoryUrl,
                         null,
                         new QuotesSuccessListener(quotes_browser_online.this),
                         new QuotesErrorListener(quotes_browser_online.this));

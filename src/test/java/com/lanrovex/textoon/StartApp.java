@@ -20,9 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import quotesserver.QuotesServer;
+
 /**
  * Starts the app on this host (not one of the tests): Robolectric stands for the device, launches
  * the manifest's launcher activity and saves a picture of its screen to target/start-screen.png.
+ * The quotes stand-in server runs meanwhile, and the app's quotes address points at it.
  * Run it with: mvn -q -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        QuotesServer quotes = QuotesServer.startForApp();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -42,5 +46,6 @@ public class StartApp {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Started " + launcher.getName() + "; its screen is in target/start-screen.png");
+        quotes.stop();
     }
 }
