@@ -341,7 +341,7 @@ public class LayerView extends View
                     this.textView = new TextView(getContext());
                     TextView tv = this.textView;
                     OutlineTextView imageLayer = this.textLayer;
-                    tv.setText(imageLayer != null ? imageLayer.textInfo.text : "empty");
+                    tv.setText(imageLayer != null ? imageLayer.curvedText.text : "empty");
                     if (this.previewRect != null) {
                         this.textView.setMaxWidth((int) this.previewRect.width());
                     }
