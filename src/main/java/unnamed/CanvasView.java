@@ -215,6 +215,9 @@ public class CanvasView extends RelativeLayout implements ShapeView.TouchEventLi
                 selectShape(-1);
             }
         }
+        if (touchTarget == object) {
+            touchTarget = null;
+        }
         removeView(object);
     }
 
