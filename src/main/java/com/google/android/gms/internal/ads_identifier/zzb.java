@@ -5,14 +5,10 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 
-import unnamed.BinderHandler;
-
 // Stub binder: its methods have no bodies and fail when called.
 public class zzb extends Binder
     implements IInterface
 {
-
-    private static BinderHandler zzc = null;
 
     /**
      * Throws an Error rather than an exception, so ordinary catch blocks for exceptions do not
