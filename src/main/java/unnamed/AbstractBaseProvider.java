@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class AbstractBaseProvider extends BinderStub implements ProviderMarker {
+public abstract class AbstractBaseProvider extends BinderStub {
     public static final int DEFAULT_VALUE;
 
     static {

@@ -6,7 +6,7 @@ public final class EmptyIterable implements Iterable<Object>
 {
     @Override
     public final Iterator<Object> iterator() {
-        // Every call returns the same shared EmptyIteratorHolder iterator.
-        return EmptyIteratorHolder.emptyIterator;
+        // Every call returns the same shared EmptyIterators iterator.
+        return EmptyIterators.emptyIterator;
     }
 }

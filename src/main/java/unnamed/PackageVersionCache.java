@@ -12,7 +12,6 @@ public final class PackageVersionCache {
     public int versionCode = -1;
 
     public final Context context;
-    public static final TaggedLogger logger = new TaggedLogger("PackageStateCache");
 
     public PackageVersionCache(Context context) {
         this.context = context;
@@ -28,7 +27,7 @@ public final class PackageVersionCache {
                 String packageName = this.context.getPackageName();
                 this.versionCode = this.context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
             } catch (PackageManager.NameNotFoundException e) {
-                logger.log(6, "The current version of the app could not be retrieved", new Object[0]);
+                android.util.Log.e("PackageStateCache", "The current version of the app could not be retrieved");
             }
 
         }

@@ -28,6 +28,8 @@ public final class RotationMatrixSensorListener implements SensorEventListener {
 
     public RotationUpdateListener listener;
 
+    public interface RotationUpdateListener { void onRotationUpdated(); }
+
     public RotationMatrixSensorListener(Context context) {
         sensorManager = (SensorManager) context.getSystemService("sensor");
         display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();

@@ -8,7 +8,7 @@ public final class SyncState {
    /**
     * Starts in state 1 with no update time; host is not stored.
     */
-   public SyncState(ControllerHost host) {
+   public SyncState(Object host) {
       this.lock = new Object();
       this.state = 1;
       this.lastUpdate = 0L;

@@ -17,7 +17,7 @@ public class TransitionNameRestorer implements Runnable {
     /**
      * owner is not kept.
      */
-    public TransitionNameRestorer(TransitionHelper owner, ArrayList views, Map names) {
+    public TransitionNameRestorer(Object owner, ArrayList views, Map names) {
         this.views = views;
         this.names = names;
     }
