@@ -2,8 +2,6 @@ package unnamed;
 
 import android.graphics.Rect;
 
-import androidx.customview.widget.FocusStrategy;
-
 import java.util.Comparator;
 
 /**
@@ -12,11 +10,13 @@ import java.util.Comparator;
  * The ordering is mainly based on the top and left edges of the bounds, unless they are equal in
  * which case the bottom and right edges are used in the same fashion.
  *
- * @param <T> The object type contained in the collection and was what {@link FocusStrategy.BoundsAdapter} works
+ * @param <T> The object type contained in the collection and was what {@link BoundsAdapter} works
  *     with.
  */
 public class BoundsComparator<T> implements Comparator<T> {
-  public final FocusStrategy.BoundsAdapter<T> boundsAdapter;
+  public interface BoundsAdapter<T> { void obtainBounds(T data, Rect outRect); }
+
+  public final BoundsAdapter<T> boundsAdapter;
   /**
    * These scratch rects are reused on every compare, so one instance must not sort on several
    * threads at once. obtainBounds must also set all four edges.
@@ -25,7 +25,7 @@ public class BoundsComparator<T> implements Comparator<T> {
   public final Rect secondBounds = new Rect();
   public final boolean isRtl;
 
-  public BoundsComparator(boolean isRtl, FocusStrategy.BoundsAdapter<T> adapter) {
+  public BoundsComparator(boolean isRtl, BoundsAdapter<T> adapter) {
     this.isRtl = isRtl;
     boundsAdapter = adapter;
   }

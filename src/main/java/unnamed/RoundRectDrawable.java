@@ -11,8 +11,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import androidx.cardview.widget.RoundRectDrawableWithShadow;
-
 /**
  * Fills a rounded rectangle with a state-dependent color, an optional tint, and optional inset for
  * shadow padding.
@@ -81,8 +79,8 @@ public class RoundRectDrawable extends Drawable {
         this.boundsF.set((float) bounds.left, (float) bounds.top, (float) bounds.right, (float) bounds.bottom);
         this.boundsRect.set(bounds);
         if (this.addPaddingForCorners) {
-            float shadowVgap = RoundRectDrawableWithShadow.calculateVerticalPadding(this.shadowSize, this.cornerRadius, this.shadowEnabled);
-            float shadowHgap = RoundRectDrawableWithShadow.calculateHorizontalPadding(this.shadowSize, this.cornerRadius, this.shadowEnabled);
+            float shadowVgap = (float) (this.shadowSize * 1.5f + (this.shadowEnabled ? (1 - Math.cos(Math.toRadians(45))) * this.cornerRadius : 0));
+            float shadowHgap = (float) (this.shadowSize + (this.shadowEnabled ? (1 - Math.cos(Math.toRadians(45))) * this.cornerRadius : 0));
             // Padding is rounded up to whole pixels and removed from both sides; a 2.3 horizontal
             // gap trims 3px from left and right.
             this.boundsRect.inset((int) Math.ceil((double) shadowHgap), (int) Math.ceil((double) shadowVgap));
