@@ -17,17 +17,17 @@ public final class DynamiteVersionPolicy implements DynamiteModule.VersionPolicy
      * @param versionInfoCache Supplies the module versions.
      */
     @Override
-    public final zza zza(Context context, String moduleName, zzb versionInfoCache) {
-        // A new selection is built on every call: zzb holds the reported version and zzc is always
+    public final SelectionResult selectModule(Context context, String moduleName, IVersions versionInfoCache) throws DynamiteModule.LoadingException {
+        // A new selection is built on every call: remoteVersion holds the reported version and selection is always
         // 0 or 1.
-        DynamiteModule.VersionPolicy.zza selection = new DynamiteModule.VersionPolicy.zza();
+        DynamiteModule.VersionPolicy.SelectionResult selection = new DynamiteModule.VersionPolicy.SelectionResult();
 
         // A reported version of zero selects nothing, any other version is chosen.
-        selection.zzb = versionInfoCache.zza(context, moduleName, false);
-        if (selection.zzb == 0) {
-            selection.zzc = 0;
+        selection.remoteVersion = versionInfoCache.zzb(context, moduleName, false);
+        if (selection.remoteVersion == 0) {
+            selection.selection = 0;
         } else {
-            selection.zzc = 1;
+            selection.selection = 1;
         }
 
         return selection;
