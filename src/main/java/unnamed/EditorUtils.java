@@ -51,7 +51,7 @@ public class EditorUtils {
             // A change is undone on the object itself, so it keeps its id, z-order and selection.
             BaseObjectView old = cv.findObject(reference);
             if (old instanceof OutlineTextView) {
-                ((OutlineTextView) old).restoreState(data, true, false);
+                ((OutlineTextView) old).applyStyle(data, true, false);
             } else if (old instanceof ShapeView) {
                 ((ShapeView) old).restoreState(data, false);
             }

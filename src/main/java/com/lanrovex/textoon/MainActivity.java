@@ -42,7 +42,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -105,6 +104,7 @@ import unnamed.ArrowView;
 import unnamed.AutosaveCountFilter;
 import unnamed.BackgroundZoomHelper;
 import unnamed.BarSlider;
+import unnamed.BaseActivity;
 import unnamed.BaseObjectView;
 import unnamed.BezierEditorView;
 import unnamed.BitmapUtils;
@@ -172,7 +172,7 @@ import unnamed.VignetteView;
  * Main editor screen. It owns the canvas, the background, the layer panel, the tool fragments, the
  * popups and menus, autosave, export, and project or preset load and save.
  */
-public class MainActivity extends AppCompatActivity
+public class MainActivity extends BaseActivity
         implements LayersHolder.ButtonsListener,
         HistoryManager.HistoryListener,
         CanvasView.SelectionListener,
@@ -187,7 +187,6 @@ public class MainActivity extends AppCompatActivity
   public RelativeLayout contentLayout;
   public BezierEditorView bezierView;
   public AdView mBannerAd;
-  public InterstitialAd interstitialAd;
   public ReviewInfo reviewInfo;
   public ZoomWidget zoomWidget;
   public BackgroundImageHolder backgroundHolder;
@@ -2810,6 +2809,14 @@ public class MainActivity extends AppCompatActivity
 
   public void showToast(String message) {
     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+  }
+
+  /**
+   * After the interstitial shown for an export, the share screen opens as it does without one.
+   */
+  @Override
+  public void onInterstitialClosed() {
+    startActivity(new Intent(this, ShareActivity.class));
   }
 
   /**
