@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.ContentResolver;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -16,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.lanrovex.textoon.R;
 
 import java.io.File;
@@ -49,13 +49,9 @@ public class ImageListAdapter extends RecyclerView.Adapter {
         ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
         try {
 
-            ImageRequestManager requestManager = ImageLoader.with(context);
             String path = pathModels.get(position);
             // Load the image file into the thumbnail view.
-            ImageRequestBuilder requestBuilder = new ImageRequestBuilder(requestManager.imageLoader, requestManager, Drawable.class, requestManager.context);
-            requestBuilder.model = path;
-            requestBuilder.isModelSet = true;
-            requestBuilder.into(imageViewHolder.image);
+            Glide.with(context).load(path).into(imageViewHolder.image);
 
             // Takes the text after the last '/': "/a/b/c.png" gives "c.png". A path with no '/' is
             // used whole, since -1 + 1 is 0.
@@ -89,7 +85,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(com.airbnb.lottie.R.id.image);
+            image = (ImageView) itemView.findViewById(R.id.image);
             card = (CardView) itemView.findViewById(R.id.LLMain_Trending);
             nameText = (TextView) itemView.findViewById(R.id.txtImageName);
             deleteButton = (RelativeLayout) itemView.findViewById(R.id.imgDelete);

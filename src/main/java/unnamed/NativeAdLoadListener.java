@@ -13,7 +13,6 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
-import com.lanrovex.textoon.Module_information_Main;
 import com.lanrovex.textoon.R;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ import java.util.List;
  * nothing.
  */
 public class NativeAdLoadListener implements NativeAdListener {
-    public final Module_information_Main activity;
+    public final BaseActivity activity;
 
     @Override
     public void onMediaDownloaded(Ad ad) {
@@ -96,7 +95,7 @@ public class NativeAdLoadListener implements NativeAdListener {
     public void onLoggingImpression(Ad ad) {
     }
 
-    public NativeAdLoadListener(Module_information_Main activity) {
+    public NativeAdLoadListener(BaseActivity activity) {
         this.activity = activity;
     }
 }

@@ -13,6 +13,7 @@ import com.lanrovex.textoon.R;
 import com.lanrovex.textoon.textoon_FOE.Activity.ChooseActivity;
 import com.lanrovex.textoon.textoon_FOE.Activity.DismissClickListener;
 import com.lanrovex.textoon.textoon_FOE.Activity.OpenMarketClickListener;
+import com.lanrovex.textoon.textoon_FOE.Activity.ShareActivity;
 
 import java.util.List;
 
@@ -55,7 +56,7 @@ public class PermissionsListener implements MultiplePermissionsListener {
             activity.startActivity(Intent.createChooser(sendIntent, "choose one"));
         } else if (viewId == R.id.ll_mycreation) {
             // The saved images are listed on the share screen.
-            activity.startActivity(new Intent().setClassName(activity, "com.lanrovex.textoon.textoon_FOE.Activity.ShareActivity"));
+            activity.startActivity(new Intent(activity, ShareActivity.class));
         }
     }
 

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.facebook.ads.NativeAd;
 import com.lanrovex.textoon.textoon_FOE.Activity.ChooseActivity;
 
-import unnamed.AdLoadListener;
 import unnamed.BaseActivity;
 import unnamed.FeatureFlags;
+import unnamed.NativeAdLoadListener;
 import unnamed.StringUtils;
 
 /**
@@ -61,10 +61,6 @@ public class Module_information extends BaseActivity{
      * Written by every row's click handler, so it must be assigned before any row can be tapped.
      */
     public TextView informationText;
-    /**
-     * Kept as a field so onDestroy can release the same instance loadAd was called on.
-     */
-    public NativeAd nativeAd;
     public LinearLayout moduleInformationItem55;
     public LinearLayout moduleInformationItem2;
     public LinearLayout moduleInformationItem56;
@@ -117,10 +113,10 @@ public class Module_information extends BaseActivity{
         setContentView(R.layout.activity_module_information);
         // The second argument is the placement id used for this ad request.
         nativeAd = new NativeAd(this, "YOUR_NATIVE_AD_PLACEMENT_ID");
-        // The load runs asynchronously and this activity is handed to AdLoadListener. The ad is
+        // The load runs asynchronously and this activity is handed to NativeAdLoadListener. The ad is
         // released in onDestroy, so a load still pending when the screen closes ends with that
         // destroy call.
-        nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(new AdLoadListener(this)).build());
+        nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(new NativeAdLoadListener(this)).build());
 
 
         // Assigned before any listener is attached, so no handler can reach a null text view.

@@ -99,11 +99,6 @@ public class Module_information_Main extends BaseActivity {
             moduleInformationItem61,
             moduleInformationItem62;
 
-    /**
-     * Kept as a field so onDestroy can release the same ad instance that onCreate loaded.
-     */
-    public NativeAd nativeAd;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The window feature must be requested before setContentView. Requesting a feature after

@@ -24,7 +24,6 @@ import unnamed.RetryClickListener;
 public class ChooseActivity extends BaseActivity implements View.OnClickListener {
 
     public InterstitialAd interstitialAd;
-    public NativeAd nativeAd;
     public boolean connected;
     public boolean adShown;
 
