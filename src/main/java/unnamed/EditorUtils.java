@@ -1,13 +1,11 @@
 package unnamed;
 
-import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.os.Bundle;
 
 import com.lanrovex.textoon.MainActivity;
 
 /**
- * Undo from the editor's history, and the bounds and crop of a merged drawing.
+ * Undo from the editor's history.
  */
 public class EditorUtils {
 
@@ -77,35 +75,5 @@ public class EditorUtils {
             object = shape;
         }
         cv.addView(object, Math.max(0, Math.min(index, cv.getChildCount())));
-    }
-
-    /**
-     * Bounds of the pixels that are not fully transparent, right and bottom exclusive. All four are
-     * -1 when nothing was drawn.
-     */
-    public static Rect findContentBounds(Bitmap bitmap) {
-        int width = bitmap.getWidth();
-        int[] row = new int[width];
-        Rect bounds = new Rect(-1, -1, -1, -1);
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            bitmap.getPixels(row, 0, width, 0, y, width, 1);
-            for (int x = 0; x < width; x++) {
-                if ((row[x] >>> 24) != 0) {
-                    if (bounds.top == -1) {
-                        bounds.top = y;
-                    }
-                    bounds.bottom = y + 1;
-                    if (bounds.left == -1 || x < bounds.left) {
-                        bounds.left = x;
-                    }
-                    bounds.right = Math.max(bounds.right, x + 1);
-                }
-            }
-        }
-        return bounds;
-    }
-
-    public static Bitmap crop(Bitmap bitmap, Rect rect) {
-        return Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
     }
 }

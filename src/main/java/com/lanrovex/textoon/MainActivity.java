@@ -139,6 +139,7 @@ import unnamed.InterstitialLoadCallback;
 import unnamed.ItemPopupWindow;
 import unnamed.LayerView;
 import unnamed.LayersAnimationListener;
+import unnamed.LocaleUtil;
 import unnamed.MainActivityDialogListener;
 import unnamed.OpenAutosaveListener;
 import unnamed.OpenPlpListener;
@@ -1588,12 +1589,12 @@ public class MainActivity extends BaseActivity
                   cv.setPreviewMode(true, 1.0f);
                   cv.isolateObjects(list, true);
                   cv.draw(canvas);
-                  Rect rect = EditorUtils.findContentBounds(bitmap);
+                  Rect rect = LocaleUtil.getContentBounds(bitmap);
                   // -1 bounds mean nothing was drawn. This goes to the error toast.
                   if (rect.right == -1 || rect.left == -1 || rect.top == -1 || rect.bottom == -1) {
                     throw new Exception();
                   }
-                  Bitmap cropped = EditorUtils.crop(bitmap, rect);
+                  Bitmap cropped = LocaleUtil.crop(bitmap, rect);
                   File file = BitmapUtils.createFile(BitmapUtils.uniqueName("drawingMerged"));
                   BitmapUtils.saveBitmap(cropped, file, 1);
                   cv.removeObjects(list);
