@@ -6,15 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrovex.textoon.R;
@@ -22,19 +29,48 @@ import com.lanrovex.textoon.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.PermissionUtil;
 
 /** The share screen after an export, and its list of saved images. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
+    /**
+     * MediaStore's files table as a device keeps it: a delete takes any selection (Robolectric's
+     * FakeMediaProvider deletes single items only and throws when a selection matches none).
+     */
+    public static class MediaFiles extends ContentProvider {
+        final SQLiteDatabase db = SQLiteDatabase.create(null);
+        @Override public boolean onCreate() { db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT)"); return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return db.query("files", columns, where, args, null, null, order); }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, db.insert("files", null, values)); }
+        @Override public int delete(Uri uri, String where, String[] args) { return db.delete("files", where, args); }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Before
+    public void storageAsOnADevice() throws ReflectiveOperationException {
+        // On a device the public Pictures folder lies in external storage, the root of file_paths'
+        // external-path; Robolectric gives each its own temp folder (external-files, external-cache).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // FileProvider keeps its roots in a static cache, which would hold an earlier test's folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     private static File savedImage(String name) throws IOException {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Textoon");
         dir.mkdirs();
@@ -72,6 +108,12 @@ public class ShareActivityTest {
     public void deleteRemovesASavedImageAfterAsking() throws IOException {
         File older = savedImage("20240101_090000.png");
         File newer = savedImage("20240102_090000.jpg");
+        MediaFiles media = Robolectric.setupContentProvider(MediaFiles.class, MediaStore.AUTHORITY);
+        for (File file : new File[] {older, newer}) {
+            ContentValues entry = new ContentValues();
+            entry.put(MediaStore.MediaColumns.DATA, file.getCanonicalPath());
+            media.insert(MediaStore.Files.getContentUri("external"), entry);
+        }
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
         RecyclerView list = share.findViewById(R.id.rv_mycreation);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -86,5 +128,10 @@ public class ShareActivityTest {
         assertFalse(newer.exists());
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(older.exists());
+        try (Cursor rows = media.query(null, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+            assertTrue(rows.moveToFirst());
+            assertEquals(older.getCanonicalPath(), rows.getString(0));
+            assertFalse(rows.moveToNext());
+        }
     }
 }
