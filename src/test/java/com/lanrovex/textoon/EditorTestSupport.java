@@ -1,0 +1,52 @@
+package com.lanrovex.textoon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Opens the editor as the app does and lets its UI and background work (TaskRunner) run to the end. */
+public final class EditorTestSupport {
+
+    private EditorTestSupport() {
+    }
+
+    /** The editor opened from the home screen's Start (a plain intent), with its default preset loaded. */
+    public static MainActivity openEditor() {
+        return openEditor(new Intent());
+    }
+
+    public static MainActivity openEditor(Intent intent) {
+        intent.setClassName("com.lanrovex.textoon", MainActivity.class.getName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Runs the main looper until nothing is left to do. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, giving background tasks time, until the condition holds (fails after 10 s). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        idle();
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out waiting for the editor");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+}
