@@ -95,8 +95,10 @@ public class SaveDialog extends AlertDialog {
         adapter.setDropDownViewResource(android.R.layout.select_dialog_item);
         qualiySpinner.setAdapter(adapter);
 
-        // Earlier dimensions are shown as typed. Otherwise the fields start at the 1280 default.
+        // Earlier dimensions are shown as typed, under "Custom" (the spinner's first selection
+        // callback would otherwise replace them). Otherwise the fields start at the 1280 default.
         if (usePrevDimensions) {
+            qualiySpinner.setSelection(1);
             dimensionsPanel.setVisibility(View.VISIBLE);
             widthField.setText("" + width);
             heightField.setText("" + height);
