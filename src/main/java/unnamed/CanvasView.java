@@ -382,6 +382,7 @@ public class CanvasView extends RelativeLayout implements ShapeView.TouchEventLi
                 history.add(text.toBundle(), ActionType.text_action, text.reference);
             }
             text.setAngle(0);
+            text.setTextRotation(0, 0);
         }
     }
 
