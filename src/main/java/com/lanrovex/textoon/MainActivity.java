@@ -2064,6 +2064,8 @@ public class MainActivity extends BaseActivity
       // The camera target file is kept, so a camera result still finds its file after the activity
       // is recreated.
       outState.putSerializable("currPath", cameraFile);
+      // loadProjectState reads the open project's folder back, so "save changes" stays offered.
+      outState.putString("projectDir", projectDir);
       HistoryManager hm = this.history;
       Bundle toSave = new Bundle();
       int i = 0;

@@ -3,12 +3,19 @@ package com.lanrovex.textoon;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Opens the editor as the app does and lets its UI and background work (TaskRunner) run to the end. */
 public final class EditorTestSupport {
@@ -26,6 +33,19 @@ public final class EditorTestSupport {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
         return controller.get();
+    }
+
+    /**
+     * Storage as on a device: the public Pictures folder inside external storage (the root of
+     * file_paths' external-path and of MediaStore's files), where Robolectric gives each its own
+     * temp folder; and FileProvider's static root cache, which would hold an earlier test's folders,
+     * emptied.
+     */
+    public static void storageAsOnADevice() throws ReflectiveOperationException {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until nothing is left to do. */

@@ -21,16 +21,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanrovex.textoon.EditorTestSupport;
 import com.lanrovex.textoon.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.PermissionUtil;
 
@@ -62,13 +59,7 @@ public class ShareActivityTest {
 
     @Before
     public void storageAsOnADevice() throws ReflectiveOperationException {
-        // On a device the public Pictures folder lies in external storage, the root of file_paths'
-        // external-path; Robolectric gives each its own temp folder (external-files, external-cache).
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        // FileProvider keeps its roots in a static cache, which would hold an earlier test's folders.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        EditorTestSupport.storageAsOnADevice();
     }
 
     private static File savedImage(String name) throws IOException {
