@@ -5995,7 +5995,7 @@ public class TextEffectsFragment extends Fragment {
                         // 400×100 thumbnail give 200×50.
                         int scaledWidth = (int) (buttonSizePx * width / Math.max(width, height));
                         int scaledHeight = (int) (buttonSizePx * height / Math.max(width, height));
-                        canvas.addShape(1, crop, true, 0, 0, scaledWidth, scaledHeight);
+                        canvas.replaceShapeImage(1, crop, true, scaledWidth, scaledHeight);
                     }
                 }
             }
