@@ -190,11 +190,13 @@ public class textSelector extends AppCompatTextView
         // Whole text is selected after loading.
         this.selectionStart = 0;
         this.selectionEnd = getText().length();
-        // The listener stays registered, so applySpans reruns after every global layout.
+        // applySpans runs once, after the first layout: it changes spans, which lays a wrap_content
+        // selector out again, so a listener left registered would run it on every frame.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout()
                 {
+                    getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     textSelector.this.applySpans();
                 }
             });
