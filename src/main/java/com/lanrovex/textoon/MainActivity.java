@@ -1485,6 +1485,8 @@ public class MainActivity extends BaseActivity
     }
     try {
       fTransaction.commit();
+      // the editor's back-stack entry goes too, so that Back and Exit see no open editor
+      fManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     } catch (Exception e) {
       e.printStackTrace();
     }
