@@ -911,7 +911,7 @@ public class ShapeView extends BaseObjectView {
         strokeEnabled = false;
         strokeColor = -1;
         strokeRadius = 2;
-        reference = "0";
+        this.reference = "0";
         hidden = false;
         locked = false;
         hiddenTemporarily = false;
@@ -972,7 +972,7 @@ public class ShapeView extends BaseObjectView {
         strokeEnabled = false;
         strokeColor = -1;
         strokeRadius = 2;
-        reference = "0";
+        this.reference = "0";
         hidden = false;
         locked = false;
         hiddenTemporarily = false;
