@@ -22,12 +22,14 @@ import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.play.core.review.testing.FakeReviewManager;
+import com.lanrovex.textoon.DeviceAssetList;
 import com.lanrovex.textoon.EditorTestSupport;
 import com.lanrovex.textoon.MainActivity;
 import com.lanrovex.textoon.R;
@@ -50,12 +52,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.CardView2;
 import unnamed.ControlsHolderFragment;
 import unnamed.FilePickerDialog;
 import unnamed.FontItemViewHolder;
@@ -67,7 +69,6 @@ import unnamed.ReviewListener;
 import unnamed.SaveDialog;
 import unnamed.ShapeView;
 import unnamed.StyleSerializer;
-import unnamed.ThemesTabFragment;
 
 /** Issue 10: projects, autosave, export and exit, run from the editor's buttons and menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -318,17 +319,14 @@ public class ProjectJobsTest {
     }
 
     @Test
+    @Config(shadows = DeviceAssetList.class)
     public void builtInPresetFromTheThemesTabReplacesTheCanvas() {
         ed = EditorTestSupport.openEditor();
         addText();
-        ThemesTabFragment themes = ((ControlsHolderFragment) ed.getSupportFragmentManager()
-                .findFragmentByTag("fragment_tools")).themeFragment;
-        // Robolectric lists asset folders with every file below them, so the loader finds no
-        // thumb; its card for the blank preset is made as the loader makes each card.
-        CardView2 card = new CardView2(ed);
-        themes.new PresetLoader(ed.getAssets(), themes.rootView.findViewById(R.id.assetPresets), themes.itemLayoutParams)
-                .new PresetThumbnailItem(card, null, "z.blank").run();
-        card.performClick();
+        ViewGroup presets = ((ControlsHolderFragment) ed.getSupportFragmentManager()
+                .findFragmentByTag("fragment_tools")).themeFragment.rootView.findViewById(R.id.assetPresets);
+        EditorTestSupport.waitFor(() -> presets.getChildCount() == 2); // 0.Default, z.blank
+        presets.getChildAt(1).performClick();
         answer(AlertDialog.BUTTON_POSITIVE); // the unsaved changes are dropped
         assertEquals(0, ed.canvasView.textLayers.size());
         assertEquals(1080, ed.usedImage.height);
