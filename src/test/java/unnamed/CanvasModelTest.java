@@ -92,6 +92,7 @@ public class CanvasModelTest {
         EditorTestSupport.idle();
         OutlineTextView text = cv.getCurrentText();
         assertFalse(shape.isSelected());
+        paint();
 
         // a tap on the picture selects it instead of the text
         touchCanvas(MotionEvent.ACTION_DOWN, 40, 40);
@@ -116,6 +117,44 @@ public class CanvasModelTest {
         Bundle textState = text.toBundle();
         OutlineTextView textBack = new OutlineTextView(ed, plab(textState), false, "other");
         assertEquals(flat(textState), flat(textBack.toBundle()));
+    }
+
+    /** The screen paints the objects (and places their handles) before the finger comes. */
+    private void paint() {
+        cv.draw(new Canvas(Bitmap.createBitmap(cv.getWidth(), cv.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The canvas point of a point in the object's own frame. */
+    private static PointF onCanvas(View object, float x, float y) {
+        float[] p = {x, y};
+        object.getMatrix().mapPoints(p);
+        return new PointF(p[0] + object.getLeft(), p[1] + object.getTop());
+    }
+
+    @Test
+    public void aTurnedPictureIsScaledByItsCornerAndTurnedByItsArc() {
+        open();
+        ShapeView shape = addPicture(40, 60);
+        shape.setRotationAngle2(90);
+        paint();
+        PointF corner = onCanvas(shape, 120, 80);
+        PointF to = onCanvas(shape, 180, 120);
+        PointF topLeft = onCanvas(shape, 0, 0);
+        drag(corner.x, corner.y, to.x - corner.x, to.y - corner.y);
+        assertEquals(180, shape.shapeWidth, 0.5f);
+        assertEquals(120, shape.shapeHeight, 0.5f);
+        PointF pinned = onCanvas(shape, 0, 0);
+        assertEquals(topLeft.x, pinned.x, 0.5f);
+        assertEquals(topLeft.y, pinned.y, 0.5f);
+
+        // the arc by the bottom-left corner taken an eighth of a turn clockwise around the centre
+        paint();
+        PointF arc = onCanvas(shape, shape.rotateHandlePoint.x, shape.rotateHandlePoint.y);
+        PointF c = onCanvas(shape, 90, 60);
+        float h = (float) Math.sqrt(0.5);
+        float vx = arc.x - c.x, vy = arc.y - c.y;
+        drag(arc.x, arc.y, c.x + h * (vx - vy) - arc.x, c.y + h * (vx + vy) - arc.y);
+        assertEquals(135, shape.rotationDegrees);
     }
 
     @Test
