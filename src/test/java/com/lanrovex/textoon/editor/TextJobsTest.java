@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.ActionType;
 import unnamed.CanvasView;
+import unnamed.ControlsHolderFragment;
 import unnamed.HistoryManager;
 import unnamed.ImageSource;
 import unnamed.OutlineTextView;
@@ -316,7 +317,10 @@ public class TextJobsTest {
         OutlineTextView source = select(0);
         source.setStroke(true, 6, 1, Color.BLUE, source.getStrokeGradient());
         source.setOuterShadow(true, false, 8, 3, 4, Color.GREEN);
-        ed.runAction(78, HistoryManager.ElementType.text, null);
+        ed.findViewById(R.id.textTabButton).performClick();
+        EditorTestSupport.idle();
+        ControlsHolderFragment tools = (ControlsHolderFragment) ed.getSupportFragmentManager().findFragmentByTag("fragment_tools");
+        assertTrue(click(tools.textFragment.ver, 78));
         assertTrue(ed.textStylePopup.isShowing());
         assertTrue(click(ed.textStylePopup.getContentView(), 80));
         press(AlertDialog.BUTTON_NEGATIVE);
@@ -330,7 +334,7 @@ public class TextJobsTest {
 
         OutlineTextView target = select(1);
         String text = target.curvedText.text;
-        ed.runAction(78, HistoryManager.ElementType.text, null);
+        assertTrue(click(tools.textFragment.ver, 78));
         assertTrue(click(ed.textStylePopup.getContentView(), 79));
         TextStyleDialog d = (TextStyleDialog) dialog();
         View saved = null;
