@@ -3686,7 +3686,7 @@ public class MainActivity extends BaseActivity
             BaseObjectView object;
             if (id.contains("shape")) {
               cv.shapeIdCounter++;
-              // Each restored object gets a new random reference and the next id.
+              // Each restored object keeps its saved reference (the random one is for a bundle without one) and gets the next id.
               ShapeView shape = new ShapeView(cv.getContext(), objects.getBundle(id), false, CanvasView.randomReference(5));
               object = shape;
               cv.shapeLayers.put(cv.shapeIdCounter, shape);
@@ -3871,6 +3871,9 @@ public class MainActivity extends BaseActivity
         }
         grid.verticalMarkers.addMarkers(positions);
       }
+      // the selected guide went with the old ones: one of the new guides is selected
+      grid.selectedMarker = null;
+      grid.ensureSelected();
       grid.invalidate();
     }
   }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 
@@ -12,6 +14,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -68,5 +71,21 @@ public final class EditorTestSupport {
             }
             idle();
         }
+    }
+
+    /** The first view below root (root included, depth first) of the class that passes the test. */
+    public static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
