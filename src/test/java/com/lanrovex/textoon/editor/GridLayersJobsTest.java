@@ -306,6 +306,8 @@ public class GridLayersJobsTest {
         assertTrue(cv.findTextByReference(refs.get(0)) == null);
         ShapeView merged = cv.getCurrentShape();
         assertEquals(3, merged.getShapeType());
+        assertEquals(merged.reference, rows().get(0).layerName);
+        assertEquals(count - 1, rows().size());
         assertTrue(merged.shapeWidth > 1);
         assertEquals(View.VISIBLE, cv.getVisibility());
     }
