@@ -22,6 +22,7 @@ import com.lanrovex.textoon.ColorPickerSlider;
 import com.lanrovex.textoon.EditorTestSupport;
 import com.lanrovex.textoon.MainActivity;
 import com.lanrovex.textoon.R;
+import com.lanrovex.textoon.textoon_controls.widgets.gradientTool_Preview;
 import com.lanrovex.textoon.textoon_controls.widgets.gradientTool_slider;
 
 import java.io.File;
@@ -44,6 +45,7 @@ import unnamed.GradientMakerDialog;
 import unnamed.HistoryManager;
 import unnamed.ImageCropDialog;
 import unnamed.OutlineTextView;
+import unnamed.SliderThumb;
 
 /** Job 24: the colour and gradient tools, opened from the text colour panel (action 4). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,9 +88,14 @@ public class ColorJobsTest {
     }
 
     private static void tap(View v, float x, float y) {
+        drag(v, x, y, x, y);
+    }
+
+    private static void drag(View v, float x, float y, float toX, float toY) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     /** A tap on the wheel's rim at the given hue: full saturation, the value stays. */
@@ -223,6 +230,22 @@ public class ColorJobsTest {
         assertEquals(2, slider.handles.size());
         g.findViewById(R.id.flipPos).performClick();
         assertArrayEquals(new int[]{ends[1], ends[0]}, slider.colors);
+    }
+
+    @Test
+    public void previewHandleAndStopDragsShapeTheGradient() {
+        GradientMakerDialog g = latest(GradientMakerDialog.class, fillOption().gradientButton);
+        gradientTool_Preview preview = g.findViewById(R.id.gradientPreview);
+        int[] from = preview.gradient.positions.clone();
+        drag(preview, preview.end.x, preview.end.y, preview.getWidth(), preview.getHeight() / 2f);
+        gradientTool_slider slider = g.findViewById(R.id.gradientSlider);
+        SliderThumb last = slider.handles.get(1);
+        int left = ((ViewGroup.MarginLayoutParams) last.getLayoutParams()).leftMargin;
+        drag(last, left + 5, 5, left / 2f + 5, 5);
+        ok(g);
+        GradientMakerDialog.Gradient applied = text.getGradientFill();
+        assertArrayEquals(new int[]{from[0], from[1], 100, 50}, applied.positions);
+        assertArrayEquals(new float[]{0f, 0.5f}, applied.stops, 0.002f);
     }
 
     @Test
