@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.lanrovex.textoon.DeviceAssetList;
 import com.lanrovex.textoon.EditorTestSupport;
 import com.lanrovex.textoon.MainActivity;
 import com.lanrovex.textoon.R;
@@ -38,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +47,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.BarSlider;
-import unnamed.CardView2;
 import unnamed.ColorConstants;
 import unnamed.ColorPickerDialog2;
 import unnamed.ControlsHolderFragment;
@@ -192,11 +193,9 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void sharedPictureOpensOnTheBlankPreset() throws Exception {
+    public void pictureOpenedForEditingOnTheBlankPreset() throws Exception {
         ed.finish();
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, pictureFile());
-        ed = EditorTestSupport.openEditor(send);
+        ed = EditorTestSupport.openEditor(new Intent(Intent.ACTION_EDIT).setDataAndType(pictureFile(), "image/png"));
         EditorTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ImageCropDialog);
         assertTrue(ed.canvasView.textLayers.isEmpty());
         ok(cropDialog());
@@ -313,19 +312,15 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    @Config(shadows = DeviceAssetList.class)
     public void presetImageBecomesTheBackground() {
         tab(3, 43);
-        TextEffectsFragment p = panel();
-        StickerPanel stickers = find(p.getView(), StickerPanel.class);
-        // Robolectric lists asset folders recursively, so the loader finds no folder: its card is made here
-        CardView2 card = new CardView2(ed);
-        stickers.itemsContainer.addView(card);
-        p.new BackgroundLoader(ed.getAssets(), stickers).new ShowPreviewTask(card,
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "bg/item1/1.png").run();
-        card.performClick();
+        StickerPanel stickers = find(panel().getView(), StickerPanel.class);
+        EditorTestSupport.waitFor(() -> stickers.loadingView.getVisibility() == View.GONE);
+        stickers.itemsContainer.getChildAt(0).performClick();
         EditorTestSupport.idle();
         assertEquals(4, ed.usedImage.type);
-        assertEquals("bg/item1/1.png", ed.usedImage.getImageSource().path);
+        assertTrue(ed.usedImage.getImageSource().path.startsWith("bg/item"));
         assertTrue(ed.backgroundHolder.getCurrentBitmap() != null);
     }
 
