@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.lanrovex.textoon.DeviceAssetList;
 import com.lanrovex.textoon.EditorTestSupport;
 import com.lanrovex.textoon.MainActivity;
 import com.lanrovex.textoon.R;
@@ -29,13 +30,14 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AddDrawListener;
 import unnamed.AddGalleryListener;
 import unnamed.AddStickerListener;
-import unnamed.CardView2;
 import unnamed.ChoiceView;
 import unnamed.CirclePillButton;
 import unnamed.EraseBmpDialog;
@@ -45,7 +47,6 @@ import unnamed.ItemSelector;
 import unnamed.OutlineTextView;
 import unnamed.ShapeView;
 import unnamed.StickerPanel;
-import unnamed.TextEffectsFragment;
 import unnamed.TexturePanel;
 import unnamed.ToggleOption;
 
@@ -193,9 +194,7 @@ public class PictureJobsTest {
     public void cropToSquareKeepsGreenMiddle() throws Exception {
         MainActivity a = EditorTestSupport.openEditor();
         ShapeView s = addPicture(a);
-        run(a, 67, HistoryManager.ElementType.shape);
-        ImageCropDialog d = (ImageCropDialog) ShadowDialog.getLatestDialog();
-        EditorTestSupport.idle();
+        ImageCropDialog d = cropDialog(a);
         d.aspectButtonsHolder.getChildAt(0).performClick(); // 1:1
         d.okButton.performClick();
         assertEquals(99f, s.shapeWidth, 0f);
@@ -203,6 +202,27 @@ public class PictureJobsTest {
         Bitmap p = pixels(s);
         assertEquals(Color.GREEN, p.getPixel(1, 1));
         assertEquals(Color.GREEN, p.getPixel(97, 97));
+    }
+
+    @Test
+    public void cropTurnedAndCircledSwapsSidesAndCutsCorners() throws Exception {
+        MainActivity a = EditorTestSupport.openEditor();
+        ShapeView s = addPicture(a);
+        ImageCropDialog d = cropDialog(a);
+        d.rotateCwButton.performClick();
+        d.circleButton.performClick();
+        d.okButton.performClick();
+        assertEquals(99f, s.shapeWidth, 1f);
+        assertEquals(198f, s.shapeHeight, 1f);
+        Bitmap p = pixels(s);
+        assertEquals(0, Color.alpha(p.getPixel(1, 1)));
+        assertEquals(Color.GREEN, p.getPixel(49, 99));
+        assertEquals(Color.RED, p.getPixel(49, 5));
+    }
+
+    static ImageCropDialog cropDialog(MainActivity a) {
+        run(a, 67, HistoryManager.ElementType.shape);
+        return (ImageCropDialog) ShadowDialog.getLatestDialog();
     }
 
     static EraseBmpDialog eraser(MainActivity a) {
@@ -307,26 +327,22 @@ public class PictureJobsTest {
     }
 
     @Test
+    @Config(shadows = DeviceAssetList.class)
     public void stickerFromTheBrowserBecomesTheNewLayersImage() throws Exception {
         MainActivity a = EditorTestSupport.openEditor();
         new AddStickerListener(a).run();
         EditorTestSupport.idle();
         ShapeView s = a.canvasView.getCurrentShape();
         assertEquals("misc/empty", s.getImageSource().path);
-        // Robolectric's AssetManager.list lists whole subtrees, so the browser shows no cards here:
-        // the card a device shows for stickers/item1 is built and clicked as the loader does
-        TextEffectsFragment f = (TextEffectsFragment) a.getSupportFragmentManager().findFragmentByTag("option_expand");
-        Bitmap thumb = BitmapFactory.decodeStream(a.getAssets().open("stickers/item1/thumb.png"));
-        CardView2 card = new CardView2(a, 55, 55, 3, true);
-        f.new StickerLoader(1, a.getAssets(), "stickers", find(panel(a), StickerPanel.class))
-                .new ShowStickerTask(card, thumb, "stickers/item1", thumb.getWidth(), thumb.getHeight())
-                .new StickerClickListener().onClick(card);
+        ViewGroup cards = find(panel(a), StickerPanel.class).itemsContainer;
+        EditorTestSupport.waitFor(() -> cards.getChildCount() > 0 && cards.getChildAt(0).hasOnClickListeners());
+        cards.getChildAt(0).performClick();
         done(a);
         assertEquals(1, a.canvasView.shapeLayers.size());
         assertEquals("stickers/item1", s.getImageSource().path);
         assertEquals(a.objectSize, (int) s.shapeWidth);
-        Bitmap p = pixels(s);
-        assertEquals(thumb.getPixel(48, 48), p.getPixel(30, 30));
+        Bitmap thumb = BitmapFactory.decodeStream(a.getAssets().open("stickers/item1/thumb.png"));
+        assertEquals(thumb.getPixel(48, 48), pixels(s).getPixel(30, 30));
     }
 
     @Test
@@ -404,6 +420,23 @@ public class PictureJobsTest {
         float right = s.getX() + s.shapeWidth, bottom = s.getY() + s.shapeHeight;
         assertTrue(right >= 150 && right <= 150 + 3 * a.backdropView.arrowSize);
         assertTrue(bottom >= 200 && bottom <= 200 + 3 * a.backdropView.arrowSize);
+    }
+
+    @Test
+    public void freeDrawingLandsAsLayerAroundTheStroke() {
+        MainActivity a = EditorTestSupport.openEditor();
+        new AddDrawListener(a).run();
+        EditorTestSupport.idle();
+        View v = a.selectionOverlay;
+        touch(v, MotionEvent.ACTION_DOWN, 50, 60);
+        touch(v, MotionEvent.ACTION_MOVE, 100, 110);
+        touch(v, MotionEvent.ACTION_UP, 150, 160);
+        done(a);
+        ShapeView s = a.canvasView.getCurrentShape();
+        assertEquals(3, s.getShapeType());
+        float pen = a.selectionOverlay.getCurrStrokeWidth();
+        assertEquals(50 - pen / 2, s.getX(), 1f);
+        assertEquals(100 + pen, s.shapeWidth, 1f);
     }
 
     @Test
