@@ -254,6 +254,23 @@ public class PictureJobsTest {
     }
 
     @Test
+    public void eraseLeftWithBackLeavesTheLayersMasksAsTheyWere() throws Exception {
+        MainActivity a = EditorTestSupport.openEditor();
+        ShapeView s = addPicture(a);
+        for (int i = 0; i < 2; i++) {
+            EraseBmpDialog d = eraser(a);
+            RectF r = d.eraserView.imageRect;
+            touch(d.eraserView, MotionEvent.ACTION_DOWN, r.left + 10, r.top + 10);
+            touch(d.eraserView, MotionEvent.ACTION_UP, r.left + 10, r.top + 10);
+            assertEquals(i + 1, d.eraserView.masks.size());
+            if (i == 0) d.findViewById(R.id.erase_bmp_ok).performClick(); else d.onBackPressed();
+        }
+        // the dialog works on a copy: the dot kept with OK stays, the one left with Back never lands
+        assertEquals(1, s.getBmpPathMasks().size());
+        assertRow(s, Color.RED, Color.GREEN, Color.BLUE);
+    }
+
+    @Test
     public void eraseSelectionsSquareUndoCircleInvertedAndLasso() throws Exception {
         MainActivity a = EditorTestSupport.openEditor();
         ShapeView s = addPicture(a);
