@@ -108,8 +108,12 @@ public class ColorConstants extends LinearLayout {
         return mode;
     }
 
+    /**
+     * The picker offers the automatic colour; its callers pass the current state, and the box
+     * shows either way, so an automatic colour turned off can be turned on again.
+     */
     public void setIsAutomatic(boolean isAutomatic) {
-        autoCheck.setVisibility(isAutomatic ? View.VISIBLE : View.GONE);
+        autoCheck.setVisibility(View.VISIBLE);
     }
 
     public void setAutoChecked(boolean checked) {

@@ -8037,15 +8037,16 @@ public class TextEffectsFragment extends Fragment {
 
         /**
          * Runs applyAction first, which puts back the values read on opening, then drops the
-         * history entry recorded on opening, then closes the editors. Either step is skipped when
-         * its field is null, so with no activity only applyAction runs.
+         * history entry recorded on opening, then closes the editors. A panel without applyAction
+         * (drawing tools, which record no entry, group and texture panels) puts nothing back, so
+         * the history is left as it is. With no activity only applyAction runs.
          */
         public void completeAction() {
             try {
                 if (applyAction != null)
                     applyAction.run();
                 if (mainActivity != null) {
-                    mainActivity.undoLastAction();
+                    if (applyAction != null) mainActivity.undoLastAction();
                     mainActivity.closeEditors();
                 }
             } catch (NullPointerException e) {
