@@ -8038,15 +8038,16 @@ public class TextEffectsFragment extends Fragment {
         /**
          * Runs applyAction first, which puts back the values read on opening, then drops the
          * history entry recorded on opening, then closes the editors. A panel without applyAction
-         * (drawing tools, which record no entry, group and texture panels) puts nothing back, so
-         * the history is left as it is. With no activity only applyAction runs.
+         * (drawing tools, group and texture panels) puts nothing back, and one opened for no
+         * element type (the add menu's stickers) recorded no entry, so the history is left as it
+         * is. With no activity only applyAction runs.
          */
         public void completeAction() {
             try {
                 if (applyAction != null)
                     applyAction.run();
                 if (mainActivity != null) {
-                    if (applyAction != null) mainActivity.undoLastAction();
+                    if (applyAction != null && getArguments().getSerializable("type") != HistoryManager.ElementType.unspecified) mainActivity.undoLastAction();
                     mainActivity.closeEditors();
                 }
             } catch (NullPointerException e) {

@@ -1671,6 +1671,9 @@ public class MainActivity extends BaseActivity
     // Only one editor is kept open at a time.
     if ((TextEffectsFragment) fManager.findFragmentByTag("option_expand") != null) {
       closeEditors();
+      // the old editor's removal runs now: its onDestroyView closes the editors again, which would
+      // also remove a new editor registered before it ran
+      fManager.executePendingTransactions();
     }
 
     Fragment controlsHolder = (ControlsHolderFragment) fManager.findFragmentByTag("fragment_tools");

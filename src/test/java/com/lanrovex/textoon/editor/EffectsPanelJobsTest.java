@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.lanrovex.textoon.EditorTestSupport;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AddStickerListener;
 import unnamed.BarSlider;
 import unnamed.CanvasView;
 import unnamed.ColorConstants;
@@ -230,9 +232,35 @@ public class EffectsPanelJobsTest {
         assertTrue(ed.selectionOverlay.paths.isEmpty());
         assertEquals(View.GONE, ed.selectionOverlay.getVisibility());
         assertEquals(layers, cv.getChildCount());
-        // the background turn made before the tool is still undone by the undo button
+        // the background turn made before is still undone by the undo button
         undo();
         assertEquals(0, ed.usedImage.rotation);
+        // the add menu's sticker browser left with back keeps it too (its new layer goes again)
+        tab(3, 39);
+        android.os.Bundle turn = ed.history.peek();
+        new AddStickerListener(ed).run();
+        idle();
+        back();
+        assertEquals(layers, cv.getChildCount());
+        assertTrue(ed.history.entries.contains(turn));
+    }
+
+    @Test
+    public void texturePickedFromTheGalleryReopensItsPanel() throws Exception {
+        OutlineTextView t = text();
+        tab(1, 49);
+        find(panel().controlsLayout, Button.class, b -> true).performClick();
+        File f = new File(ed.getCacheDir(), "texture.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(ed).receiveResult(shadowOf(ed).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(f)));
+        idle();
+        ((ImageCropDialog) ShadowDialog.getLatestDialog()).okButton.performClick();
+        idle();
+        assertTrue(t.getTextureSrc().isSet());
+        assertEquals(49, panel().getArguments().getInt("editFor"));
     }
 
     @Test
