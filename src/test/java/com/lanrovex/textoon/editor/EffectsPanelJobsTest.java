@@ -37,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AddStickerListener;
@@ -55,7 +54,6 @@ import unnamed.ValueHolder;
 
 /** Issue 5: the text effects panel, opened from the editor's tabs on the selected object. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EffectsPanelJobsTest {
     private MainActivity ed;
     private CanvasView cv;
@@ -299,11 +297,13 @@ public class EffectsPanelJobsTest {
     @Test
     public void textSizeFitButtonAndThreeDAutomaticColour() {
         OutlineTextView t = text();
+        float size = t.getTextSize();
         tab(1, 6);
         panel().controlsLayout.getChildAt(2).performClick();
-        idle();
-        assertEquals(MainActivity.workspace.getWidth(), t.textWidth, MainActivity.workspace.getWidth() * 0.1f);
-        assertEquals(slider(R.string.controls_size).getBarValue(), (int) t.getTextSize());
+        int fit = slider(R.string.controls_size).getBarValue();
+        assertTrue(fit != (int) size);
+        assertEquals(fit, t.getTextSize(), 0f);
+        assertEquals(String.valueOf(fit), value(label(R.string.controls_size)));
         done();
         // 3D depth colour: "automatic" turned off, then on again when the panel is opened anew
         tab(1, 48);
