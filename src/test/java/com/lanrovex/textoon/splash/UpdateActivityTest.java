@@ -17,11 +17,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.lanrovex.textoon.MyApplication;
 import com.lanrovex.textoon.R;
 import com.lanrovex.textoon.textoon_FOE.Activity.ChooseActivity;
 
 import java.time.Duration;
+
+import unnamed.UpdateSuccessListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,5 +107,20 @@ public class UpdateActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://policy.example/privacy", intent.getDataString());
+    }
+
+    @Test
+    public void updateCheckStartsTheImmediateFlowOnlyWhenAnUpdateIsAvailable() {
+        UpdateActivity activity = start();
+        FakeAppUpdateManager play = new FakeAppUpdateManager(activity);
+        activity.reviewManager = play;
+        play.getAppUpdateInfo().addOnSuccessListener(new UpdateSuccessListener(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(play.isImmediateFlowVisible());
+
+        play.setUpdateAvailable(2);
+        play.getAppUpdateInfo().addOnSuccessListener(new UpdateSuccessListener(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(play.isImmediateFlowVisible());
     }
 }
