@@ -5,26 +5,14 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 /**
  * Fill opacity slider of the bezier panel: 0..100 percent becomes alpha 0..255.
  */
-public class FillOpacityCallback implements DiscreteSeekBar.OnProgressChangeListener {
-    public final StrokeCapPanel panel;
-    public final ValueHolder label;
-
+public class FillOpacityCallback extends PanelSliderCallback {
     public FillOpacityCallback(StrokeCapPanel panel, ValueHolder label) {
-        this.panel = panel;
-        this.label = label;
+        super(panel, label);
     }
 
     @Override
     public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
         label.setValue(value);
         if (panel.listener != null) panel.listener.setFillOpacity(value * 255 / 100);
-    }
-
-    @Override
-    public void c(DiscreteSeekBar seekBar) {
-    }
-
-    @Override
-    public void a(DiscreteSeekBar seekBar) {
     }
 }

@@ -5,13 +5,9 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 /**
  * Rotate slider of the bezier panel, -180..180 degrees about the curve's centre.
  */
-public class RotateCallback implements DiscreteSeekBar.OnProgressChangeListener {
-    public final StrokeCapPanel panel;
-    public final ValueHolder label;
-
+public class RotateCallback extends PanelSliderCallback {
     public RotateCallback(StrokeCapPanel panel, ValueHolder label) {
-        this.panel = panel;
-        this.label = label;
+        super(panel, label);
     }
 
     @Override
@@ -21,13 +17,5 @@ public class RotateCallback implements DiscreteSeekBar.OnProgressChangeListener 
             BezierEditorView editor = (BezierEditorView) panel.listener;
             editor.findSelectedBezier(new ValueApplier(editor, value));
         }
-    }
-
-    @Override
-    public void c(DiscreteSeekBar seekBar) {
-    }
-
-    @Override
-    public void a(DiscreteSeekBar seekBar) {
     }
 }

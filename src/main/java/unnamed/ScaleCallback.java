@@ -7,13 +7,9 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
  * percent, the inverse of StrokeCapPanel.updateSelection: 0 gives 10, 45 gives 100, 95 gives
  * 400.
  */
-public class ScaleCallback implements DiscreteSeekBar.OnProgressChangeListener {
-    public final StrokeCapPanel panel;
-    public final ValueHolder label;
-
+public class ScaleCallback extends PanelSliderCallback {
     public ScaleCallback(StrokeCapPanel panel, ValueHolder label) {
-        this.panel = panel;
-        this.label = label;
+        super(panel, label);
     }
 
     @Override
@@ -28,13 +24,5 @@ public class ScaleCallback implements DiscreteSeekBar.OnProgressChangeListener {
                 }
             });
         }
-    }
-
-    @Override
-    public void c(DiscreteSeekBar seekBar) {
-    }
-
-    @Override
-    public void a(DiscreteSeekBar seekBar) {
     }
 }
