@@ -2560,6 +2560,7 @@ public class MainActivity extends BaseActivity
                     });
                   }
                   activity.startActivity(new Intent(MainActivity.this, ChooseActivity.class));
+                  activity.finish();
                 }
               });
     } else {
@@ -2574,6 +2575,7 @@ public class MainActivity extends BaseActivity
           });
         }
         startActivity(new Intent(this, ChooseActivity.class));
+        finish();
         return;
       }
       builder = new AlertDialog.Builder(this);
@@ -2594,6 +2596,7 @@ public class MainActivity extends BaseActivity
                     });
                   }
                   activity.startActivity(new Intent(MainActivity.this, ChooseActivity.class));
+                  activity.finish();
                 }
               });
       builder.setNegativeButton(getApplicationContext().getString(android.R.string.no), null);

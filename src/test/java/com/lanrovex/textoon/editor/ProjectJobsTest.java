@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -496,7 +499,7 @@ public class ProjectJobsTest {
     }
 
     @Test
-    public void exitConfirmsRequestsTheReviewAndGoesHome() {
+    public void exitConfirmsRequestsTheReviewAndGoesHome() throws PackageManager.NameNotFoundException {
         ed = EditorTestSupport.openEditor();
         // The Play Store is not here: the review library's fake stands in for it.
         ed.reviewManager = new FakeReviewManager(ed);
@@ -510,6 +513,10 @@ public class ProjectJobsTest {
         ed.onBackPressed();
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(ChooseActivity.class.getName(), shadowOf(ed).getNextStartedActivity().getComponent().getClassName());
+        // the editor ends, and the home screen that starts is the one below it (one home screen)
+        assertTrue(ed.isFinishing());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                ed.getPackageManager().getActivityInfo(new ComponentName(ed, ChooseActivity.class), 0).launchMode);
         assertTrue(ed.prefsHelper.prefs.getBoolean("exitedByUser", false));
         assertTrue(ed.reviewInfo != null);
     }
