@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lanrovex.textoon.R;
+import com.lanrovex.textoon.textoon_FOE.Activity.ShareActivity;
 
 import java.io.File;
 
@@ -37,6 +38,12 @@ public class ImageDeleteClickListener implements View.OnClickListener, DialogInt
         file.delete();
         adapter.deleteMediaEntry(adapter.context.getContentResolver(), file);
         adapter.pathModels.remove(position);
+        // The share screen's preview and its share button let go of a deleted image.
+        ShareActivity share = (ShareActivity) adapter.context;
+        if (file.getAbsolutePath().equals(share.imagePath)) {
+            share.imagePath = null;
+            share.imageView.setImageDrawable(null);
+        }
         // Every row is bound again, so the rows after this one get their new positions.
         adapter.notifyDataSetChanged();
     }

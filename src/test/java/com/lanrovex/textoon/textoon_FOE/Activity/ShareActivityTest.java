@@ -3,6 +3,7 @@ package com.lanrovex.textoon.textoon_FOE.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,7 @@ public class ShareActivityTest {
             entry.put(MediaStore.MediaColumns.DATA, file.getCanonicalPath());
             media.insert(MediaStore.Files.getContentUri("external"), entry);
         }
+        PermissionUtil.lastSavedPath = newer.getAbsolutePath(); // the preview shows the image deleted below
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
         RecyclerView list = share.findViewById(R.id.rv_mycreation);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -119,6 +121,10 @@ public class ShareActivityTest {
         assertFalse(newer.exists());
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(older.exists());
+        // the preview and the share button let go of it: share then sends nothing
+        assertNull(((ImageView) share.findViewById(R.id.iv_share_image)).getDrawable());
+        share.findViewById(R.id.btn_share).performClick();
+        assertNull(shadowOf(share).getNextStartedActivity());
         try (Cursor rows = media.query(null, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
             assertTrue(rows.moveToFirst());
             assertEquals(older.getCanonicalPath(), rows.getString(0));
