@@ -440,6 +440,22 @@ public class PictureJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void arrowEndDraggedThroughTheWindowOnAPhoneMoves() {
+        MainActivity a = EditorTestSupport.openEditor();
+        run(a, -84, HistoryManager.ElementType.shape); // its panel's controls are taller than the screen
+        int[] at = new int[2];
+        a.backdropView.getLocationInWindow(at);
+        float x = at[0] + a.backdropView.endPoint.x, y = at[1] + a.backdropView.endPoint.y;
+        View w = a.getWindow().getDecorView();
+        touch(w, MotionEvent.ACTION_DOWN, x, y);
+        touch(w, MotionEvent.ACTION_MOVE, x + 30, y + 10);
+        touch(w, MotionEvent.ACTION_UP, x + 30, y + 10);
+        assertEquals(x + 30, at[0] + a.backdropView.endPoint.x, 1f);
+        assertEquals(y + 10, at[1] + a.backdropView.endPoint.y, 1f);
+    }
+
+    @Test
     public void freeDrawingLandsAsLayerAroundTheStroke() {
         MainActivity a = EditorTestSupport.openEditor();
         new AddDrawListener(a).run();
