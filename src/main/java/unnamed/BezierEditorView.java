@@ -616,7 +616,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                         if (selcurve.selectedPoint.next == null && selcurve.closed) {
                             selcurve.points.head.c1x = selcurve.snapHorizontal(selcurve.points.head.c1x + dragDx);
                             selcurve.points.head.c1y = selcurve.snapVertical(selcurve.points.head.c1y + dragDy);
-                        } else {
+                        } else if (selcurve.selectedPoint.next != null) {
                             selcurve.selectedPoint.next.c1x = selcurve.snapHorizontal(selcurve.selectedPoint.next.c1x + dragDx);
                             selcurve.selectedPoint.next.c1y = selcurve.snapVertical(selcurve.selectedPoint.next.c1y + dragDy);
                         }

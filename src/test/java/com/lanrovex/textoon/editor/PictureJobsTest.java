@@ -388,6 +388,18 @@ public class PictureJobsTest {
     }
 
     @Test
+    public void bezierTapThatMovesAddsAPointAndTheToolStaysOpen() {
+        MainActivity a = EditorTestSupport.openEditor();
+        run(a, -82, HistoryManager.ElementType.shape);
+        int before = a.bezierView.beziers.get(0).points.size();
+        touch(a.bezierView, MotionEvent.ACTION_DOWN, 190, 240);
+        touch(a.bezierView, MotionEvent.ACTION_MOVE, 193, 242);
+        touch(a.bezierView, MotionEvent.ACTION_UP, 193, 242);
+        assertEquals(before + 1, a.bezierView.beziers.get(0).points.size());
+        assertTrue(panel(a).isShown());
+    }
+
+    @Test
     public void editCurvesOfABezierLayerRedrawsTheSameLayer() {
         MainActivity a = EditorTestSupport.openEditor();
         run(a, -82, HistoryManager.ElementType.shape);
