@@ -421,9 +421,9 @@ public class CurvedTextView extends TextView {
             cacheBitmap = cached.second;
         } else {
             cacheCanvas = new Canvas();
-            cacheCanvas.scale(scaleX, scaleY);
             cacheBitmap = Bitmap.createBitmap((int) (getWidth() * scaleX), (int) (getHeight() * scaleY), Bitmap.Config.ARGB_8888);
             cacheCanvas.setBitmap(cacheBitmap);
+            cacheCanvas.scale(scaleX, scaleY);
             bitmapCache.put(cacheKey, new Pair<>(cacheCanvas, cacheBitmap));
         }
     }
@@ -493,13 +493,14 @@ public class CurvedTextView extends TextView {
                 // on KitKat, cap the scale relative to the text size
                 float factor = (float)Math.min(255 / textSize, Math.max(scaleX, scaleY));
                 bitmap = Bitmap.createBitmap((int) (getMeasuredWidth() * factor), (int) (getMeasuredHeight() * factor), Bitmap.Config.ARGB_8888);
+                cacheCanvas.setBitmap(bitmap);
                 cacheCanvas.scale(factor, factor);
             } else {
                 // use the canvas scale
                 bitmap = Bitmap.createBitmap((int) (getMeasuredWidth() * scaleX), (int) (getMeasuredHeight() * scaleY), Bitmap.Config.ARGB_8888);
+                cacheCanvas.setBitmap(bitmap);
                 cacheCanvas.scale(scaleX, scaleY);
             }
-            cacheCanvas.setBitmap(bitmap);
 
                 // gradient shader
                 paint.setShader(null);

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Bundle;
@@ -36,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -357,6 +360,34 @@ public class TextJobsTest {
         assertEquals(8, target.getStrokeRadius());
         assertEquals(Color.BLACK, target.getStrokeColor());
         assertEquals(text, target.curvedText.text);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anOutlinedTextAtTwiceTheZoomHasItsOutlineAroundItsFill() {
+        OutlineTextView t = select(0);
+        ed.runAction(79, HistoryManager.ElementType.text, null);
+        ((TextStyleDialog) dialog()).new StyleClickListener(TextStyleDialog.ASSET_FOLDER + "/01", true).onClick(null);
+        EditorTestSupport.idle(); // style 01: white fill, black outline
+        View v = t.curvedText;
+        Bitmap b = Bitmap.createBitmap(v.getWidth() * 2, v.getHeight() * 2, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.scale(2, 2); // as the editor draws it at 200% zoom
+        v.draw(c);
+        int[] fill = {b.getWidth(), b.getHeight(), -1, -1}, outline = fill.clone();
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                int p = b.getPixel(x, y);
+                int[] box = p == Color.WHITE ? fill : p == Color.BLACK ? outline : null;
+                if (box != null) {
+                    box[0] = Math.min(box[0], x);
+                    box[1] = Math.min(box[1], y);
+                    box[2] = Math.max(box[2], x);
+                    box[3] = Math.max(box[3], y);
+                }
+            }
+        }
+        assertTrue(outline[0] < fill[0] && outline[1] < fill[1] && outline[2] > fill[2] && outline[3] > fill[3]);
     }
 
     private void quote(String q) {
