@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -130,6 +131,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             if (distributeEvenly) {
                 final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tabView.getLayoutParams();
                 lp.width = 0;
+                tabView.setLayoutParams(new LinearLayout.LayoutParams(lp.width, lp.height, 1f));
             }
 
 

@@ -149,6 +149,10 @@ public class FontJobsTest {
     @Test
     public void bundledFontPickedChangesTheSelectedText() {
         FontDialog d = openFonts();
+        // the section tabs share the row, each wide enough to show
+        for (int i = 0; i < d.tabs.tabStrip.getChildCount(); i++) {
+            assertTrue(d.tabs.tabStrip.getChildAt(i).getWidth() > 0);
+        }
         row(page(d, 0), SERIF).performClick();
         ok(d);
         assertEquals(SERIF, textFont());
