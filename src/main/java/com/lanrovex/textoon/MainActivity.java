@@ -2531,7 +2531,7 @@ public class MainActivity extends BaseActivity
 
   /**
    * Without an open editor, Back asks before leaving to the chooser and records a clean exit. With
-   * an editor open, it leaves at once when the last action is non-negative and asks first for
+   * an editor open, it closes the editor when the last action is non-negative and asks first for
    * negative ones.
    */
   @Override
@@ -2565,17 +2565,7 @@ public class MainActivity extends BaseActivity
               });
     } else {
       if (currentAction >= 0) {
-        ReviewInfo info = this.reviewInfo;
-        if (info != null) {
-          reviewManager.launchReviewFlow(this, info).addOnCompleteListener(new OnCompleteListener<Void>() {
-            @Override
-            public void onComplete(Task<Void> result) {
-              result.isSuccessful();
-            }
-          });
-        }
-        startActivity(new Intent(this, ChooseActivity.class));
-        finish();
+        closeEditors();
         return;
       }
       builder = new AlertDialog.Builder(this);

@@ -165,11 +165,19 @@ public class EditorOpensTest {
     }
 
     @Test
-    public void backAfterAnEditorClosedStillAsksBeforeLeaving() {
+    public void backClosesAnOpenEditorAndAfterwardsAsksBeforeLeaving() {
         MainActivity ed = EditorTestSupport.openEditor();
         ControlsHolderFragment tools = tools(ed);
         ed.findViewById(R.id.bgTabButton).performClick();
         EditorTestSupport.idle();
+        option(tools.bgFragment.view, 33).iconButton.performClick();
+        EditorTestSupport.idle();
+        // Back with an editor open closes it, and the editor screen stays
+        ed.onBackPressed();
+        EditorTestSupport.idle();
+        assertNull(ed.getSupportFragmentManager().findFragmentByTag("option_expand"));
+        assertNull(shadowOf(ed).getNextStartedActivity());
+        assertFalse(ed.isFinishing());
         option(tools.bgFragment.view, 33).iconButton.performClick();
         EditorTestSupport.idle();
         TextEffectsFragment panel = (TextEffectsFragment) ed.getSupportFragmentManager().findFragmentByTag("option_expand");
