@@ -122,6 +122,8 @@ public class ImageShowPick extends View{
     public boolean onTouchEvent(MotionEvent event) {
         // Clamps touches to the image. Needs imageBounds, which only a size change with a bitmap
         // sets.
+        if (imageBounds == null)
+            return true;
         float x = Math.max(Math.min(event.getX(),imageBounds.right),imageBounds.left);
         float y = Math.max(Math.min(event.getY(),imageBounds.bottom),imageBounds.top);
         switch (event.getActionMasked())
