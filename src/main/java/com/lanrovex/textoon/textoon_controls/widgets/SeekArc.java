@@ -114,6 +114,8 @@ public class SeekArc extends View {
         startAngle = (startAngle > 360) ? 0 : startAngle;
         startAngle = (startAngle < 0) ? 0 : startAngle;
 
+        progressSweep = (float) progress / max * sweepAngle;
+
         arcPaint = new Paint();
         arcPaint.setColor(arcColor);
         arcPaint.setAntiAlias(true);
