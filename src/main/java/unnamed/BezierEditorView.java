@@ -602,8 +602,8 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                 if (selcurve.selectedPoint == null) {
                     return true;
                 }
-                // prevP drags the selected point's c2 and falls through to currP when there is no
-                // incoming segment. currP drags the outgoing handle. nextP moves the end point and
+                // prevP drags the selected point's c2 and falls through to nextP when there is no
+                // incoming segment. nextP drags the outgoing handle. currP moves the end point and
                 // carries its c2 and the outgoing c1 with it.
                 switch (selcurve.selection) {
                     case prevP:
@@ -612,7 +612,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                             selcurve.selectedPoint.c2y = selcurve.snapVertical(selcurve.selectedPoint.c2y + dragDy);
                             break;
                         }
-                    case currP:
+                    case nextP:
                         if (selcurve.selectedPoint.next == null && selcurve.closed) {
                             selcurve.points.head.c1x = selcurve.snapHorizontal(selcurve.points.head.c1x + dragDx);
                             selcurve.points.head.c1y = selcurve.snapVertical(selcurve.points.head.c1y + dragDy);
@@ -621,7 +621,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                             selcurve.selectedPoint.next.c1y = selcurve.snapVertical(selcurve.selectedPoint.next.c1y + dragDy);
                         }
                         break;
-                    case nextP: {
+                    case currP: {
                         // Only the end point is snapped. The same snapped delta then moves both
                         // adjacent handles, so they keep their offsets.
                         float prm = selcurve.snapHorizontal(selcurve.selectedPoint.endX + dragDx) - selcurve.selectedPoint.endX;
@@ -636,8 +636,10 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                         if (pm == null && selcurve.closed) {
                             pm = selcurve.points.head;
                         }
-                        pm.c1x += prm;
-                        pm.c1y += prn;
+                        if (pm != null) {
+                            pm.c1x += prm;
+                            pm.c1y += prn;
+                        }
                     }
                     break;
                 }

@@ -39,6 +39,7 @@ import unnamed.AddDrawListener;
 import unnamed.AddGalleryListener;
 import unnamed.AddStickerListener;
 import unnamed.ChoiceView;
+import unnamed.CurvePath;
 import unnamed.CirclePillButton;
 import unnamed.EraseBmpDialog;
 import unnamed.HistoryManager;
@@ -47,6 +48,7 @@ import unnamed.ItemSelector;
 import unnamed.OutlineTextView;
 import unnamed.ShapeView;
 import unnamed.StickerPanel;
+import unnamed.StrokeCapPanel;
 import unnamed.TexturePanel;
 import unnamed.ToggleOption;
 
@@ -397,6 +399,29 @@ public class PictureJobsTest {
         touch(a.bezierView, MotionEvent.ACTION_UP, 193, 242);
         assertEquals(before + 1, a.bezierView.beziers.get(0).points.size());
         assertTrue(panel(a).isShown());
+    }
+
+    @Test
+    public void bezierDragModeMovesThePointFromItsEndAndTheHandleFromTheHandle() {
+        MainActivity a = EditorTestSupport.openEditor();
+        run(a, -82, HistoryManager.ElementType.shape);
+        touch(a.bezierView, MotionEvent.ACTION_DOWN, 190, 240);
+        touch(a.bezierView, MotionEvent.ACTION_UP, 190, 240);
+        find(panel(a), StrokeCapPanel.class).modeSelector.listener.onItemSelected(1);
+        CurvePath.ControlPoint p = a.bezierView.beziers.get(0).points.tail;
+        float c2x = p.c2x, c2y = p.c2y;
+        touch(a.bezierView, MotionEvent.ACTION_DOWN, 190, 240);
+        touch(a.bezierView, MotionEvent.ACTION_MOVE, 200, 250);
+        touch(a.bezierView, MotionEvent.ACTION_UP, 200, 250);
+        assertEquals(200f, p.endX, 0.5f);
+        assertEquals(250f, p.endY, 0.5f);
+        assertEquals(c2x + 10, p.c2x, 0.5f);
+        // from its handle, only the handle moves
+        touch(a.bezierView, MotionEvent.ACTION_DOWN, c2x + 10, c2y + 10);
+        touch(a.bezierView, MotionEvent.ACTION_MOVE, c2x + 30, c2y + 10);
+        touch(a.bezierView, MotionEvent.ACTION_UP, c2x + 30, c2y + 10);
+        assertEquals(200f, p.endX, 0.5f);
+        assertEquals(c2x + 30, p.c2x, 0.5f);
     }
 
     @Test
