@@ -337,6 +337,7 @@ public class BitmapUtils {
                     inputStream = new BufferedInputStream(new FileInputStream(filepath), buffer.length);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    continue;
                 }
 
                 IOException ioException = null;
@@ -352,7 +353,7 @@ public class BitmapUtils {
                     shouldKeepTrying = false;
                 }
 
-                // a failed step is reported once and copying goes on until the end of the file
+                // a failed step is reported once and copying goes on until the end of the file or a read error
                 while (true) {
                     if (shouldKeepTrying) {
                         int len = 0;
@@ -360,6 +361,7 @@ public class BitmapUtils {
                             len = inputStream.read(buffer, 0, buffer.length);
                         } catch (IOException ex) {
                             ex.printStackTrace();
+                            len = -1;
                         }
 
                         if (len == -1) {
