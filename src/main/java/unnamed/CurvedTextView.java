@@ -842,6 +842,7 @@ public class CurvedTextView extends TextView {
 
     public void setWordSpacing(boolean ws) {
         wordSpacing = ws;
+        curveTextCache.sourceText = null;
         setTextSafely(text);
     }
 
