@@ -627,7 +627,8 @@ public class LayerView extends View
             ObjectAnimator scrollAnim = ObjectAnimator.ofInt(scrollView,
                             "scrollY", new int[]{visTop})
                     .setDuration(this.getAnimDuration(Math.max(0, visTop - scrollView.getScrollY())));
-            ObjectAnimator translateAnim = ObjectAnimator.ofFloat(this, "Y", new float[]{(float) visTop})
+            ObjectAnimator translateAnim = ObjectAnimator.ofFloat(this, "Y", new float[]{(float) (((LayersHolder) this.getParent()).getHeight() -
+                    LayersHolder.itemHeight - LayersHolder.itemGap)})
                     .setDuration(this.getAnimDuration(visBottom));
             scrollAnim.setInterpolator(new LinearInterpolator());
             translateAnim.setInterpolator(new LinearInterpolator());
