@@ -19,9 +19,10 @@ public final class LazyFieldEntry<K> implements Map.Entry<K, Object> {
 
     @Override
     public final Object getValue() {
-        // The result depends only on whether the stored value is null. The value itself is never
-        // used.
-        return (this.entry.getValue() == null) ? null : zzelp.zzbjj();
+        // Returns null when the stored value is null; otherwise the value read from this entry's
+        // lazy field.
+        zzelp field = this.entry.getValue();
+        return (field == null) ? null : field.zzbjj();
     }
 
     @Override
