@@ -190,6 +190,7 @@ public class ShapeEditView extends View{
                 strokePaint.setColor(strokeColor);
             }else if (strokeType == gradient){
                 strokePaint.setShader(this.strokeGradient.shaderForRectF(bounds));
+                strokePaint.setAlpha(255);
             }
 
             // setColor above also resets alpha from the colour, so this must come after it.
@@ -212,6 +213,7 @@ public class ShapeEditView extends View{
         }else if (fillType == gradient) {
             Shader s = fillGradient.shaderForRectF(bounds);
             fillPaint.setShader(s);
+            fillPaint.setAlpha(255);
         }
 
         // Applied after setColor, which resets alpha from the colour.
