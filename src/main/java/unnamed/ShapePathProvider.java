@@ -11,7 +11,7 @@ public class ShapePathProvider {
     public Path path;
     public int shapeType;
     public int widthRatio;
-    // Set while building shapes 17 and 21, read again by shape 22
+    // Set while building shapes 17, 21 and 22
     public float cornerSize;
     public int heightRatio;
     public boolean preserveAspect;
@@ -286,9 +286,9 @@ public class ShapePathProvider {
                 this.addPolyPath(new float[]{0.0F, 1.0F - bevel, 1.0F, 1.0F - bevel, 0.0F}, new float[]{0.0F, 0.0F, 0.5F, 1.0F, 1.0F}, w, h, true);
                 break;
             case 22:
-                // This shape reads cornerSize as a fraction of w, as left by the last shape 17 or
-                // 21 built on this instance. On a new instance it is 0.
+                // This shape sets cornerSize as a fraction of w, the same way shape 21 does.
                 float bevel2 = Math.min(h / (2.0F * w), 0.375F);
+                this.cornerSize = bevel2;
                 // The outline is left open. addArc then starts a new contour, so the close below
                 // applies to the arc, not to this outline.
                 this.addPolyPath(new float[]{this.cornerSize, 1.0F - this.cornerSize, 1.0F, 1.0F - bevel2, this.cornerSize}, new float[]{0.0F, 0.0F, 0.5F, 1.0F, 1.0F}, w, h, false);
