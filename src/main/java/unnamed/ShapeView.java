@@ -1879,6 +1879,7 @@ public class ShapeView extends BaseObjectView {
                     if (removeColorBlur != 0) {
                         // createBlurMask returns a new bitmap, and drawnBitmap is replaced by it.
                         drawnBitmap = createBlurMask(drawnBitmap, (int) (getRenderScaleF() * removeColorBlur));
+                        drawCanvas.setBitmap(drawnBitmap);
                     }
                 }
                 // stroke bitmap
