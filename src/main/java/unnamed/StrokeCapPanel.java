@@ -359,8 +359,10 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
     }
 
     public void setMode(EditMode mode) {
-        // Indexes follow the full-mode segment order: add 0, drag 1, move 2.
-        modeSelector.setSelected(mode==EditMode.addP?0:mode==EditMode.dragP?1:2);
+        // Indexes follow the segment order: add 0, drag 1, move 2 in full mode; drag 0, move 1 in
+        // simple mode.
+        if (isSimpleMode) modeSelector.setSelected(mode==EditMode.moveB?1:0);
+        else modeSelector.setSelected(mode==EditMode.addP?0:mode==EditMode.dragP?1:2);
         if(listener!=null) listener.setCurrMode(mode);
     }
 
