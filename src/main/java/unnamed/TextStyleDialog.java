@@ -17,6 +17,7 @@ import com.lanrovex.textoon.R;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -142,14 +143,14 @@ public class TextStyleDialog extends AlertDialog {
 
     public static Bundle readStyle(Context context, String path, boolean fromAssets) throws Exception {
         InputStream in = fromAssets ? context.getAssets().open(path + "/data.plab") : new FileInputStream(new File(path, "data.plab"));
-        StringBuilder text = new StringBuilder();
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int read;
         while ((read = in.read(buffer)) > 0) {
-            text.append(new String(buffer, 0, read, "UTF-8"));
+            text.write(buffer, 0, read);
         }
         in.close();
-        return StyleSerializer.fromJson(new JSONObject(text.toString()));
+        return StyleSerializer.fromJson(new JSONObject(text.toString("UTF-8")));
     }
 
     public class StyleClickListener implements View.OnClickListener {
