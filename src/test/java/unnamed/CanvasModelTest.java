@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: the canvas model (objects, selection, touch, layers rows, Bundle and data.plab state). */
+/** The canvas model (objects, selection, touch, layers rows, Bundle and data.plab state). */
 @RunWith(RobolectricTestRunner.class)
 public class CanvasModelTest {
     private MainActivity ed;

@@ -39,7 +39,7 @@ import unnamed.ImageCropDialog;
 import unnamed.OutlineTextView;
 import unnamed.TextEffectsFragment;
 
-/** Issue 6: the editor opens from the home screen or another app's picture, and its shell (tabs, zoom, fullscreen, info, Back). */
+/** The editor opens from the home screen or another app's picture, and its shell (tabs, zoom, fullscreen, info, Back). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceAssetList.class)
 public class EditorOpensTest {

@@ -57,7 +57,7 @@ import unnamed.StickerPanel;
 import unnamed.TextEffectsFragment;
 import unnamed.ToggleOption;
 
-/** Issue 9, background: pictures from the gallery, the camera and other apps, their edits and the effects tab. */
+/** The background: pictures from the gallery, the camera and other apps, their edits and the effects tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundJobsTest {

@@ -47,7 +47,7 @@ import unnamed.ImageCropDialog;
 import unnamed.OutlineTextView;
 import unnamed.SliderThumb;
 
-/** Job 24: the colour and gradient tools, opened from the text colour panel (action 4). */
+/** The colour and gradient tools, opened from the text colour panel (action 4). */
 @RunWith(RobolectricTestRunner.class)
 public class ColorJobsTest {
     private MainActivity ed;

@@ -52,7 +52,7 @@ import unnamed.TextEffectsFragment;
 import unnamed.ToggleOption;
 import unnamed.ValueHolder;
 
-/** Issue 5: the text effects panel, opened from the editor's tabs on the selected object. */
+/** The text effects panel, opened from the editor's tabs on the selected object. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsPanelJobsTest {
     private MainActivity ed;

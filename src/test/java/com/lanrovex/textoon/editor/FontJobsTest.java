@@ -46,7 +46,7 @@ import unnamed.HistoryManager;
 import unnamed.OutlineTextView;
 import unnamed.ParsedToken;
 
-/** Job 23: the fonts dialog (action 8) on the selected text of the default preset. */
+/** The fonts dialog (action 8) on the selected text of the default preset. */
 @RunWith(RobolectricTestRunner.class)
 public class FontJobsTest {
     private static final String SERIF = "fonts/Serif/DejaVuSerif.ttf";

@@ -40,7 +40,7 @@ import unnamed.LayerView;
 import unnamed.OutlineTextView;
 import unnamed.ShapeView;
 
-/** Issue 9, grid and guides, and the layers panel, run from their buttons and rows. */
+/** Grid and guides, and the layers panel, run from their buttons and rows. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GridLayersJobsTest {

@@ -52,7 +52,7 @@ import unnamed.StrokeCapPanel;
 import unnamed.TexturePanel;
 import unnamed.ToggleOption;
 
-/** Issue 8: pictures, stickers, shapes and drawing tools, run from the editor as a user runs them. */
+/** Pictures, stickers, shapes and drawing tools, run from the editor as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureJobsTest {

@@ -73,7 +73,7 @@ import unnamed.SaveDialog;
 import unnamed.ShapeView;
 import unnamed.StyleSerializer;
 
-/** Issue 10: projects, autosave, export and exit, run from the editor's buttons and menus. */
+/** Projects, autosave, export and exit, run from the editor's buttons and menus. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectJobsTest {
     private File textoon;

@@ -52,7 +52,7 @@ import unnamed.ShapeView;
 import unnamed.TextEditorDialog;
 import unnamed.TextStyleDialog;
 
-/** Issue 7: text, undo and text styles, run from the editor's menus, quick popups and dialogs. */
+/** Text, undo and text styles, run from the editor's menus, quick popups and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class TextJobsTest {
     private MainActivity ed;
