@@ -69,12 +69,12 @@ public class SaveStyleClickListener implements DialogInterface.OnClickListener {
                     bw.write(jsonstring);
                     bw.close();
 
-                    // layersLocked serves as the success flag that later steps read. It is set
+                    // styleSaved serves as the success flag that later steps read. It is set
                     // only after the JSON is written and the writer closed.
-                    activity.layersLocked = true;
+                    activity.styleSaved = true;
 
                 } catch (Exception e) {
-                    activity.layersLocked = false;
+                    activity.styleSaved = false;
                 }
                 // The preview is rendered on the UI thread at 25 dp from a fresh layer.toBundle().
                 // Errors are only printed and do not change the result.
@@ -91,16 +91,16 @@ public class SaveStyleClickListener implements DialogInterface.OnClickListener {
                 });
 
                 // A failed save leaves no partial style folder behind.
-                if (!activity.layersLocked) {
+                if (!activity.styleSaved) {
                     MainActivity.deleteRecursive(folder);
                 }
-                // The toast picks its message from layersLocked. The dialog is dismissed only if
+                // The toast picks its message from styleSaved. The dialog is dismissed only if
                 // still showing, and dismiss errors are ignored.
                 TaskRunner.runOnUi(new TaskRunner.UiTask() {
                     @Override
                     public void run() {
                         if (activity.getApplicationContext() != null) {
-                            Toast.makeText(activity.getApplicationContext(), !activity.layersLocked ? R.string.error_saving : R.string.info_saving_done, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity.getApplicationContext(), !activity.styleSaved ? R.string.error_saving : R.string.info_saving_done, Toast.LENGTH_SHORT).show();
 
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 try {

@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity
   public RelativeLayout previewPanel;
   public boolean layersAutoHidden;
   public boolean toggledTools;
-  public boolean layersLocked;
+  public boolean styleSaved;
   public HistoryManager history = new HistoryManager(this);
   public View toolsPanel = null;
   public View topBar = null;
