@@ -110,12 +110,12 @@ public class ItemPopupWindow extends PopupWindow {
 
     }
 
-    public void setItemsEnabled(final boolean visible) {
+    public void setFirstItemHidden(final boolean hidden) {
         // Needs at least one item, since getChildAt(0) is null on an empty container; child 1 is
         // touched only when more than two children exist.
-        this.itemContainer.getChildAt(0).setVisibility(visible ? View.GONE : View.VISIBLE);
+        this.itemContainer.getChildAt(0).setVisibility(hidden ? View.GONE : View.VISIBLE);
         if (this.itemContainer.getChildCount() > 2) {
-            this.itemContainer.getChildAt(1).setVisibility(visible ? View.GONE : View.VISIBLE);
+            this.itemContainer.getChildAt(1).setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 }

@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity
         return;
       case R.id.action_save:
         // Passes false only when there are changes in the history and the project has a folder.
-        saveMenu.setItemsEnabled(!(hasUndoHistory() && projectDir != null));
+        saveMenu.setFirstItemHidden(!(hasUndoHistory() && projectDir != null));
         menu = saveMenu;
         break;
       case R.id.action_share:
@@ -1780,7 +1780,7 @@ public class MainActivity extends BaseActivity
     saveMenu.addItem(R.string.action_save_project, new SaveProjectListener(this));
     saveMenu.addItem(R.string.save_image, new ExportImageListener(this));
     saveMenu.build();
-    saveMenu.setItemsEnabled(true);
+    saveMenu.setFirstItemHidden(true);
 
     ViewGroup vGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.quick_edit_text, null);
     bindQuickOptions(vGroup, HistoryManager.ElementType.text);
