@@ -263,7 +263,7 @@ public class FontListAdapter extends ArrayAdapter<ParsedToken> implements Pinned
             View deleteSection = view.findViewById(R.id.deleteSection);
             // Only removable user directories get a delete control. The default directory never
             // does, so it cannot be removed.
-            if (item.reduce && !item.name.equals(DialogDefaults.defaultFontDir)) {
+            if (item.deletable && !item.name.equals(DialogDefaults.defaultFontDir)) {
                 deleteSection.setVisibility(View.VISIBLE);
                 deleteSection.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -292,7 +292,7 @@ public class FontListAdapter extends ArrayAdapter<ParsedToken> implements Pinned
                 }
             }
 
-            if (item.reduce) {
+            if (item.deletable) {
                 ImageButton deleteBtn = (ImageButton)view.findViewById(R.id.delete_item);
                 deleteBtn.setVisibility(View.VISIBLE);
                 deleteBtn.setOnClickListener(new DeleteClickListener(this, item));

@@ -4,19 +4,19 @@ public class ParsedToken {
     public final int kind;
     public final String label;
     public final String name;
-    public boolean reduce;
+    public boolean deletable;
     public final String text;
 
     /**
-     * Argument order differs from field names: sumN is stored as name and simpleN as text.
+     * Argument order differs from the field declaration order.
      */
-    public ParsedToken(int kind, String sumN, String simpleN, String label, boolean reduce) {
-        this.reduce = false;
+    public ParsedToken(int kind, String name, String text, String label, boolean deletable) {
+        this.deletable = false;
         this.kind = kind;
-        this.text = simpleN;
+        this.text = text;
         this.label = label;
-        this.name = sumN;
-        this.reduce = reduce;
+        this.name = name;
+        this.deletable = deletable;
     }
 
     @Override
