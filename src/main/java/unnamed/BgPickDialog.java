@@ -20,7 +20,7 @@ public class BgPickDialog extends AlertDialog {
     public ImageShowPick colorPicker ;
     public ZoomWidget zoomWidget;
     public ZoomButton zoomButton;
-    public int colorIndex = -1; 
+    public int initialColor = -1; 
     public View contentView ;
 
     /**
@@ -36,20 +36,20 @@ public class BgPickDialog extends AlertDialog {
         zoomWidget.setChild(colorPicker);
         zoomWidget.setNotifyOnChange(zoomButton);
         zoomButton.setZoomListener(new ZoomListener());
-        // colorIndex is read here during construction, so changing it afterwards does not affect
+        // initialColor is read here during construction, so changing it afterwards does not affect
         // this button.
-        GradientTypeButton acceptButton2 = new GradientTypeButton(contentView.getContext(), 1 , colorIndex , null ,false );
-        LinearLayout.LayoutParams acceptButtonParams = new LinearLayout.LayoutParams(BitmapUtils.dpToPxInt(35) ,BitmapUtils.dpToPxInt(35));
+        GradientTypeButton colorSwatch = new GradientTypeButton(contentView.getContext(), 1 , initialColor , null ,false );
+        LinearLayout.LayoutParams swatchParams = new LinearLayout.LayoutParams(BitmapUtils.dpToPxInt(35) ,BitmapUtils.dpToPxInt(35));
         int margin = BitmapUtils.dpToPxInt(5);
-        acceptButtonParams.rightMargin = margin;
-        acceptButtonParams.leftMargin = margin;
-        acceptButtonParams.topMargin = margin;
-        acceptButtonParams.bottomMargin = margin;
-        ((LinearLayout)contentView.findViewById(R.id.pickFromBgToolBar)).addView(acceptButton2 , acceptButtonParams);
+        swatchParams.rightMargin = margin;
+        swatchParams.leftMargin = margin;
+        swatchParams.topMargin = margin;
+        swatchParams.bottomMargin = margin;
+        ((LinearLayout)contentView.findViewById(R.id.pickFromBgToolBar)).addView(colorSwatch , swatchParams);
         colorPicker.setListener(new ImageShowPick.PickListener() {
             @Override
             public void onColorPicked(int color) {
-                acceptButton2.setDisplayColor(color);
+                colorSwatch.setDisplayColor(color);
             }
         });
         contentView.findViewById(R.id.pickBg_done).setOnClickListener(new View.OnClickListener() {
