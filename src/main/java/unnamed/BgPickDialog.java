@@ -20,7 +20,7 @@ public class BgPickDialog extends AlertDialog {
     public ImageShowPick colorPicker ;
     public ZoomWidget zoomWidget;
     public ZoomButton zoomButton;
-    public int initialColor = -1; 
+    public int initialColor = Color.WHITE; 
     public View contentView ;
 
     /**
