@@ -32,8 +32,8 @@ public class BackgroundZoomHelper {
         if (zoomOverlay != null) {
             zoomOverlay.dragOffsetY = 0;
             zoomOverlay.dragOffsetX = 0;
-            zoomOverlay.rightSnapMarker = null;
-            zoomOverlay.leftSnapMarker = null;
+            zoomOverlay.horizontalSnapMarker = null;
+            zoomOverlay.verticalSnapMarker = null;
             zoomOverlay.invalidate();
         }
     }

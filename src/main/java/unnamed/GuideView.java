@@ -74,7 +74,7 @@ public class GuideView extends View {
 
         canvas.drawLine(fromX, fromY, toX, toY, shadow);
 
-        if (marker == leftSnapMarker || marker == rightSnapMarker) {
+        if (marker == verticalSnapMarker || marker == horizontalSnapMarker) {
           canvas.drawLine(fromX, fromY, toX, toY, warning);
         }
 
@@ -313,8 +313,8 @@ public class GuideView extends View {
 
   public float snapRange = BitmapUtils.dpToPx(10);
 
-  public Marker leftSnapMarker = null;
-  public Marker rightSnapMarker = null;
+  public Marker verticalSnapMarker = null;
+  public Marker horizontalSnapMarker = null;
 
   // Snaps a dragged edge (position + other) to the nearest guide within snapRange
   public float snapPosition(float position, float other, boolean vertical, boolean released) {
@@ -325,10 +325,10 @@ public class GuideView extends View {
       // snapRange of it.
       Marker marker = markers.nearest(position + other, snapRange);
 
-      // Vertical drags set leftSnapMarker and others set rightSnapMarker. This is read by draw for
+      // Vertical drags set verticalSnapMarker and others set horizontalSnapMarker. This is read by draw for
       // the warning highlight.
-      leftSnapMarker = vertical ? marker : leftSnapMarker;
-      rightSnapMarker = vertical ? rightSnapMarker : marker;
+      verticalSnapMarker = vertical ? marker : verticalSnapMarker;
+      horizontalSnapMarker = vertical ? horizontalSnapMarker : marker;
 
       invalidate();
 
