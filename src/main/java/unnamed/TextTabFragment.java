@@ -17,7 +17,7 @@ import com.lanrovex.textoon.textoon_controls.widgets.option_ui;
  */
 public class TextTabFragment extends Fragment {
 
-    public View ver;
+    public View rootView;
     /**
      * Only direct children that are option_ui get a click action, and nested ones are skipped.
      * Each click runs the option's type as a text-layer action, so the host must be a
@@ -39,13 +39,13 @@ public class TextTabFragment extends Fragment {
     }
 
     /**
-     * Does nothing until onCreateView has set ver. Afterwards exactly one of the two groups is
+     * Does nothing until onCreateView has set rootView. Afterwards exactly one of the two groups is
      * visible.
      */
     public void updateSelectionVisibility(boolean selected) {
-        if(ver != null) {
-            final ViewGroup set = (ViewGroup) ver.findViewById(R.id.text_unselected);
-            final ViewGroup set2 = (ViewGroup) ver.findViewById(R.id.text_selected);
+        if(rootView != null) {
+            final ViewGroup set = (ViewGroup) rootView.findViewById(R.id.text_unselected);
+            final ViewGroup set2 = (ViewGroup) rootView.findViewById(R.id.text_selected);
             set.setVisibility(selected ? View.GONE : View.VISIBLE);
             set2.setVisibility(selected ? View.VISIBLE : View.GONE);
         }
@@ -58,10 +58,10 @@ public class TextTabFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ver = inflater.inflate(R.layout.fragment_text_tab, container, false);
+        rootView = inflater.inflate(R.layout.fragment_text_tab, container, false);
 
-        final ViewGroup set = (ViewGroup) ver.findViewById(R.id.text_unselected);
-        final ViewGroup set2 = (ViewGroup) ver.findViewById(R.id.text_selected);
+        final ViewGroup set = (ViewGroup) rootView.findViewById(R.id.text_unselected);
+        final ViewGroup set2 = (ViewGroup) rootView.findViewById(R.id.text_selected);
 
         setOptionClickListeners(set);
         setOptionClickListeners(set2);
@@ -69,6 +69,6 @@ public class TextTabFragment extends Fragment {
         // A selectedTextId of -1 means nothing is selected, so the unselected group starts visible.
         updateSelectionVisibility(((MainActivity) getActivity()).canvasView.selectedTextId!=-1);
 
-        return ver;
+        return rootView;
     }
 }

@@ -1356,7 +1356,7 @@ public class MainActivity extends BaseActivity
           View stylesView;
           Rect anchorRect;
           if (fragment != null && (textFragment = fragment.textFragment) != null
-                  && (stylesView = textFragment.ver.findViewById(R.id.ui_text_styles)) != null) {
+                  && (stylesView = textFragment.rootView.findViewById(R.id.ui_text_styles)) != null) {
             int[] location = {0, 0};
             stylesView.getLocationInWindow(location);
             int width = stylesView.getWidth();

@@ -112,8 +112,8 @@ public class EditorOpensTest {
         EditorTestSupport.idle();
         ControlsHolderFragment tools = tools(ed);
         assertEquals(1, tools.viewPager.getCurrentItem());
-        assertEquals(View.VISIBLE, tools.textFragment.ver.findViewById(R.id.text_selected).getVisibility());
-        assertEquals(View.GONE, tools.textFragment.ver.findViewById(R.id.text_unselected).getVisibility());
+        assertEquals(View.VISIBLE, tools.textFragment.rootView.findViewById(R.id.text_selected).getVisibility());
+        assertEquals(View.GONE, tools.textFragment.rootView.findViewById(R.id.text_unselected).getVisibility());
         ed.findViewById(R.id.bgTabButton).performClick();
         EditorTestSupport.idle();
         assertEquals(3, tools.viewPager.getCurrentItem());

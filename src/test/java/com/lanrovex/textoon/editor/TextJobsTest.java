@@ -323,7 +323,7 @@ public class TextJobsTest {
         ed.findViewById(R.id.textTabButton).performClick();
         EditorTestSupport.idle();
         ControlsHolderFragment tools = (ControlsHolderFragment) ed.getSupportFragmentManager().findFragmentByTag("fragment_tools");
-        assertTrue(click(tools.textFragment.ver, 78));
+        assertTrue(click(tools.textFragment.rootView, 78));
         assertTrue(ed.textStylePopup.isShowing());
         assertTrue(click(ed.textStylePopup.getContentView(), 80));
         press(AlertDialog.BUTTON_NEGATIVE);
@@ -337,7 +337,7 @@ public class TextJobsTest {
 
         OutlineTextView target = select(1);
         String text = target.curvedText.text;
-        assertTrue(click(tools.textFragment.ver, 78));
+        assertTrue(click(tools.textFragment.rootView, 78));
         assertTrue(click(ed.textStylePopup.getContentView(), 79));
         TextStyleDialog d = (TextStyleDialog) dialog();
         View saved = null;
