@@ -44,10 +44,10 @@ public class TextTabFragment extends Fragment {
      */
     public void updateSelectionVisibility(boolean selected) {
         if(rootView != null) {
-            final ViewGroup set = (ViewGroup) rootView.findViewById(R.id.text_unselected);
-            final ViewGroup set2 = (ViewGroup) rootView.findViewById(R.id.text_selected);
-            set.setVisibility(selected ? View.GONE : View.VISIBLE);
-            set2.setVisibility(selected ? View.VISIBLE : View.GONE);
+            final ViewGroup unselectedGroup = (ViewGroup) rootView.findViewById(R.id.text_unselected);
+            final ViewGroup selectedGroup = (ViewGroup) rootView.findViewById(R.id.text_selected);
+            unselectedGroup.setVisibility(selected ? View.GONE : View.VISIBLE);
+            selectedGroup.setVisibility(selected ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -60,11 +60,11 @@ public class TextTabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_text_tab, container, false);
 
-        final ViewGroup set = (ViewGroup) rootView.findViewById(R.id.text_unselected);
-        final ViewGroup set2 = (ViewGroup) rootView.findViewById(R.id.text_selected);
+        final ViewGroup unselectedGroup = (ViewGroup) rootView.findViewById(R.id.text_unselected);
+        final ViewGroup selectedGroup = (ViewGroup) rootView.findViewById(R.id.text_selected);
 
-        setOptionClickListeners(set);
-        setOptionClickListeners(set2);
+        setOptionClickListeners(unselectedGroup);
+        setOptionClickListeners(selectedGroup);
 
         // A selectedTextId of -1 means nothing is selected, so the unselected group starts visible.
         updateSelectionVisibility(((MainActivity) getActivity()).canvasView.selectedTextId!=-1);
