@@ -23,9 +23,9 @@ public class TextTabFragment extends Fragment {
      * Each click runs the option's type as a text-layer action, so the host must be a
      * MainActivity.
      */
-    public void setOptionClickListeners(final ViewGroup par) {
-        for(int i=0;i<par.getChildCount();i++) {
-            final View child = par.getChildAt(i);
+    public void setOptionClickListeners(final ViewGroup parent) {
+        for(int i=0;i<parent.getChildCount();i++) {
+            final View child = parent.getChildAt(i);
             if(child instanceof option_ui) {
                 final option_ui ui = (option_ui) child;
                 ui.setActionEvent(new View.OnClickListener() {
