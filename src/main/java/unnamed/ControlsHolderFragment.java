@@ -33,14 +33,14 @@ public class ControlsHolderFragment extends Fragment implements View.OnClickList
      * Returns null when the host is not a MainActivity or when selectedIndex is -1, meaning
      * nothing is selected.
      */
-    public static ShapeView getCurrentItem(ControlsHolderFragment controlsFragment){
+    public static ShapeView getSelectedShape(ControlsHolderFragment controlsFragment){
         return controlsFragment.mainActivity != null &&
                 controlsFragment.mainActivity.canvasView.selectedShapeId!=-1?
                 controlsFragment.mainActivity.canvasView.shapeLayers.get(controlsFragment.mainActivity.canvasView.selectedShapeId):
                 null;
     }
 
-    public static CanvasView getControlsModel(ControlsHolderFragment controlsFragment){
+    public static CanvasView getCanvasView(ControlsHolderFragment controlsFragment){
         return controlsFragment.mainActivity != null?controlsFragment.mainActivity.canvasView:null;
     }
 
@@ -143,12 +143,12 @@ public class ControlsHolderFragment extends Fragment implements View.OnClickList
             updateTabColors(tabButtons.get(i));
             if(i == tabButtons.indexOf(shapeTabButton)){
                 if(shapeFragment !=null){
-                    if(getCurrentItem(ControlsHolderFragment.this)!=null){
-                        if(getControlsModel(ControlsHolderFragment.this) != null){
+                    if(getSelectedShape(ControlsHolderFragment.this)!=null){
+                        if(getCanvasView(ControlsHolderFragment.this) != null){
                             // Passes whether a shape is selected, together with that shape's type.
                             shapeFragment.updateSelection(
                               mainActivity!=null?mainActivity.canvasView.selectedShapeId!=-1:false,
-                                getCurrentItem(ControlsHolderFragment.this).getShapeType());
+                                getSelectedShape(ControlsHolderFragment.this).getShapeType());
                         }
                     }
                 }
