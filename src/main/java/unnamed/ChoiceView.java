@@ -31,7 +31,7 @@ public class ChoiceView extends View {
     /**
      * 2dp in pixels, used as the inset around the swatch.
      */
-    public float strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
+    public float swatchInset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
 
     public ShapePathProvider shapeProvider;
 
@@ -71,17 +71,17 @@ public class ChoiceView extends View {
         // The swatch is square from the height. When the width is not larger than the height, the
         // arrow area has no width and onDraw skips the arrow.
         backgroundRect.set(0, 0, this.getHeight(), this.getHeight());
-        backgroundRect.inset(strokeWidth, strokeWidth);
+        backgroundRect.inset(swatchInset, swatchInset);
         // The radius is the distance from the origin to the swatch centre, so the gradient reaches
-        // the corners. Height 100 with stroke 2 gives rect (2,2,98,98), centre (50,50) and radius
+        // the corners. Height 100 with inset 2 gives rect (2,2,98,98), centre (50,50) and radius
         // about 70.7.
         backgroundPaint.setShader(new RadialGradient(backgroundRect.centerX(), backgroundRect.centerY(),
                                                         (float)Math.sqrt((backgroundRect.centerX()-0)*(backgroundRect.centerX()-0)+(backgroundRect.centerY()-0)*(backgroundRect.centerY()-0)),
                                                         Color.parseColor("#f0f0f0"),Color.parseColor("#d2d2d2"), Shader.TileMode.CLAMP));
 
         innerRect.set(backgroundRect);
-        // The highlight is inset three strokes horizontally and two vertically.
-        innerRect.inset(strokeWidth * 3, strokeWidth * 2);
+        // The highlight is inset three swatch insets horizontally and two vertically.
+        innerRect.inset(swatchInset * 3, swatchInset * 2);
 
         arrowRect.set(backgroundRect.right, 0, this.getWidth(), this.getHeight());
         arrowPath.reset();
