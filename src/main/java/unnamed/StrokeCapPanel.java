@@ -304,19 +304,18 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
                 rotateControls.setVisibility(GONE);
                 mainControls.setVisibility(GONE);
                 secondControls.setVisibility(VISIBLE);
-                LinearLayout rotate = scaleControls;
                 // The scale slider is built on first use and reused. Reopening resets it to 45,
                 // which updateSelection's mapping pairs with duration 100.
                 if(scaleSlider!=null){
                     scaleSlider.setBarValue(45);
                 }
                 else {
-                    rotate.removeAllViews();
+                    scaleControls.removeAllViews();
                     ValueHolder rotateHolder = new ValueHolder(getContext(), getContext().getString(R.string.action_resize), true, 100, 2);
                     scaleSlider = new BarSlider(getContext(), 0, 95, 45);
                     scaleSlider.setNotifyValueChange(new ScaleCallback(this, rotateHolder));
-                    rotate.addView(rotateHolder);
-                    rotate.addView(scaleSlider);
+                    scaleControls.addView(rotateHolder);
+                    scaleControls.addView(scaleSlider);
                 }
             } break;
             case R.id.bezier_rotate: {
