@@ -311,10 +311,10 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
                 }
                 else {
                     scaleControls.removeAllViews();
-                    ValueHolder rotateHolder = new ValueHolder(getContext(), getContext().getString(R.string.action_resize), true, 100, 2);
+                    ValueHolder scaleLabel = new ValueHolder(getContext(), getContext().getString(R.string.action_resize), true, 100, 2);
                     scaleSlider = new BarSlider(getContext(), 0, 95, 45);
-                    scaleSlider.setNotifyValueChange(new ScaleCallback(this, rotateHolder));
-                    scaleControls.addView(rotateHolder);
+                    scaleSlider.setNotifyValueChange(new ScaleCallback(this, scaleLabel));
+                    scaleControls.addView(scaleLabel);
                     scaleControls.addView(scaleSlider);
                 }
             } break;
