@@ -33,7 +33,7 @@ public class ThemesTabFragment extends Fragment {
      */
     public void updatePresetVisibility() {
         try {
-            boolean noPro = true;
+            boolean noSavedPresets = true;
             // listFiles returns null when the directory is missing or unreadable. That case is
             // treated like an empty folder.
             File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + File.separator + "Textoon/presets").listFiles();
@@ -47,13 +47,13 @@ public class ThemesTabFragment extends Fragment {
                     File file = files[i];
                     // The first qualifying folder ends the scan.
                     if (file.isDirectory() && !new File(file, "deleted").exists() && new File(file, "data.plab").exists()) {
-                        noPro = false;
+                        noSavedPresets = false;
                         break;
                     }
                     i++;
                 }
             }
-            if (noPro) {
+            if (noSavedPresets) {
                 rootView.findViewById(R.id.browse_projects).setVisibility(View.GONE);
                 rootView.findViewById(R.id.presets_separator).setVisibility(View.GONE);
                 return;
