@@ -74,7 +74,7 @@ public class ThemesTabFragment extends Fragment {
         browseBtn.setActionEvent(new BrowseClickListener(browseBtn));
         LinearLayout assetPresets = (LinearLayout) rootView.findViewById(R.id.assetPresets);
         // All thumbnails share these params with a 5 dp margin on every side.
-        itemLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        itemLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemLayoutParams.rightMargin = dpToPx(5);
         itemLayoutParams.leftMargin = dpToPx(5);
         itemLayoutParams.topMargin = dpToPx(5);
@@ -89,7 +89,7 @@ public class ThemesTabFragment extends Fragment {
 
     public int dpToPx(int dp) {
         // The int cast drops the fraction, e.g. 7.5 px becomes 7.
-        return (int) TypedValue.applyDimension(1, (float) dp, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) dp, getResources().getDisplayMetrics());
     }
 
     @Override
