@@ -109,7 +109,7 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
             capSelector.setListener(new StrokeCapListener(this));
             strokePanel.addView(width);
             strokePanel.addView(strokeWidthSlider);
-            LayoutParams lp = new LayoutParams(-2,-2);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
             lp.gravity=Gravity.CENTER;
             lp.bottomMargin=BitmapUtils.dpToPxInt(10);
             strokePanel.addView(capSelector, lp);
