@@ -187,9 +187,9 @@ public class ImageCropDialog extends AlertDialog implements View.OnClickListener
         addAspectButton(6, 8);
     }
 
-    public final void addAspectButton(int col, int row) {
+    public final void addAspectButton(int aspectWidth, int aspectHeight) {
 
-        CellView cellView = new CellView(rootView.getContext(), col, row,  this);
+        CellView cellView = new CellView(rootView.getContext(), aspectWidth, aspectHeight,  this);
         cellView.setBackground(rootView.getResources().getDrawable(R.drawable.crop_button));
         aspectButtonsHolder.addView(cellView, aspectButtonParams);
     }
