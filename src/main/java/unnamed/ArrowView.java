@@ -588,13 +588,13 @@ public class ArrowView extends View {
         invalidate();
     }
 
-    public void setFillOpacity(int up) {
-        fillOpacity = up;
+    public void setFillOpacity(int opacity) {
+        fillOpacity = opacity;
         invalidate();
     }
 
-    public void setStrokeOpacity(int up) {
-        strokeOpacity = up;
+    public void setStrokeOpacity(int opacity) {
+        strokeOpacity = opacity;
         invalidate();
     }
 }
