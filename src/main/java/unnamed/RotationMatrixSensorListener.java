@@ -23,7 +23,7 @@ public final class RotationMatrixSensorListener implements SensorEventListener {
     public final float[] remappedMatrix = new float[9];
     public final Object lock = new Object();
 
-    @GuardedBy("sensorThreadLock")
+    @GuardedBy("lock")
     public float[] rotationMatrix;
 
     public RotationUpdateListener listener;
