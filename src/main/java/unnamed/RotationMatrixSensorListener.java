@@ -76,9 +76,9 @@ public final class RotationMatrixSensorListener implements SensorEventListener {
 
     @Override
     public final void onSensorChanged(SensorEvent sensorEvent) {
-        float[] sensorMatrix = sensorEvent.values;
+        float[] rotationVector = sensorEvent.values;
         // An all-zero vector carries no rotation, so it is ignored and the last matrix is kept.
-        if (sensorMatrix[0] == 0.0F && sensorMatrix[1] == 0.0F && sensorMatrix[2] == 0.0F) {
+        if (rotationVector[0] == 0.0F && rotationVector[1] == 0.0F && rotationVector[2] == 0.0F) {
             return;
         }
 
@@ -90,7 +90,7 @@ public final class RotationMatrixSensorListener implements SensorEventListener {
             }
         }
 
-        SensorManager.getRotationMatrixFromVector(rawMatrix, sensorMatrix);
+        SensorManager.getRotationMatrixFromVector(rawMatrix, rotationVector);
         // Remap the axes to match the current display rotation.
         int rotation = display.getRotation();
         switch (rotation) {
