@@ -31,8 +31,8 @@ public final class RotationMatrixSensorListener implements SensorEventListener {
     public interface RotationUpdateListener { void onRotationUpdated(); }
 
     public RotationMatrixSensorListener(Context context) {
-        sensorManager = (SensorManager) context.getSystemService("sensor");
-        display = ((WindowManager) context.getSystemService("window")).getDefaultDisplay();
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
     public Handler handler;
