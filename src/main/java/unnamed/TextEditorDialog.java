@@ -125,12 +125,12 @@ public class TextEditorDialog extends AlertDialog {
                 String ct = ((EditText) textField).getText().toString();
                 // The callback must be a MainActivity.TextEditorListener, or this cast throws
                 // ClassCastException.
-                MainActivity op = ((MainActivity.TextEditorListener) editorCallback).mainActivity;
-                op.closeEditors();
+                MainActivity activity = ((MainActivity.TextEditorListener) editorCallback).mainActivity;
+                activity.closeEditors();
                 // The current text is saved to history before the layer changes, so the edit can
                 // be undone.
-                op.saveTextHistory(op.canvasView.getCurrentText());
-                CanvasView canvas = op.canvasView;
+                activity.saveTextHistory(activity.canvasView.getCurrentText());
+                CanvasView canvas = activity.canvasView;
                 // The layer is updated only when one is selected and its text actually differs, so
                 // no change reaches the canvas otherwise.
                 if (canvas.selectedTextId != -1 && !canvas.textLayers.get(canvas.selectedTextId).curvedText.text.equals(ct)) {
