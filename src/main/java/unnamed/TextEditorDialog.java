@@ -33,16 +33,16 @@ public class TextEditorDialog extends AlertDialog {
         textField.setPadding(15, 15, 15, 15);
         textField.append(text);
         textField.setOnFocusChangeListener(new FocusListener());
-        Button Cancel = (Button) textEditorDialog.findViewById(R.id.Edit_text_Cancel);
-        Button Ok = (Button) textEditorDialog.findViewById(R.id.Edit_text_Ok);
+        Button cancelButton = (Button) textEditorDialog.findViewById(R.id.Edit_text_Cancel);
+        Button okButton = (Button) textEditorDialog.findViewById(R.id.Edit_text_Ok);
         ImageButton clear = (ImageButton) textEditorDialog.findViewById(R.id.Edit_text_Clear);
 
         ImageButton switchView = (ImageButton) textEditorDialog.findViewById(R.id.Edit_text_switch);
         switchView.setOnClickListener(new CaseToggleListener());
 
         clear.setOnClickListener(new ClearClickListener());
-        Ok.setOnClickListener(new OkClickListener());
-        Cancel.setOnClickListener(new CancelClickListener());
+        okButton.setOnClickListener(new OkClickListener());
+        cancelButton.setOnClickListener(new CancelClickListener());
         this.textField.setFocusable(true);
         this.textField.requestFocus();
         ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.textField, 2);
