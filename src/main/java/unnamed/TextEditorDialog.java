@@ -45,7 +45,7 @@ public class TextEditorDialog extends AlertDialog {
         cancelButton.setOnClickListener(new CancelClickListener());
         this.textField.setFocusable(true);
         this.textField.requestFocus();
-        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.textField, 2);
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.textField, InputMethodManager.SHOW_FORCED);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class TextEditorDialog extends AlertDialog {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-                TextEditorDialog.this.getWindow().setSoftInputMode(5);
+                TextEditorDialog.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
 
         }
