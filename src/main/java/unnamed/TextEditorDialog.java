@@ -122,7 +122,7 @@ public class TextEditorDialog extends AlertDialog {
             // When the text is empty the dialog closes with no change.
             if (!text.isEmpty()) {
                 EditorCallback editorCallback = TextEditorDialog.this.callback;
-                String ct = ((EditText) textField).getText().toString();
+                String ct = textField.getText().toString();
                 // The callback must be a MainActivity.TextEditorListener, or this cast throws
                 // ClassCastException.
                 MainActivity activity = ((MainActivity.TextEditorListener) editorCallback).mainActivity;
