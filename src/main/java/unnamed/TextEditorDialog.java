@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -52,8 +51,7 @@ public class TextEditorDialog extends AlertDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        final Window window = getWindow();
-        window.setFlags(
+        getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -121,11 +119,10 @@ public class TextEditorDialog extends AlertDialog {
             String text = textField.getText().toString();
             // When the text is empty the dialog closes with no change.
             if (!text.isEmpty()) {
-                EditorCallback editorCallback = TextEditorDialog.this.callback;
                 String ct = textField.getText().toString();
                 // The callback must be a MainActivity.TextEditorListener, or this cast throws
                 // ClassCastException.
-                MainActivity activity = ((MainActivity.TextEditorListener) editorCallback).mainActivity;
+                MainActivity activity = ((MainActivity.TextEditorListener) TextEditorDialog.this.callback).mainActivity;
                 activity.closeEditors();
                 // The current text is saved to history before the layer changes, so the edit can
                 // be undone.
