@@ -168,19 +168,19 @@ public class ProjectBrowserDialog extends AlertDialog {
 
                     @Override
                     public void onClick(View view) {
-                        ProjectListener aneImageListener = ProjectAdapter.this.listener;
-                        if (aneImageListener != null) {
-                            ((ProjectSelectListener) aneImageListener).onProjectSelect(entry.file.getAbsolutePath());
+                        ProjectListener listener = ProjectAdapter.this.listener;
+                        if (listener != null) {
+                            ((ProjectSelectListener) listener).onProjectSelect(entry.file.getAbsolutePath());
                         }
                     }
                 });
                 view.findViewById(R.id.project_share).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ProjectListener aneImageListener = ProjectAdapter.this.listener;
-                        if (aneImageListener != null) {
+                        ProjectListener listener = ProjectAdapter.this.listener;
+                        if (listener != null) {
                             File file = entry.file;
-                            ProjectSelectListener fileSelectListener = (ProjectSelectListener) aneImageListener;
+                            ProjectSelectListener fileSelectListener = (ProjectSelectListener) listener;
                             // The archive goes to Pictures/Textoon as "<project name>.plp".
                             // uniqueFile picks a name there for each share.
                             File file2 = BitmapUtils.uniqueFile(new File(StringUtils.appendPath(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()), File.separator, "Textoon")), file.getName() + ".plp");
@@ -252,9 +252,9 @@ public class ProjectBrowserDialog extends AlertDialog {
             return view;
         }
 
-        public ProjectAdapter(Context context, ProjectListener aneImageListener) {
+        public ProjectAdapter(Context context, ProjectListener listener) {
             super(context, 0);
-            this.listener = aneImageListener;
+            this.listener = listener;
         }
     }
 
