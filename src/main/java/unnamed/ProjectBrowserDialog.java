@@ -131,12 +131,10 @@ public class ProjectBrowserDialog extends AlertDialog {
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                ProjectBrowserDialog aneBrowserDialog = ProjectBrowserDialog.this;
                 // The checked row index becomes sortMode directly, so the label order in the menu
                 // must stay in step with ProjectComparator.
-                aneBrowserDialog.sortMode = ((AlertDialog) dialogInterface).getListView().getCheckedItemPosition();
-                ProjectBrowserDialog aneBrowserDialog2 = ProjectBrowserDialog.this;
-                aneBrowserDialog2.adapter.sort(aneBrowserDialog2.new ProjectComparator());
+                ProjectBrowserDialog.this.sortMode = ((AlertDialog) dialogInterface).getListView().getCheckedItemPosition();
+                ProjectBrowserDialog.this.adapter.sort(ProjectBrowserDialog.this.new ProjectComparator());
                 ProjectBrowserDialog.this.adapter.notifyDataSetChanged();
             }
         }
