@@ -277,8 +277,7 @@ public class ProjectBrowserDialog extends AlertDialog {
      * Unpacks a .plp archive into a new folder under presets, named after the archive without its
      * extension, then opens it.
      */
-    public static void extractProject(ProjectBrowserDialog newBrowserDialog, File file, boolean keepPreset) {
-        ProjectBrowserDialog aneBrowserDialog = newBrowserDialog;
+    public static void extractProject(ProjectBrowserDialog dialog, File file, boolean keepPreset) {
         StringBuilder sb = new StringBuilder();
         StringUtils.appendPicturesDir(Environment.DIRECTORY_PICTURES, sb);
         File file1 = new File(StringUtils.appendPath(sb, File.separator, "Textoon/presets"));
@@ -361,7 +360,7 @@ public class ProjectBrowserDialog extends AlertDialog {
                 }
             }
         }
-        MainActivity.PresetBrowserListener callback = (MainActivity.PresetBrowserListener) aneBrowserDialog.listener;
+        MainActivity.PresetBrowserListener callback = (MainActivity.PresetBrowserListener) dialog.listener;
         callback.activity.loadProject(targetDir.getAbsolutePath(), true);
         if (callback.refreshOnOpen) {
             callback.activity.refreshTools();
@@ -369,11 +368,11 @@ public class ProjectBrowserDialog extends AlertDialog {
         // The extracted folder is marked with a "deleted" file, so it is opened once but left out
         // of the browser's list, which skips marked folders.
         if (!keepPreset) {
-            MainActivity.PresetBrowserListener callback2 = (MainActivity.PresetBrowserListener) aneBrowserDialog.listener;
+            MainActivity.PresetBrowserListener callback2 = (MainActivity.PresetBrowserListener) dialog.listener;
             BitmapUtils.createFile(new File(targetDir.getAbsolutePath()), "deleted");
             callback2.activity.refreshTools();
         }
-        aneBrowserDialog.dismiss();
+        dialog.dismiss();
     }
 
     public interface ProjectListener {
