@@ -368,9 +368,8 @@ public class ProjectBrowserDialog extends AlertDialog {
         // The extracted folder is marked with a "deleted" file, so it is opened once but left out
         // of the browser's list, which skips marked folders.
         if (!keepPreset) {
-            MainActivity.PresetBrowserListener callback2 = (MainActivity.PresetBrowserListener) dialog.listener;
             BitmapUtils.createFile(new File(targetDir.getAbsolutePath()), "deleted");
-            callback2.activity.refreshTools();
+            callback.activity.refreshTools();
         }
         dialog.dismiss();
     }
