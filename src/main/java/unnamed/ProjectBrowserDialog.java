@@ -178,7 +178,7 @@ public class ProjectBrowserDialog extends AlertDialog {
                         ProjectListener listener = ProjectAdapter.this.listener;
                         if (listener != null) {
                             File file = entry.file;
-                            ProjectSelectListener fileSelectListener = (ProjectSelectListener) listener;
+                            ProjectSelectListener selectListener = (ProjectSelectListener) listener;
                             // The archive goes to Pictures/Textoon as "<project name>.plp".
                             // uniqueFile picks a name there for each share.
                             File file2 = BitmapUtils.uniqueFile(new File(StringUtils.appendPath(new StringBuilder().append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()), File.separator, "Textoon")), file.getName() + ".plp");
@@ -218,21 +218,21 @@ public class ProjectBrowserDialog extends AlertDialog {
                             }
                             if (res) {
                                 try {
-                                    String mPackage = fileSelectListener.dialog.getContext().getApplicationContext().getPackageName();
+                                    String mPackage = selectListener.dialog.getContext().getApplicationContext().getPackageName();
                                     // The authority is the package name plus ".provider" and has
                                     // to match a FileProvider declared for the app. Otherwise
                                     // getUriForFile throws, and the exception is only logged.
-                                    Uri uri = FileProvider.getUriForFile(fileSelectListener.dialog.getContext(), mPackage + ".provider", new File(file2.getAbsolutePath()));
+                                    Uri uri = FileProvider.getUriForFile(selectListener.dialog.getContext(), mPackage + ".provider", new File(file2.getAbsolutePath()));
                                     Intent intent = new Intent(Intent.ACTION_SEND);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                                     intent.setType("application/zip");
                                     intent.putExtra(Intent.EXTRA_STREAM, uri);
-                                    fileSelectListener.dialog.getContext().startActivity(Intent.createChooser(intent, "Share Image Using"));
+                                    selectListener.dialog.getContext().startActivity(Intent.createChooser(intent, "Share Image Using"));
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
                             } else {
-                                Toast.makeText(fileSelectListener.dialog.getContext(), R.string.saving_failed, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(selectListener.dialog.getContext(), R.string.saving_failed, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
