@@ -125,11 +125,11 @@ public class ColorPickerDialog2 extends AlertDialog {
         // A 40dp square swatch with a 3dp margin on every side; at density 2 that is 80px with 6px
         // margins.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dpToPx(40), dpToPx(40));
-        int dpToPx = dpToPx(3);
-        layoutParams.rightMargin = dpToPx;
-        layoutParams.leftMargin = dpToPx;
-        layoutParams.topMargin = dpToPx;
-        layoutParams.bottomMargin = dpToPx;
+        int margin = dpToPx(3);
+        layoutParams.rightMargin = margin;
+        layoutParams.leftMargin = margin;
+        layoutParams.topMargin = margin;
+        layoutParams.bottomMargin = margin;
         GradientTypeButton gradientTypeButton = new GradientTypeButton(this.contentView.getContext(), 1, color, null, false);
         // Inserted at index 0, so the swatch comes before the other children of the layout.
         linearLayout.addView(gradientTypeButton, 0, layoutParams);
