@@ -135,19 +135,19 @@ public class ColorPickerDialog2 extends AlertDialog {
         linearLayout.addView(gradientTypeButton, 0, layoutParams);
         TextView textView = this.contentView.findViewById(R.id.color_info_text);
         textView.setText(formatColorInfo(color));
-        ColorPickerSlider colorPickerSlider = (ColorPickerSlider) this.contentView.findViewById(R.id.saturation_control);
+        ColorPickerSlider saturationSlider = (ColorPickerSlider) this.contentView.findViewById(R.id.saturation_control);
         // Modes 1, 2 and 3 pair with the saturation, value and alpha listeners in that order.
-        colorPickerSlider.sliderMode = 1; //установка режимов
-        colorPickerSlider.setColor(color);
-        colorPickerSlider.setColorListener(new SaturationListener());
-        ColorPickerSlider colorPickerSlider2 = (ColorPickerSlider) this.contentView.findViewById(R.id.value_control);
-        colorPickerSlider2.sliderMode = 2;
-        colorPickerSlider2.setColor(color);
-        colorPickerSlider2.setColorListener(new ValueListener());
-        ColorPickerSlider colorPickerSlider3 = (ColorPickerSlider) this.contentView.findViewById(R.id.alpha_control);
-        colorPickerSlider3.sliderMode = 3;
-        colorPickerSlider3.setColor(color);
-        colorPickerSlider3.setColorListener(new AlphaListener());
+        saturationSlider.sliderMode = 1; //установка режимов
+        saturationSlider.setColor(color);
+        saturationSlider.setColorListener(new SaturationListener());
+        ColorPickerSlider valueSlider = (ColorPickerSlider) this.contentView.findViewById(R.id.value_control);
+        valueSlider.sliderMode = 2;
+        valueSlider.setColor(color);
+        valueSlider.setColorListener(new ValueListener());
+        ColorPickerSlider alphaSlider = (ColorPickerSlider) this.contentView.findViewById(R.id.alpha_control);
+        alphaSlider.sliderMode = 3;
+        alphaSlider.setColor(color);
+        alphaSlider.setColorListener(new AlphaListener());
         View pickFromBgView = contentView.findViewById(R.id.pickFromBg);
         // The pick-from-background button is shown and wired only while the workspace has a
         // background image.
@@ -161,9 +161,9 @@ public class ColorPickerDialog2 extends AlertDialog {
         this.colorPicker.setOnColorChangedListener(new ColorPicker.OnColorChangedListener() { //вывод информации цвета
             public void onColorChanged() {
                 int color = colorPicker.getColor();
-                colorPickerSlider.syncColor(colorPicker.getAlphaVal(), colorPicker.getColorHSV());
-                colorPickerSlider2.syncColor(colorPicker.getAlphaVal(), colorPicker.getColorHSV());
-                colorPickerSlider3.syncColor(colorPicker.getAlphaVal(), colorPicker.getColorHSV());
+                saturationSlider.syncColor(colorPicker.getAlphaVal(), colorPicker.getColorHSV());
+                valueSlider.syncColor(colorPicker.getAlphaVal(), colorPicker.getColorHSV());
+                alphaSlider.syncColor(colorPicker.getAlphaVal(), colorPicker.getColorHSV());
                 gradientTypeButton.setDisplayColor(color);
                 textView.setText(formatColorInfo(color));
             }
