@@ -34,11 +34,9 @@ public class SpecAwareView extends View {
         int mode = MeasureSpec.getMode(spec);
         int size = MeasureSpec.getSize(spec);
         switch(mode) {
-            // Equals MeasureSpec.AT_MOST.
-            case -2147483648:
+            case MeasureSpec.AT_MOST:
                 return Math.min(defaultSize, size);
-            // Equals MeasureSpec.EXACTLY.
-            case 1073741824:
+            case MeasureSpec.EXACTLY:
                 return size;
             default:
                 return defaultSize;
