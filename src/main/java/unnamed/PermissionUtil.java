@@ -17,7 +17,7 @@ public class PermissionUtil {
      * From API 29 the export goes through MediaStore, which needs no storage permission.
      */
     public static boolean hasStoragePermission(Context context) {
-        return Build.VERSION.SDK_INT >= 29 || ContextCompat.checkSelfPermission(context,
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 }
