@@ -20,7 +20,7 @@ public class BinderStub extends Binder implements IInterface {
    @Override
    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
       // Codes above the last user transaction go to Binder; user codes must carry the interface token
-      if (code > 16777215) {
+      if (code > IBinder.LAST_CALL_TRANSACTION) {
          // True means Binder handled the system code; otherwise it falls through to
          // dispatchTransaction.
          if (super.onTransact(code, data, reply, flags)) {
