@@ -38,7 +38,7 @@ public class CategoryListCallback implements Response.Listener<JSONObject> {
         this.activity.sectionSpinner.setVisibility(View.VISIBLE);
         // The adapter is backed by sectionNames itself, not a snapshot.
         ArrayAdapter adapter = new ArrayAdapter<>(this.activity, android.R.layout.simple_spinner_item, this.activity.sectionNames);
-        adapter.setDropDownViewResource(17367049);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.activity.sectionSpinner.setAdapter(adapter);
     }
 
