@@ -547,7 +547,7 @@ public class BitmapUtils {
      */
     public static int getContrastingColor(int color) {
         if (Color.alpha(color) == 0) {
-            color = Color.rgb(0, 0, 0);
+            color = Color.BLACK;
         }
 
         float bgBrightness = 0.299f * Color.red(color) +
