@@ -238,7 +238,7 @@ public class FontListAdapter extends ArrayAdapter<ParsedToken> implements Pinned
     public int getItemViewType(int position) {
         // The view type is the item's kind, 0 or 1, which matches the two types reported below. A
         // recycled view therefore always has the layout for its kind.
-        return ((ParsedToken)this.getItem(position)).kind;
+        return this.getItem(position).kind;
     }
 
     @Override
@@ -249,7 +249,7 @@ public class FontListAdapter extends ArrayAdapter<ParsedToken> implements Pinned
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        ParsedToken item = (ParsedToken)this.getItem(position);
+        ParsedToken item = this.getItem(position);
         if (convertView == null) {
             if (item.kind == 1) {
                 view = LayoutInflater.from(this.getContext()).inflate(R.layout.font_item_section, parent, false);
