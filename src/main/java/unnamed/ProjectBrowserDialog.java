@@ -153,7 +153,7 @@ public class ProjectBrowserDialog extends AlertDialog {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            final ProjectEntry entry = (ProjectEntry) getItem(i);
+            final ProjectEntry entry = getItem(i);
             if (view == null) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.project_item, viewGroup, false);
             }
