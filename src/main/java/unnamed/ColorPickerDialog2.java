@@ -31,12 +31,11 @@ public class ColorPickerDialog2 extends AlertDialog {
 
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
             switch (i) {
-                case -2:
+                case DialogInterface.BUTTON_NEGATIVE:
                     dialogInterface.dismiss(); //закрытие окна выбора цвета
                     return;
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     // No dismiss is needed; AlertDialog closes itself after a button listener
                     // returns.
                     listener.onColorSelected(colorPicker.getColor());
@@ -110,10 +109,9 @@ public class ColorPickerDialog2 extends AlertDialog {
         super(context);
         this.listener = colorSelectedListener;
         this.contentView = getLayoutInflater().inflate(R.layout.color_picker_layout, null);
-        // 17039370 and 17039360 are android.R.string.ok and android.R.string.cancel. Both buttons
-        // share one listener that switches on the button id.
-        setButton(-1, context.getString(17039370), this.buttonListener); //подготовка кнопок и назначение обработчиков кнопкам
-        setButton(-2, context.getString(17039360), this.buttonListener);
+        // Both buttons share one listener that switches on the button id.
+        setButton(DialogInterface.BUTTON_POSITIVE, context.getString(android.R.string.ok), this.buttonListener); //подготовка кнопок и назначение обработчиков кнопкам
+        setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(android.R.string.cancel), this.buttonListener);
         setView(this.contentView); //устанавливает основное содержимое
         // This field must be set here, because the button and slider listeners read it later.
         ColorPicker colorPicker = (ColorPicker) this.contentView.findViewById(R.id.color_picker_view);
