@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -63,11 +65,10 @@ public class ProjectBrowserDialog extends AlertDialog {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // -1 is MATCH_PARENT for both dimensions.
-        getWindow().setLayout(-1, -1);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar while the browser is open.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // FLAG_FULLSCREEN hides the status bar while the browser is open.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.projects_browser, null);
         setContentView(rootView);
         imageList = rootView.findViewById(R.id.InsertProjects);
