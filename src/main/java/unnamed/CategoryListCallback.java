@@ -26,8 +26,7 @@ public class CategoryListCallback implements Response.Listener<JSONObject> {
             JSONArray categoryArray = json.getJSONArray("user");
             for (int i = 0; i < categoryArray.length(); i++) {
                 JSONObject categoryObj = categoryArray.getJSONObject(i);
-                String query = categoryObj.getString("Category_Name");
-                this.activity.sectionNames.add(query);
+                this.activity.sectionNames.add(categoryObj.getString("Category_Name"));
                 this.activity.sectionCodes.add(categoryObj.getString("Category_Link"));
             }
         } catch (JSONException e) {
