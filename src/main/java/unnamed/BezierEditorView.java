@@ -40,8 +40,8 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
     public boolean isNewDraw = false;
     public boolean isExporting = false;
     public int addedCount = 0;
-    public OutlineTextView imageLayer = null;
-    public ShapeView itemLayer = null;
+    public OutlineTextView textLayer = null;
+    public ShapeView shapeLayer = null;
     public boolean needsMaskUpdate = false;
 
 
@@ -64,23 +64,23 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
         addedCount = 0;
         editMode = EditMode.addP;
         listener = null;
-        if (imageLayer != null) {
-            imageLayer.editingBezier = false;
-            imageLayer.bezierLocked = false;
+        if (textLayer != null) {
+            textLayer.editingBezier = false;
+            textLayer.bezierLocked = false;
             // The layer's rotation is reapplied only when its mask was marked dirty during
             // editing.
-            if (imageLayer.maskDirty) {
-                imageLayer.maskDirty = false;
-                imageLayer.applyRotation(imageLayer.rotation);
+            if (textLayer.maskDirty) {
+                textLayer.maskDirty = false;
+                textLayer.applyRotation(textLayer.rotation);
             }
-            imageLayer.invalidate();
+            textLayer.invalidate();
         }
-        if (itemLayer != null) {
-            itemLayer.clearPreviewFlags();
+        if (shapeLayer != null) {
+            shapeLayer.clearPreviewFlags();
         }
 
-        itemLayer = null;
-        imageLayer = null;
+        shapeLayer = null;
+        textLayer = null;
         // restore a layer that was hidden temporarily
         if (targetShape != null && targetShape.hiddenTemporarily) {
             targetShape.setHidden(false);
@@ -194,16 +194,16 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
         rotation = 0f;
         rotationCenter.set(0, 0);
         setVisibility(VISIBLE);
-        itemLayer = y;
-        imageLayer = x;
+        shapeLayer = y;
+        textLayer = x;
         if (y != null) {
             y.setPreviewFlags(false, true, true);
             rotation = y.rotationDegrees;
             // The rotation center is the layer's center, taken from its position and size.
             rotationCenter.set((float) (y.getX() + y.shapeWidth * 0.5), (float) (y.getY() + y.shapeHeight * 0.5));
         }
-        // When both layers are given, the image layer's rotation and center overwrite those of the
-        // item layer.
+        // When both layers are given, the text layer's rotation and center overwrite those of the
+        // shape layer.
         if (x != null) {
             x.bezierLocked = true;
             x.maskDirty = false;
@@ -215,10 +215,10 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
 
         editMode = EditMode.dragP;
         isNewDraw = true;
-        // The early return guarantees that one layer is non-null, and itemLayer wins when both are
+        // The early return guarantees that one layer is non-null, and shapeLayer wins when both are
         // given.
-        final RectF boundsRect = (itemLayer!=null) ? itemLayer.getBoundsRect() : imageLayer.getBoundsRect();
-        final Bundle bN = (itemLayer!=null) ? itemLayer.bezierMaskBundle : imageLayer.bezierMaskBundle;
+        final RectF boundsRect = (shapeLayer!=null) ? shapeLayer.getBoundsRect() : textLayer.getBoundsRect();
+        final Bundle bN = (shapeLayer!=null) ? shapeLayer.bezierMaskBundle : textLayer.bezierMaskBundle;
         // A stored mask is restored only when it has the "BcR2" reference rectangle and at least
         // one other entry. Keys ending in "st" hold style bundles, and every other key holds one
         // curve's coordinates. Bundle does not promise key order, so curves may return in a
@@ -738,11 +738,11 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
     }
 
     public final void updateMasks() {
-        if (itemLayer != null) {
-            itemLayer.setBezierMaskPath(getAllPaths());
+        if (shapeLayer != null) {
+            shapeLayer.setBezierMaskPath(getAllPaths());
         }
-        if (imageLayer != null) {
-            imageLayer.setBezierMaskPath(getAllPaths());
+        if (textLayer != null) {
+            textLayer.setBezierMaskPath(getAllPaths());
         }
         needsMaskUpdate = false;
     }

@@ -236,11 +236,11 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
         switch (v.getId()){
             case R.id.bezier_add: {
                 BezierEditorView editor = (BezierEditorView) listener;
-                // A new drawing over an item or image layer gets a default bezier fitted to that
-                // layer's bounds, with the item layer preferred. Otherwise an existing one is
+                // A new drawing over a shape or text layer gets a default bezier fitted to that
+                // layer's bounds, with the shape layer preferred. Otherwise an existing one is
                 // auto-placed.
-                if(editor.isNewDraw && (editor.itemLayer != null || editor.imageLayer != null)){
-                    editor.createDefaultBezier(editor.itemLayer != null ? editor.itemLayer.getBoundsRect() : editor.imageLayer.getBoundsRect());
+                if(editor.isNewDraw && (editor.shapeLayer != null || editor.textLayer != null)){
+                    editor.createDefaultBezier(editor.shapeLayer != null ? editor.shapeLayer.getBoundsRect() : editor.textLayer.getBoundsRect());
                 }
                 else
                     editor.autoPlace(false);
