@@ -96,9 +96,9 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
         this.listener = listener;
     }
 
-    public void setAllFullOpacity(boolean full) {
+    public void finishTransform(boolean keep) {
         for (CurvePath curve : beziers) {
-            if (full) {
+            if (keep) {
                 curve.duration = 100;
                 curve.angle = 0;
             } else {

@@ -147,7 +147,7 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
         okButton.setColorFilter(IconColors.tint);
         cancelButton.setColorFilter(IconColors.tint);
         // OK and Cancel both leave the scale or rotate sub-panel and return to the main controls.
-        // They differ only in the flag passed to setAllFullOpacity.
+        // They differ only in the flag passed to finishTransform.
         okButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -155,7 +155,7 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
                 secondControls.setVisibility(GONE);
                 scrollIntoView(StrokeCapPanel.this);
                 if(listener!=null)
-                    ((BezierEditorView) listener).setAllFullOpacity(true);
+                    ((BezierEditorView) listener).finishTransform(true);
             }
         });
         cancelButton.setOnClickListener(new OnClickListener() {
@@ -165,7 +165,7 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
                 secondControls.setVisibility(GONE);
                 scrollIntoView(StrokeCapPanel.this);
                 if(listener!=null)
-                    ((BezierEditorView) listener).setAllFullOpacity(false);
+                    ((BezierEditorView) listener).finishTransform(false);
             }
         });
         // The click listeners above read these fields when clicked, so assigning them after
