@@ -302,7 +302,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
      * points first. The only remaining curve must keep at least two points, so the last curve is
      * never emptied here. notifyModeChanged runs even when nothing is removed.
      */
-    public void commitEdit() {
+    public void deleteSelectedPoint() {
         CurvePath p = getSelectedBezier();
         if (p != null && (!isNewDraw || p.pointCount() >= 3)
                 && (beziers.size() >= 2 || p.points.size() >= 2)) {

@@ -280,7 +280,7 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
                 if(updated)
                     bei.notifySelection();
             } break;
-            case R.id.bezier_n_delete: ((BezierEditorView) listener).commitEdit(); break;
+            case R.id.bezier_n_delete: ((BezierEditorView) listener).deleteSelectedPoint(); break;
             case R.id.bezier_divide: {
                 BezierEditorView bei = (BezierEditorView) listener;
                 bei.findSelectedBezier(bei.new DivideAction());
