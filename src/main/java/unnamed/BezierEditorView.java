@@ -143,8 +143,8 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                     baseStyle.strokeType, baseStyle.strokeColor,
                     strokeGradient != null ? strokeGradient.copy() : null,
                     baseStyle.strokeWidth, baseStyle.strokeCap);
-            copied.offset = base.offset;
-            copied.alpha = base.alpha;
+            copied.fillAlpha = base.fillAlpha;
+            copied.strokeAlpha = base.strokeAlpha;
             // The base must lose its selection before the copy is added. findSelectedBezier
             // returns the first curve with a selected point, and the base sits earlier in the
             // list.
@@ -284,8 +284,8 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                 }
                 pstyle.putInt("yMR4", capIndex);
                 pstyle.putString("lAc1", BitmapUtils.boolToFlag(curve.closed));
-                pstyle.putInt("Kzd2", curve.offset);
-                pstyle.putInt("Qs16", curve.alpha);
+                pstyle.putInt("Kzd2", curve.fillAlpha);
+                pstyle.putInt("Qs16", curve.strokeAlpha);
                 doc.putBundle(paintkey, pstyle);
             }
             String myname = String.valueOf(index++);
@@ -430,16 +430,15 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                 curve.outlinePaint.setShader(null);
                 curve.outlinePaint.setColor(curve.style.fillColor);
             }
-            // Fill alpha comes from curve.offset and stroke alpha from curve.alpha, the fields
-            // that setFillOpacity and setStrokeOpacity write.
-            curve.outlinePaint.setAlpha(curve.offset);
+            // fillAlpha and strokeAlpha are written by setFillOpacity and setStrokeOpacity.
+            curve.outlinePaint.setAlpha(curve.fillAlpha);
             if (curve.style.strokeType == 2) {
                 curve.strokePaint.setShader(curve.style.strokeGradient.shaderForRectF(curve.bounds));
             } else {
                 curve.strokePaint.setShader(null);
                 curve.strokePaint.setColor(curve.style.strokeColor);
             }
-            curve.strokePaint.setAlpha(curve.alpha);
+            curve.strokePaint.setAlpha(curve.strokeAlpha);
             curve.strokePaint.setStrokeWidth(curve.style.strokeWidth);
             curve.style.applyOpacity(curve.strokePaint);
             curve.style.applyOpacity(curve.outlinePaint);
@@ -857,7 +856,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
         findSelectedBezier(new BezierVisitor() {
             @Override
             public void apply(CurvePath curve) {
-                curve.offset = opacity;
+                curve.fillAlpha = opacity;
                 invalidate();
             }
         });
@@ -879,7 +878,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
         findSelectedBezier(new BezierVisitor() {
             @Override
             public void apply(CurvePath curve) {
-                curve.alpha = opacity;
+                curve.strokeAlpha = opacity;
                 invalidate();
             }
         });
@@ -918,8 +917,8 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
             style.strokeColor = pstyle.getInt("UJ3K");
             style.strokeGradient = new GradientMakerDialog.Gradient(pstyle.getString("5CVh"));
             style.strokeWidth = pstyle.getInt("vtf8");
-            curve.offset = pstyle.getInt("Kzd2");
-            curve.alpha = pstyle.getInt("Qs16");
+            curve.fillAlpha = pstyle.getInt("Kzd2");
+            curve.strokeAlpha = pstyle.getInt("Qs16");
             // Any non-empty stored string restores as closed. The key must be present, because
             // getString returns null for a missing key.
             curve.closed = !pstyle.getString("lAc1").isEmpty();

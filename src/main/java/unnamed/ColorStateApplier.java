@@ -21,7 +21,7 @@ public class ColorStateApplier implements BezierEditorView.BezierVisitor{
         int defaultMode = ColorConstants.DEFAULT;
         // Only mode 1 takes opacity from the color's alpha. Every other mode is fully opaque at
         // 255.
-        bezier.offset = mode == 1 ? Color.alpha(color) : 255;
+        bezier.fillAlpha = mode == 1 ? Color.alpha(color) : 255;
         bezier.style.fillColor = color;
         // Each curve gets its own copy() of the gradient. A null spec clears it.
         bezier.style.fillGradient = colorSpec != null ? colorSpec.copy() : null;

@@ -20,7 +20,7 @@ public class ColorTintAction implements BezierEditorView.BezierVisitor {
     public void apply(CurvePath curve) {
         int colorMode = ColorConstants.colorMode;
         // Only mode 1 keeps the colour's own alpha; every other mode forces fully opaque 255.
-        curve.alpha = (mode == 1 ? Color.alpha(color) : 255);
+        curve.strokeAlpha = (mode == 1 ? Color.alpha(color) : 255);
         curve.style.strokeColor = color;
         curve.style.strokeGradient = tint != null ? tint.copy() : null;
         curve.style.strokeType = mode;

@@ -72,8 +72,8 @@ public class CurvePath {
 	public float pointRadius = BitmapUtils.dpToPx(3);
 	public ControlPoint selectedPoint = null;
 	public BezierStyle style;
-	public int offset = 0;
-	public int alpha = 255;
+	public int fillAlpha = 0;
+	public int strokeAlpha = 255;
 
 	public RectF bounds = new RectF(0, 0, 1, 1);
 
@@ -284,8 +284,8 @@ public class CurvePath {
 			// Computed before the rebuild so the closing segment uses the mirrored handles.
 			points.smooth(true);
 		} else {
-			// An open shape keeps no offset.
-			this.offset = 0;
+			// An open shape keeps no fill alpha.
+			this.fillAlpha = 0;
 		}
 		dirty = true;
 		notifyChanged();
@@ -615,8 +615,8 @@ public class CurvePath {
 		style.strokeWidth = (int) Math.ceil(BitmapUtils.dpToPx(1));
 		style.strokeColor = Color.DKGRAY;
 		style.fillColor = Color.WHITE;
-		this.offset = 0;
-		this.alpha = 255;
+		this.fillAlpha = 0;
+		this.strokeAlpha = 255;
 		this.closed = true;
 		return this;
 	}

@@ -206,14 +206,14 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
             if(fillColorPicker!=null) {
                 fillColorPicker.setColorState(style.fillType, style.fillColor, style.fillGradient);
             }
-            // offset runs 0..255 and is shown as a truncated percent, so 128 gives 50.
-            if(fillOpacitySlider!=null) fillOpacitySlider.setBarValue((int) (((float) item.offset / 255) *100 ) );
+            // fillAlpha runs 0..255 and is shown as a truncated percent, so 128 gives 50.
+            if(fillOpacitySlider!=null) fillOpacitySlider.setBarValue((int) (((float) item.fillAlpha / 255) *100 ) );
         }
         if(strokePanel.getVisibility() == VISIBLE) {
             if(strokeColorPicker!=null)
                 strokeColorPicker.setColorState(style.strokeType, style.strokeColor, style.strokeGradient);
-            // alpha 255 gives 100 and 64 gives 25 (25.09 truncated).
-            if(strokeOpacitySlider!=null) strokeOpacitySlider.setBarValue((int) ((((float) item.alpha / 255)) * 100));
+            // strokeAlpha 255 gives 100 and 64 gives 25 (25.09 truncated).
+            if(strokeOpacitySlider!=null) strokeOpacitySlider.setBarValue((int) ((((float) item.strokeAlpha / 255)) * 100));
             if(strokeWidthSlider!=null) strokeWidthSlider.setBarValue( item.style.strokeWidth );
             if(capSelector!=null){
                 int selectedIndex = 0;
