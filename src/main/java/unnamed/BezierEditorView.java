@@ -425,13 +425,13 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
                 }
             }
             if (curve.style.fillType == 2) {
-                curve.outlinePaint.setShader(curve.style.fillGradient.shaderForRectF(curve.bounds));
+                curve.fillPaint.setShader(curve.style.fillGradient.shaderForRectF(curve.bounds));
             } else {
-                curve.outlinePaint.setShader(null);
-                curve.outlinePaint.setColor(curve.style.fillColor);
+                curve.fillPaint.setShader(null);
+                curve.fillPaint.setColor(curve.style.fillColor);
             }
             // fillAlpha and strokeAlpha are written by setFillOpacity and setStrokeOpacity.
-            curve.outlinePaint.setAlpha(curve.fillAlpha);
+            curve.fillPaint.setAlpha(curve.fillAlpha);
             if (curve.style.strokeType == 2) {
                 curve.strokePaint.setShader(curve.style.strokeGradient.shaderForRectF(curve.bounds));
             } else {
@@ -441,14 +441,14 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
             curve.strokePaint.setAlpha(curve.strokeAlpha);
             curve.strokePaint.setStrokeWidth(curve.style.strokeWidth);
             curve.style.applyOpacity(curve.strokePaint);
-            curve.style.applyOpacity(curve.outlinePaint);
+            curve.style.applyOpacity(curve.fillPaint);
             // Android draws a stroke width of 0 as a one-pixel hairline, so a zero width skips the
             // stroke. The stroke goes before the fill, so the fill covers the inner half of the
             // stroke.
             if (curve.strokePaint.getStrokeWidth() != 0f) {
                 canvas.drawPath(curve.path, curve.strokePaint);
             }
-            canvas.drawPath(curve.path, curve.outlinePaint);
+            canvas.drawPath(curve.path, curve.fillPaint);
             // Handles are drawn in two passes and left out while exporting, so exported bitmaps
             // hold only the shapes.
             if (!isExporting)

@@ -82,7 +82,7 @@ public class CurvePath {
 
 	public static final int defaultPadding = BitmapUtils.dpToPxInt(2);
 	public Path path = new Path();
-	public Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	public Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	public Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public PointF center = null;
@@ -273,8 +273,8 @@ public class CurvePath {
 		strokePaint.setStrokeCap(Paint.Cap.ROUND);
 		strokePaint.setStrokeJoin(Paint.Join.ROUND);
 
-		outlinePaint.setStrokeCap(Paint.Cap.ROUND);
-		outlinePaint.setStrokeJoin(Paint.Join.ROUND);
+		fillPaint.setStrokeCap(Paint.Cap.ROUND);
+		fillPaint.setStrokeJoin(Paint.Join.ROUND);
 	}
 
 	// use true if the shape is to be closed else false
