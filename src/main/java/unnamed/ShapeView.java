@@ -48,7 +48,7 @@ public class ShapeView extends BaseObjectView {
     public RectF imageDrawRect;
     public float dragDy;
     public RectF shapeRect;
-    public float scaleFactor;
+    public float startHeight;
     public float startX;
     public float startY;
     public int rotationDegrees;
@@ -295,11 +295,11 @@ public class ShapeView extends BaseObjectView {
                 startX = getX();
                 startY = getY();
                 startWidth = shapeWidth;
-                // scaleFactor holds the height at gesture start. On release it is compared with
+                // startHeight holds the height at gesture start. On release it is compared with
                 // shapeHeight and stored as the undo height.
-                scaleFactor = shapeHeight;
+                startHeight = shapeHeight;
                 startRotation = rotationDegrees;
-                boolean insideShape = eventDx <= startWidth && eventDy <= scaleFactor && eventDy >= 0.0F && eventDx >= 0.0F;
+                boolean insideShape = eventDx <= startWidth && eventDy <= startHeight && eventDy >= 0.0F && eventDx >= 0.0F;
 
                 if (!selected && !insideShape) {
                     return false;
@@ -359,7 +359,7 @@ public class ShapeView extends BaseObjectView {
                 // History is written only when position, size or rotation actually changed, so a
                 // plain tap leaves no entry. A rotate gesture reports through rotationListener
                 // when one is set, instead of through history.
-                if (getX() != startX || getY() != startY || startWidth != shapeWidth || scaleFactor != shapeHeight || startRotation != rotationDegrees) {
+                if (getX() != startX || getY() != startY || startWidth != shapeWidth || startHeight != shapeHeight || startRotation != rotationDegrees) {
                     RotationListener rotationListener;
                     if (touchMode == 5 && (rotationListener = this.rotationListener) != null) {
                         rotationListener.onRotationChanged(rotationDegrees);
@@ -378,7 +378,7 @@ public class ShapeView extends BaseObjectView {
                             bundle.putInt("shapeX", (int) startX);
                             bundle.putInt("shapeY", (int) startY);
                             bundle.putString("shapeWidth", String.valueOf(startWidth));
-                            bundle.putString("shapeHeight", String.valueOf(scaleFactor));
+                            bundle.putString("shapeHeight", String.valueOf(startHeight));
                             // The container size at save time lets restoreState rescale when the
                             // workspace size differs.
                             bundle.putInt("shapeOldContainerWidth", MainActivity.workspace.getWidth());
