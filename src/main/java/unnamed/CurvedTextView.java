@@ -62,7 +62,7 @@ public class CurvedTextView extends TextView {
     public PathDrawHook drawHook = null;
     public Rect gradientBounds = null;
     public int shadowLeft = 0, shadowRight = 0;
-    public int outlineColor = 0xFF000000;
+    public int innerShadowColor = 0xFF000000;
     public float shadowDx, shadowDy = 0.0f;
     public float shadowBlur = 3;
     public boolean shadowEnabled, strokeEnabled;
@@ -591,8 +591,8 @@ public class CurvedTextView extends TextView {
 
                     // prepare cache bitmap for shadow
                     prepareCacheBitmap(scaleX, scaleY);
-                    setTextColor(outlineColor);
-                    shadowPaint.setColor(outlineColor);
+                    setTextColor(innerShadowColor);
+                    shadowPaint.setColor(innerShadowColor);
                     shadowPaint.setShader(null);
                     getPaint().set(shadowPaint);
                     if (isCurved) {

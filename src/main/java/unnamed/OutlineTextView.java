@@ -746,7 +746,7 @@ public class OutlineTextView extends BaseObjectView {
         curvedText.shadowBlur = Math.max(0.1F, innerRadius);
         curvedText.shadowDx = innerDx;
         curvedText.shadowDy = innerDy;
-        curvedText.outlineColor = innerColor;
+        curvedText.innerShadowColor = innerColor;
         markNeedsRedraw();
     }
 
