@@ -61,7 +61,7 @@ public class CurvedTextView extends TextView {
     public TextPaint textPaint;
     public PathDrawHook drawHook = null;
     public Rect gradientBounds = null;
-    public int shadowLeft = 0, shadowRight = 0;
+    public int innerPaddingLeft = 0, innerPaddingRight = 0;
     public int innerShadowColor = 0xFF000000;
     public float shadowDx, shadowDy = 0.0f;
     public float shadowBlur = 3;
@@ -926,11 +926,11 @@ public class CurvedTextView extends TextView {
 
         // The previous extras are subtracted first, so repeated calls replace the added padding
         // instead of piling it up. Left and right get at least 5 px. For example, a stroke of 4
-        // adds max(2, 5) = 5, plus the shadow side.
+        // adds max(2, 5) = 5, plus the inner padding.
         int newLeft = getPaddingLeft() - extraPaddingLeft +
-                maxRound(strokeEnabled ? strokeWidth * 0.5f : 0, 5) + shadowLeft;
+                maxRound(strokeEnabled ? strokeWidth * 0.5f : 0, 5) + innerPaddingLeft;
         int newRight = getPaddingRight() - extraPaddingRight +
-                maxRound(strokeEnabled ? strokeWidth * 0.5f : 0, 5) + shadowRight;
+                maxRound(strokeEnabled ? strokeWidth * 0.5f : 0, 5) + innerPaddingRight;
         int newTop = getPaddingTop() - extraPaddingTop +
                 maxRound(strokeEnabled ? strokeWidth * 0.5f : 0);
         int newBottom = getPaddingBottom() - extraPaddingBottom +
@@ -940,7 +940,7 @@ public class CurvedTextView extends TextView {
         extraPaddingTop = newTop;
         extraPaddingRight = newRight;
         extraPaddingBottom = newBottom;
-        setShadowLayer(shadowLeft > 0 ? 1 : 0, -newLeft, 0, Color.argb(0, 0, 0, 0));
+        setShadowLayer(innerPaddingLeft > 0 ? 1 : 0, -newLeft, 0, Color.argb(0, 0, 0, 0));
         setPadding(newLeft, newTop, newRight, newBottom);
         this.refreshCurve();
     }

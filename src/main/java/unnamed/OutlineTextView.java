@@ -544,19 +544,19 @@ public class OutlineTextView extends BaseObjectView {
 
     /**
      * The inner paddings widen the text box on the left and right; CurvedTextView adds them to its
-     * own paddings (shadowLeft, shadowRight).
+     * own paddings (innerPaddingLeft, innerPaddingRight).
      */
     public int getInPaddingLeft() {
-        return curvedText.shadowLeft;
+        return curvedText.innerPaddingLeft;
     }
 
     public int getInPaddingRight() {
-        return curvedText.shadowRight;
+        return curvedText.innerPaddingRight;
     }
 
     public void setInPadding(int left, int right) {
-        curvedText.shadowLeft = left;
-        curvedText.shadowRight = right;
+        curvedText.innerPaddingLeft = left;
+        curvedText.innerPaddingRight = right;
         curvedText.updateShadowPadding();
         requestLayout();
         markNeedsRedraw();
@@ -1904,8 +1904,8 @@ public class OutlineTextView extends BaseObjectView {
         curvedText.wordSpacing = b.getBoolean("textSpaceWords", isSpaceWords());
         curvedText.letterSpace = b.getInt("textLetterSpacing", getLetterSpacing());
         curvedText.setLineSpacing(b.getInt("textLineSpacing", getLineSpacing()), 1.0F);
-        curvedText.shadowLeft = b.getInt("textPaddingLeft", getInPaddingLeft());
-        curvedText.shadowRight = b.getInt("textPaddingRight", getInPaddingRight());
+        curvedText.innerPaddingLeft = b.getInt("textPaddingLeft", getInPaddingLeft());
+        curvedText.innerPaddingRight = b.getInt("textPaddingRight", getInPaddingRight());
         textOpacity = b.getInt("textOpacity", textOpacity);
         textOpacityShadowInclude = b.getBoolean("textOpacityShadowInclude", textOpacityShadowInclude);
         strokeEnabled = b.getBoolean("textStrokeEnabled", strokeEnabled);
