@@ -68,7 +68,7 @@ public class CurvedTextView extends TextView {
     public boolean shadowEnabled, strokeEnabled;
     public int shadowOffset;
     public int strokeColor = 0xFF000000;
-    public int fillMode = 1; // 2 = gradient stroke
+    public int strokeFillType = 1; // 2 = gradient stroke
     public float strokeWidth = 4;
     public BitmapShader textureShader = null;
     public int extraPaddingBottom = 0;
@@ -97,7 +97,7 @@ public class CurvedTextView extends TextView {
     public SpacedTextCache curveTextCache = new SpacedTextCache();
     public SpanList fonts = new SpanList();
     public SpanList italicSpans = new SpanList();
-    public GradientMakerDialog.Gradient gradientHelper = new GradientMakerDialog.Gradient();
+    public GradientMakerDialog.Gradient strokeGradient = new GradientMakerDialog.Gradient();
     public SpanList underlineSpans = new SpanList();
 
     public final void applyTextStyle() {
@@ -474,7 +474,7 @@ public class CurvedTextView extends TextView {
             int renderColor = strokeColor;
             // For a gradient stroke the color is opaque black, and alpha is forced to 0xFF below,
             // so the shader is drawn without fading.
-            if (fillMode == 2 && gradientBounds != null)
+            if (strokeFillType == 2 && gradientBounds != null)
                 renderColor = 0xFF000000;
             setTextColor(renderColor);
             paint.setStrokeWidth(strokeWidth);      // set the width
@@ -504,9 +504,9 @@ public class CurvedTextView extends TextView {
 
                 // gradient shader
                 paint.setShader(null);
-                if (fillMode == 2 && gradientBounds != null) {
+                if (strokeFillType == 2 && gradientBounds != null) {
                     paint.setAlpha(0xFF);
-                    paint.setShader(gradientHelper.shaderForRect(gradientBounds));
+                    paint.setShader(strokeGradient.shaderForRect(gradientBounds));
                 }
 
                 // draw the outline

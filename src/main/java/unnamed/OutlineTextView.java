@@ -700,8 +700,8 @@ public class OutlineTextView extends BaseObjectView {
         curvedText.strokeEnabled = strokeEnabled;
         curvedText.strokeWidth = strokeWidth;
         curvedText.strokeColor = strokeColor;
-        curvedText.fillMode = strokeFillType;
-        curvedText.gradientHelper = strokeGradient;
+        curvedText.strokeFillType = strokeFillType;
+        curvedText.strokeGradient = strokeGradient;
         curvedText.updateShadowPadding();
         requestLayout();
         markNeedsRedraw();
