@@ -50,7 +50,7 @@ public class CurvedTextView extends TextView {
     public Point curveCenter;
     public Path.Direction pathDirection;
     public int curveHeight;
-    public int verticalExtra;
+    public int horizontalExtra;
     public String curvedText;
     public float textWidth;
     public float curveRadius;
@@ -698,9 +698,9 @@ public class CurvedTextView extends TextView {
 
         if (isCurved) {
             // A curved view is sized from the arc, not the text layout: the chord plus
-            // verticalExtra wide, and curveHeight plus the inset high.
+            // horizontalExtra wide, and curveHeight plus the inset high.
             int minh = getPaddingTop() + curveHeight + (int) arcInset + getPaddingBottom();
-            int w = getPaddingLeft() + (int) chordWidth + getPaddingRight() + verticalExtra;
+            int w = getPaddingLeft() + (int) chordWidth + getPaddingRight() + horizontalExtra;
             setMeasuredDimension(w, minh);
         } else {
             setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
@@ -807,12 +807,12 @@ public class CurvedTextView extends TextView {
                 curveRadius = (float) (textWidth / arcAngle);
                 chordWidth = curveRadius * 2 * (float) Math.sin(arcAngle / 2);
                 arcInset = (curveRadius + 0) * (1 - (float) Math.cos(arcAngle / 2));
-                verticalExtra = curveAngle > 0
+                horizontalExtra = curveAngle > 0
                         ? -(textPaint.getFontMetricsInt().top * 2)
                         : ((-(textPaint.getFontMetricsInt().top) + textPaint.getFontMetricsInt().bottom) * 2);
                 // The int is multiplied by a float and truncated back. For example, a top of −40
                 // at +90° gives 80 · 0.707 → 56.
-                verticalExtra *= (float) Math.sin(arcAngle / 2);
+                horizontalExtra *= (float) Math.sin(arcAngle / 2);
 
                 curveHeight = (int) ((textPaint.getFontMetricsInt().bottom - textPaint.getFontMetricsInt().top) + (curveAngle < 0 ? (textPaint.getFontMetricsInt().bottom * (1 - (float) Math.cos(arcAngle / 2))) : 0));
                 curveTop = (int) (curveRadius - fmi.top) + getPaddingTop();
@@ -825,7 +825,7 @@ public class CurvedTextView extends TextView {
                     curveTop = (int) ((1 - (float) Math.cos(arcAngle / 2)) * textPaint.getFontMetricsInt().bottom + (getPaddingTop() + (int) arcInset) + curveTop);
 
                 }
-                curveCenter = new Point((int) (chordWidth + getPaddingRight() + getPaddingLeft() + verticalExtra) / 2,
+                curveCenter = new Point((int) (chordWidth + getPaddingRight() + getPaddingLeft() + horizontalExtra) / 2,
                         curveTop);
 
 
