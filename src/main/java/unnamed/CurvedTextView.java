@@ -389,9 +389,9 @@ public class CurvedTextView extends TextView {
             super.draw(canvas);
         }
         if (drawHook != null) {
-            // Any draw hook must be an OutlineTextView.OutlineDrawer; any other type throws
+            // Any draw hook must be an OutlineTextView.BezierMaskDrawer; any other type throws
             // ClassCastException.
-            OutlineTextView.OutlineDrawer drawer = (OutlineTextView.OutlineDrawer) drawHook;
+            OutlineTextView.BezierMaskDrawer drawer = (OutlineTextView.BezierMaskDrawer) drawHook;
             OutlineTextView outer = drawer.outer;
             canvas.save();
             // This maps the outline bounds onto baseWidth × baseHeight. For example, bounds 200 px
@@ -401,9 +401,9 @@ public class CurvedTextView extends TextView {
             canvas.translate(-outer.bounds.left, -outer.bounds.top);
             if (outer.separatePaths)
                 for (Path path : outer.paths)
-                    canvas.drawPath(path, drawer.strokePaint);
+                    canvas.drawPath(path, drawer.clearPaint);
             else {
-                canvas.drawPath(BitmapUtils.buildClipPath(outer.paths, outer.bounds.left, outer.bounds.top, outer.bounds.right, outer.bounds.bottom), drawer.strokePaint);
+                canvas.drawPath(BitmapUtils.buildClipPath(outer.paths, outer.bounds.left, outer.bounds.top, outer.bounds.right, outer.bounds.bottom), drawer.clearPaint);
             }
             canvas.restore();
         }

@@ -265,14 +265,14 @@ public class OutlineTextView extends BaseObjectView {
     /**
      * The bezier mask of the text, drawn by CurvedTextView after the text with a clearing paint.
      */
-    public static class OutlineDrawer implements CurvedTextView.PathDrawHook {
+    public static class BezierMaskDrawer implements CurvedTextView.PathDrawHook {
         public final OutlineTextView outer;
-        public final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        public final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        public OutlineDrawer(OutlineTextView outer) {
+        public BezierMaskDrawer(OutlineTextView outer) {
             this.outer = outer;
-            strokePaint.setStyle(Paint.Style.FILL);
-            strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            clearPaint.setStyle(Paint.Style.FILL);
+            clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         }
     }
 
@@ -1453,7 +1453,7 @@ public class OutlineTextView extends BaseObjectView {
         curvedText.gradientBounds = new Rect(0, 0, w, h);
         loadMaskPaths();
         if (bezierMaskEnabled && paths != null && BitmapUtils.isValidRect(bounds)) {
-            OutlineDrawer drawer = new OutlineDrawer(this);
+            BezierMaskDrawer drawer = new BezierMaskDrawer(this);
             baseWidth = w;
             baseHeight = h;
             separatePaths = bezierMaskIn;
