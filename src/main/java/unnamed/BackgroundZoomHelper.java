@@ -22,7 +22,7 @@ public class BackgroundZoomHelper {
     public BackgroundImageHolder  imageHolder;
 
     public ScrollView scrollView;
-    public CanvasView handler;
+    public CanvasView canvasView;
 
     /**
      * Clears the drag offsets and both snap markers, then redraws. Does nothing when no overlay is

@@ -128,7 +128,7 @@ public class LayerView extends View
 
         // The named layer must already exist on the canvas. This row registers itself as that
         // layer's listener.
-        CanvasView canvasCtl=MainActivity.workspace.handler;
+        CanvasView canvasCtl=MainActivity.workspace.canvasView;
         if(canvasCtl!=null){
             if(type== HistoryManager.ElementType.shape){
                 shapeLayer=canvasCtl.findShapeByReference(name);
@@ -506,7 +506,7 @@ public class LayerView extends View
                     }
                     if (this.listener != null) {
                         // move the layer to the slot nearest to where it was released
-                        CanvasView ctl = MainActivity.workspace.handler;
+                        CanvasView ctl = MainActivity.workspace.canvasView;
                         int lastIndex = ctl.getChildCount() - 1;
                         float y = this.getY();
                         int gap = LayersHolder.itemGap;
@@ -519,7 +519,7 @@ public class LayerView extends View
                 // over the grid also matches, but no branch below handles drag.
                 if (updateTouchState(event)) {
                     if (this.touchState == TouchState.click_delete) {
-                        CanvasView ctl = MainActivity.workspace.handler;
+                        CanvasView ctl = MainActivity.workspace.canvasView;
                         // The layer is removed from the canvas before its row leaves the list.
                         // listener must be the LayersHolder that hosts this row.
                         if (ctl != null) {

@@ -1852,7 +1852,7 @@ public class MainActivity extends BaseActivity
             (ScrollView) findViewById(R.id.layers_holder_scroll);
     // workspace is static and is replaced on each onCreate.
     BackgroundZoomHelper helper = MainActivity.workspace;
-    helper.handler = canvasView;
+    helper.canvasView = canvasView;
     helper.imageHolder = backgroundHolder;
 
     (layersHolder = (LayersHolder) findViewById(R.id.layers_holder)).setButtonsListener(this);

@@ -47,7 +47,7 @@ public class LayersHolder extends FrameLayout implements CanvasView.LayersListen
     }
 
     public CanvasView getCanvas() {
-        return MainActivity.workspace != null ? MainActivity.workspace.handler : null;
+        return MainActivity.workspace != null ? MainActivity.workspace.canvasView : null;
     }
 
     /**
