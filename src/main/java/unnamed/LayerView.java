@@ -166,7 +166,7 @@ public class LayerView extends View
         this.checkPaint.setStyle(Paint.Style.STROKE);
     }
 
-    public final void resetLayerState() {
+    public final void selectLayer() {
         int color;
         if (this.layerType == HistoryManager.ElementType.text) {
             // Acts only when the layer has a listener, which must be a CanvasView, and the
@@ -543,7 +543,7 @@ public class LayerView extends View
                         }
                         invalidate();
                     } else if (this.touchState == TouchState.click_edit) {
-                        resetLayerState();
+                        selectLayer();
                         if (this.listener != null) {
                             int[] posArray = new int[]{0, 0};
                             // editRect is in view coordinates. Offsetting it by the window
@@ -578,7 +578,7 @@ public class LayerView extends View
                         this.checked = !this.checked;
                         invalidate();
                     } else if (this.touchState == TouchState.click_all) {
-                        resetLayerState();
+                        selectLayer();
                     }
                 }
                 invalidate();
