@@ -167,16 +167,16 @@ public class LayerView extends View
     }
 
     public final void selectLayer() {
-        int color;
+        int layerId;
         if (this.layerType == HistoryManager.ElementType.text) {
             // Acts only when the layer has a listener, which must be a CanvasView, and the
             // text layer is not busy.
             if (this.textLayer.touchEventListener != null) {
                 if (!this.textLayer.busy) {
-                    color = this.textLayer.id;
+                    layerId = this.textLayer.id;
                     CanvasView ctl = (CanvasView) this.textLayer.touchEventListener;
                     ctl.selectShape(-1);
-                    ctl.selectText(color);
+                    ctl.selectText(layerId);
                     return;
                 }
                 return;
@@ -187,10 +187,10 @@ public class LayerView extends View
                 this.shapeLayer.touchEventListener != null) {
             // Only for a shape that is not currently selected.
             if (!this.shapeLayer.selected) {
-                color = this.shapeLayer.id;
+                layerId = this.shapeLayer.id;
                 CanvasView ctl = (CanvasView) this.shapeLayer.touchEventListener;
                 ctl.selectText(-1);
-                ctl.selectShape(color);
+                ctl.selectShape(layerId);
             }
         }
     }
