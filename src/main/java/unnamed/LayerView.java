@@ -339,9 +339,7 @@ public class LayerView extends View
                 // by hand. It is rebuilt only when textNeedsMeasure is set or none exists yet.
                 if (this.textNeedsMeasure || this.textView == null) {
                     this.textView = new TextView(getContext());
-                    TextView tv = this.textView;
-                    OutlineTextView imageLayer = this.textLayer;
-                    tv.setText(imageLayer != null ? imageLayer.curvedText.text : "empty");
+                    this.textView.setText(this.textLayer != null ? this.textLayer.curvedText.text : "empty");
                     if (this.previewRect != null) {
                         this.textView.setMaxWidth((int) this.previewRect.width());
                     }
