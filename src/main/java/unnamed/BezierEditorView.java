@@ -1052,7 +1052,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
     public interface EditorListener {
         void onSelectionChanged(int index);
 
-        void onStateChanged(int childCount, boolean arrowDisabled, boolean shownHandles, boolean disableMove);
+        void onStateChanged(int pointCount, boolean lastPointSelected, boolean closed, boolean moveMode);
 
         void onModeChanged(EditMode mode);
     }

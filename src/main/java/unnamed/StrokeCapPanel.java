@@ -348,9 +348,9 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
         catch (Exception e){try {scrollPosition = ((ScrollView)getParent().getParent().getParent().getParent()).getScrollY();}catch (Exception e2){}}
     }
 
-    public void updateButtonVisibility(int points, boolean included, boolean closed, boolean imported) {
-        // Divide is hidden for imported paths and for included paths that are open.
-        divideButton.setVisibility(imported || (included && !closed) ? GONE : VISIBLE);
+    public void updateButtonVisibility(int points, boolean lastPointSelected, boolean closed, boolean moveMode) {
+        // Divide is hidden in move mode and while the last point of an open path is selected.
+        divideButton.setVisibility(moveMode || (lastPointSelected && !closed) ? GONE : VISIBLE);
         rotateButton.setVisibility(points > 1 ? VISIBLE : GONE);
         scaleButton.setVisibility(points > 1 ? VISIBLE : GONE);
         closeButton.setVisibility(points > 1 && !closed && !isSimpleMode ? VISIBLE : GONE);
