@@ -99,7 +99,7 @@ public class BezierEditorView extends View implements CurvePath.CurveListener, S
     public void finishTransform(boolean keep) {
         for (CurvePath curve : beziers) {
             if (keep) {
-                curve.duration = 100;
+                curve.scalePercent = 100;
                 curve.angle = 0;
             } else {
                 curve.rescale(100);

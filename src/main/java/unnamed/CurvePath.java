@@ -98,7 +98,7 @@ public class CurvePath {
 
 	public boolean dirty = false;
 	public CurveListener listener;
-	public int duration = 100;
+	public int scalePercent = 100;
 	public int angle = 0;
 	public Selection selection = Selection.none;
 
@@ -539,11 +539,11 @@ public class CurvePath {
 			((BezierEditorView) listener).onCurveChanged(this);
 	}
 
-	public void rescale(int duration) {
-		// Scale is relative to the previous duration, so going from 100 to 150 moves every point
+	public void rescale(int scalePercent) {
+		// Scale is relative to the previous scalePercent, so going from 100 to 150 moves every point
 		// 1.5 times as far from the center.
-		float scale = (duration / (float) (this.duration));
-		this.duration = duration;
+		float scale = (scalePercent / (float) (this.scalePercent));
+		this.scalePercent = scalePercent;
 		this.center = this.center == null ? points.centroid() : this.center;
 		for (ControlPoint cp = points.head; cp != null; cp = cp.next) {
 			PointF p2 = BitmapUtils.pointAlongLine(this.center, new PointF(cp.c1x, cp.c1y), scale);

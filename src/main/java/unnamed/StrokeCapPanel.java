@@ -223,9 +223,9 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
                 capSelector.setSelected(selectedIndex);
             }
         }
-        // This maps duration to the 0..95 scale bar with integer division. 10 gives 0, 100 gives
+        // This maps scalePercent to the 0..95 scale bar with integer division. 10 gives 0, 100 gives
         // 45 (the bar's reset value), 101 gives 45, and 400 gives 95.
-        if(scaleSlider!=null)scaleSlider.setBarValue( item.duration > 100 ? ((item.duration + 170)/6) : ((item.duration - 10)/2) );
+        if(scaleSlider!=null)scaleSlider.setBarValue( item.scalePercent > 100 ? ((item.scalePercent + 170)/6) : ((item.scalePercent - 10)/2) );
         if(rotateSlider!=null)rotateSlider.setBarValue(item.angle);
     }
 
@@ -305,7 +305,7 @@ public class StrokeCapPanel extends LinearLayout implements View.OnClickListener
                 mainControls.setVisibility(GONE);
                 secondControls.setVisibility(VISIBLE);
                 // The scale slider is built on first use and reused. Reopening resets it to 45,
-                // which updateSelection's mapping pairs with duration 100.
+                // which updateSelection's mapping pairs with scalePercent 100.
                 if(scaleSlider!=null){
                     scaleSlider.setBarValue(45);
                 }
