@@ -281,8 +281,8 @@ public class ShapeView extends BaseObjectView {
 
         float eventX = event.x;
         float eventY = event.y;
-        float eventDx = event.localX;
-        float eventDy = event.localY;
+        float localX = event.localX;
+        float localY = event.localY;
 
         switch (event.action) {
             case 0: // MotionEvent.ACTION_DOWN
@@ -299,7 +299,7 @@ public class ShapeView extends BaseObjectView {
                 // shapeHeight and stored as the undo height.
                 startHeight = shapeHeight;
                 startRotation = rotationDegrees;
-                boolean insideShape = eventDx <= startWidth && eventDy <= startHeight && eventDy >= 0.0F && eventDx >= 0.0F;
+                boolean insideShape = localX <= startWidth && localY <= startHeight && localY >= 0.0F && localX >= 0.0F;
 
                 if (!selected && !insideShape) {
                     return false;
@@ -309,11 +309,11 @@ public class ShapeView extends BaseObjectView {
                 // then the body. Only when the touch is outside the body are the handles tried
                 // again with a doubled radius. The rotate handle is only ever tried with the
                 // doubled radius.
-                float distanceBig = distanceToPoint(eventDx, eventDy, bigCirclePoint);
+                float distanceBig = distanceToPoint(localX, localY, bigCirclePoint);
                 if (distanceBig <= handleRadius2x) {
                     touchMode = 0; // Scale keeping aspect
                 } else {
-                    float distanceH = distanceToPoint(eventDx, eventDy, heightHandlePoint);
+                    float distanceH = distanceToPoint(localX, localY, heightHandlePoint);
                     // Mode 2 comes from heightHandlePoint, which onDraw places at the right edge's
                     // midpoint, so it changes the width. Mode 3 comes from widthHandlePoint on the
                     // bottom edge and changes the height. Side handles only count when
@@ -321,7 +321,7 @@ public class ShapeView extends BaseObjectView {
                     if (distanceH <= handleRadius2x && hasHeightHandle()) {
                         touchMode = 2; // Scale width
                     } else {
-                        float distanceW = distanceToPoint(eventDx, eventDy, widthHandlePoint);
+                        float distanceW = distanceToPoint(localX, localY, widthHandlePoint);
                         if (distanceW <= handleRadius2x && hasWidthHandle()) {
                             touchMode = 3; // Scale height
                         } else {
@@ -334,7 +334,7 @@ public class ShapeView extends BaseObjectView {
                             } else if (hasWidthHandle() && distanceW <= handleRadius2x * 2) {
                                 touchMode = 3;
                             } else {
-                                float dist3 = distanceToPoint(eventDx, eventDy, rotateHandlePoint);
+                                float dist3 = distanceToPoint(localX, localY, rotateHandlePoint);
                                 if (dist3 > handleRadius2x * 2) {
                                     return false;
                                 }
@@ -398,10 +398,10 @@ public class ShapeView extends BaseObjectView {
                 // Guide snapping applies only to an unrotated shape and never while rotating. The
                 // local point is taken to workspace space, snapped, and brought back.
                 if ((touchMode != 5) && (rotationDegrees == 0)) {
-                    eventDx = MainActivity.workspace.snapX(getX() + eventDx, false) - getX();
+                    localX = MainActivity.workspace.snapX(getX() + localX, false) - getX();
                 }
                 if ((touchMode != 5) && (rotationDegrees == 0)) {
-                    eventDy = MainActivity.workspace.snapY(getY() + eventDy, false) - getY();
+                    localY = MainActivity.workspace.snapY(getY() + localY, false) - getY();
                 }
 
                 if (touchMode == 4) { // Dragging the whole shape
@@ -415,7 +415,7 @@ public class ShapeView extends BaseObjectView {
                     setX(MainActivity.workspace.mapXWithOffset(getX() + dragDx, shapeWidth * 0.5f, true));
                     setY(MainActivity.workspace.mapYWithOffset(getY() + dragDy, shapeHeight * 0.5f, true));
                 } else if (touchMode == 5) { // Rotating
-                    float rot = BitmapUtils.angleBetween(rotateHandlePoint.x, rotateHandlePoint.y, this.shapeWidth / 2.0F, this.shapeHeight / 2.0F, eventDx, eventDy);
+                    float rot = BitmapUtils.angleBetween(rotateHandlePoint.x, rotateHandlePoint.y, this.shapeWidth / 2.0F, this.shapeHeight / 2.0F, localX, localY);
                     // Changes under one degree are ignored. The angle is subtracted from the
                     // current rotation and snapped.
                     if (Math.abs(rot) >= 1.0F) {
@@ -430,8 +430,8 @@ public class ShapeView extends BaseObjectView {
                         // scale, so the shape fits inside that point. For example, a 300x200 shape
                         // with the touch at (450, 250): 1.8 > 1.5, so scale = 250/200 = 1.25,
                         // giving 375x250.
-                        float potentialW = Math.max(this.minShapeWidth, eventDx);
-                        float potentialH = Math.max(this.minShapeHeight, eventDy);
+                        float potentialW = Math.max(this.minShapeWidth, localX);
+                        float potentialH = Math.max(this.minShapeHeight, localY);
                         float scale;
                         if (potentialW / potentialH > this.shapeWidth / this.shapeHeight) {
                             scale = potentialH / this.shapeHeight;
@@ -441,9 +441,9 @@ public class ShapeView extends BaseObjectView {
                         this.shapeWidth = Math.max(this.shapeWidth * scale, this.minShapeWidth);
                         this.shapeHeight = Math.max(this.shapeHeight * scale, this.minShapeHeight);
                     } else if (touchMode == 2) { // Scaling width only
-                        this.shapeWidth = Math.max(this.minShapeWidth, eventDx);
+                        this.shapeWidth = Math.max(this.minShapeWidth, localX);
                     } else if (touchMode == 3) { // Scaling height only
-                        this.shapeHeight = Math.max(this.minShapeHeight, eventDy);
+                        this.shapeHeight = Math.max(this.minShapeHeight, localY);
                     }
 
                     // needsRedraw stays set through the gesture. The rebuild waits until release
