@@ -4,15 +4,15 @@ import android.graphics.RectF;
 
 /**
  * One erase mask: a path drawn over an image whose rect (bounds) it was drawn in, so it can be
- * rescaled to another layout size. lineType is the blur radius (0 = none); boundsFromRect fills
+ * rescaled to another layout size. blurRadius is the blur radius (0 = none); filled fills
  * the path instead of stroking it lineWidth wide.
  */
 public class BmpPathMask {
     public PathMaskData pathData;
     public RectF bounds;
     public float lineWidth = 0;
-    public int lineType = 0;
-    public boolean boundsFromRect = true;
+    public int blurRadius = 0;
+    public boolean filled = true;
     public boolean moved = false;
 
     /**
@@ -27,11 +27,11 @@ public class BmpPathMask {
         this.bounds = new RectF(bounds);
     }
 
-    public BmpPathMask(float lineWidth, boolean boundsFromRect, int lineType, RectF bounds) {
+    public BmpPathMask(float lineWidth, boolean filled, int blurRadius, RectF bounds) {
         this.pathData = new PathMaskData();
         this.lineWidth = lineWidth;
-        this.boundsFromRect = boundsFromRect;
-        this.lineType = lineType;
+        this.filled = filled;
+        this.blurRadius = blurRadius;
         this.bounds = new RectF(bounds);
     }
 }

@@ -26,8 +26,8 @@ public class BmpPathMaskSet {
             data.readSegments(tokens, 2);
             BmpPathMask mask = new BmpPathMask(data, BitmapUtils.rectFromStrings(item.getStringArrayList("Ea")));
             mask.lineWidth = Float.parseFloat(item.getString("Ew"));
-            mask.lineType = item.getInt("Eb");
-            mask.boundsFromRect = item.getBoolean("Ef");
+            mask.blurRadius = item.getInt("Eb");
+            mask.filled = item.getBoolean("Ef");
             masks.add(mask);
         }
     }

@@ -160,7 +160,7 @@ public class ImageEraseView extends View {
 		canvas.save();
 		for (BmpPathMask mask : masks.masks) {
 			paint.setStrokeCap(Paint.Cap.ROUND);
-			paint.setStyle(mask.boundsFromRect ? Paint.Style.FILL : Paint.Style.STROKE);
+			paint.setStyle(mask.filled ? Paint.Style.FILL : Paint.Style.STROKE);
 			paint.setStrokeWidth(mask.lineWidth);
 
 			if (checkerShader != null) {
@@ -169,7 +169,7 @@ public class ImageEraseView extends View {
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 			}
 
-			paint.setMaskFilter(mask.lineType == 0 ? null : new BlurMaskFilter(mask.lineType, BlurMaskFilter.Blur.NORMAL));
+			paint.setMaskFilter(mask.blurRadius == 0 ? null : new BlurMaskFilter(mask.blurRadius, BlurMaskFilter.Blur.NORMAL));
 			RectF maskBounds = mask.bounds;
 			// Restore and save only when the bounds differ from the previous mask's, so runs of
 			// masks with equal bounds share one transform.
@@ -490,7 +490,7 @@ public class ImageEraseView extends View {
 						float strokeRadius = maskItem.lineWidth * 0.5f;
 						mask.segments.add(mask.new DotSegment(x, y, strokeRadius));
 						mask.rebuildPath(true);
-						maskItem.boundsFromRect = true;
+						maskItem.filled = true;
 					}
 				}
 				moveState = MoveState.none;

@@ -204,8 +204,8 @@ public class ShapeView extends BaseObjectView {
     }
 
     /**
-     * Returns a new set with one new BmpPathMask per entry, carrying lineWidth, lineType and
-     * boundsFromRect. Returns null when no masks are set.
+     * Returns a new set with one new BmpPathMask per entry, carrying lineWidth, blurRadius and
+     * filled. Returns null when no masks are set.
      */
     public BmpPathMaskSet getBmpPathMasks() {
         BmpPathMaskSet bmpPathMasks = this.bmpPathMasks;
@@ -213,9 +213,9 @@ public class ShapeView extends BaseObjectView {
             BmpPathMaskSet bmpPathMaskSet = new BmpPathMaskSet();
             for (BmpPathMask bmpPathMask : bmpPathMasks.masks) {
                 BmpPathMask copy = new BmpPathMask(bmpPathMask.pathData, bmpPathMask.bounds);
-                copy.boundsFromRect = bmpPathMask.boundsFromRect;
+                copy.filled = bmpPathMask.filled;
                 copy.lineWidth = bmpPathMask.lineWidth;
-                copy.lineType = bmpPathMask.lineType;
+                copy.blurRadius = bmpPathMask.blurRadius;
                 bmpPathMaskSet.masks.add(copy);
             }
             return bmpPathMaskSet;
@@ -1326,8 +1326,8 @@ public class ShapeView extends BaseObjectView {
                 bundle3.putBundle("PtD", bundle4);
                 bundle3.putStringArrayList("Ea", BitmapUtils.rectToList(m.bounds));
                 bundle3.putString("Ew", String.valueOf(m.lineWidth));
-                bundle3.putInt("Eb", m.lineType);
-                bundle3.putBoolean("Ef", m.boundsFromRect);
+                bundle3.putInt("Eb", m.blurRadius);
+                bundle3.putBoolean("Ef", m.filled);
                 bundle2.putBundle(num, bundle3);
                 i++;
             }
