@@ -62,7 +62,7 @@ public class CurvedTextView extends TextView {
     public PathDrawHook drawHook = null;
     public Rect gradientBounds = null;
     public int innerPaddingLeft = 0, innerPaddingRight = 0;
-    public int innerShadowColor = 0xFF000000;
+    public int innerShadowColor = Color.BLACK;
     public float shadowDx, shadowDy = 0.0f;
     public float shadowBlur = 3;
     public boolean shadowEnabled, strokeEnabled;
@@ -940,7 +940,7 @@ public class CurvedTextView extends TextView {
         extraPaddingTop = newTop;
         extraPaddingRight = newRight;
         extraPaddingBottom = newBottom;
-        setShadowLayer(innerPaddingLeft > 0 ? 1 : 0, -newLeft, 0, Color.argb(0, 0, 0, 0));
+        setShadowLayer(innerPaddingLeft > 0 ? 1 : 0, -newLeft, 0, Color.TRANSPARENT);
         setPadding(newLeft, newTop, newRight, newBottom);
         this.refreshCurve();
     }
