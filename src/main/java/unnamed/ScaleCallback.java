@@ -14,13 +14,13 @@ public class ScaleCallback extends PanelSliderCallback {
 
     @Override
     public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-        final int duration = value <= 45 ? value * 2 + 10 : value * 6 - 170;
-        label.setValue(duration);
+        final int scalePercent = value <= 45 ? value * 2 + 10 : value * 6 - 170;
+        label.setValue(scalePercent);
         if (panel.listener != null) {
             ((BezierEditorView) panel.listener).findSelectedBezier(new BezierEditorView.BezierVisitor() {
                 @Override
                 public void apply(CurvePath curve) {
-                    curve.rescale(duration);
+                    curve.rescale(scalePercent);
                 }
             });
         }
