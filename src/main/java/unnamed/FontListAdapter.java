@@ -31,7 +31,7 @@ import java.util.Objects;
  * Lists fonts as section headers (kind 1) and font rows (kind 0). flag marks entries whose header
  * or file the user may delete.
  */
-public class FontListAdapter extends ArrayAdapter<ParsedToken> implements PinnedSectionListView.e, Filterable {
+public class FontListAdapter extends ArrayAdapter<ParsedToken> implements PinnedSectionListView.PinnedSectionListAdapter, Filterable {
     public interface SelectionListener {
     }
     public boolean hasItems = false;
@@ -223,7 +223,7 @@ public class FontListAdapter extends ArrayAdapter<ParsedToken> implements Pinned
     }
 
     @Override
-    public boolean a(int viewType) {
+    public boolean isItemViewTypePinned(int viewType) {
         return viewType == 1;
     }
 

@@ -30,10 +30,10 @@ public class PinnedSectionListView extends ListView {
     };
 
     /**
-     * Adapter side: a(viewType) is true for the view types that are section headers.
+     * Adapter side: isItemViewTypePinned(viewType) is true for the view types that are section headers.
      */
-    public interface e {
-        boolean a(int viewType);
+    public interface PinnedSectionListAdapter {
+        boolean isItemViewTypePinned(int viewType);
     }
 
     public PinnedSectionListView(Context context, AttributeSet attrs) {
@@ -70,7 +70,7 @@ public class PinnedSectionListView extends ListView {
     }
 
     public boolean isPinned(ListAdapter adapter, int position) {
-        return adapter instanceof e && ((e) adapter).a(adapter.getItemViewType(position));
+        return adapter instanceof PinnedSectionListAdapter && ((PinnedSectionListAdapter) adapter).isItemViewTypePinned(adapter.getItemViewType(position));
     }
 
     public void updatePinned(int first, int visibleCount) {
