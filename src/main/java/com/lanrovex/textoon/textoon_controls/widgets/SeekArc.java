@@ -137,7 +137,7 @@ public class SeekArc extends View {
 
     public final void updateFromTouch(MotionEvent event) {
         // Touches within touchRadius of the centre are a dead zone and change nothing.
-        if (!isInsideThumb(event.getX(), event.getY())) {
+        if (!isInDeadZone(event.getX(), event.getY())) {
             setPressed(true);
             float x = event.getX();
             float y = event.getY();
@@ -213,7 +213,7 @@ public class SeekArc extends View {
                 updateFromTouch(event);
                 // If the touch is outside the dead zone and a ScrollView was given, the ScrollView
                 // may not steal the drag. Otherwise tracking is reported as stopped immediately.
-                if (!isInsideThumb(event.getX(), event.getY())
+                if (!isInDeadZone(event.getX(), event.getY())
                         && ignoreTouchScrollView != null) {
                     // Disallow yourself to be intercepted by the parent
                     ignoreTouchScrollView.requestDisallowInterceptTouchEvent(true);
@@ -244,7 +244,7 @@ public class SeekArc extends View {
         return true;
     }
 
-    public final boolean isInsideThumb(float x,float y) {
+    public final boolean isInDeadZone(float x,float y) {
         float dx = x - centerX;
         float dy = y - centerY;
         float r = (float) Math.sqrt((dx * dx) + (dy * dy));
