@@ -327,9 +327,9 @@ public class SeekArc extends View {
         left = width / 2 - (arcDiameter / 2);
         arcRect.set(left, top, left + arcDiameter, top + arcDiameter);
 
-        int arcStart = (int) progressSweep + startAngle + arcRotation + 90;
-        thumbOffsetX = (int) (arcRadius * Math.cos(Math.toRadians(arcStart)));
-        thumbOffsetY = (int) (arcRadius * Math.sin(Math.toRadians(arcStart)));
+        int thumbAngle = (int) progressSweep + startAngle + arcRotation + 90;
+        thumbOffsetX = (int) (arcRadius * Math.cos(Math.toRadians(thumbAngle)));
+        thumbOffsetY = (int) (arcRadius * Math.sin(Math.toRadians(thumbAngle)));
 
         // This must run after arcRadius is set, because touchRadius depends on it.
         setTouchInSide(touchInSide);
