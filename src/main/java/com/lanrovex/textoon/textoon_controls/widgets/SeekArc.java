@@ -156,7 +156,7 @@ public class SeekArc extends View {
             int newProgress = (int) Math.round((float) max / sweepAngle * touchAngle);
             // Touches before the start angle or past the end of the sweep become
             // INVALID_PROGRESS_VALUE and are dropped instead of clamped.
-            newProgress = (newProgress < 0) ? -1:newProgress;
+            newProgress = (newProgress < 0) ? INVALID_PROGRESS_VALUE:newProgress;
             updateProgress(newProgress <= max ? newProgress : INVALID_PROGRESS_VALUE, true);
         }
     }
