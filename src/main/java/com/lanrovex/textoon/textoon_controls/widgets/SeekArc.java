@@ -81,8 +81,8 @@ public class SeekArc extends View {
             }
 
             // center the thumb drawable on its position
-            int thumbHalfHeight = (int) thumb.getIntrinsicHeight() / 2;
-            int thumbHalfWidth = (int) thumb.getIntrinsicWidth() / 2;
+            int thumbHalfHeight = thumb.getIntrinsicHeight() / 2;
+            int thumbHalfWidth = thumb.getIntrinsicWidth() / 2;
             thumb.setBounds(-thumbHalfWidth, -thumbHalfHeight, thumbHalfWidth, thumbHalfHeight);
 
             max = array.getInteger(4, max);
@@ -402,8 +402,8 @@ public class SeekArc extends View {
      * thumb, that is 120.
      */
     public void setTouchInSide(boolean isEnabled) {
-        int thumbHalfHeight = (int) thumb.getIntrinsicHeight() / 2;
-        int thumbHalfWidth = (int) thumb.getIntrinsicWidth() / 2;
+        int thumbHalfHeight = thumb.getIntrinsicHeight() / 2;
+        int thumbHalfWidth = thumb.getIntrinsicWidth() / 2;
         touchInSide = isEnabled;
         if(touchInSide) {
             touchRadius = (float) arcRadius / 4;
