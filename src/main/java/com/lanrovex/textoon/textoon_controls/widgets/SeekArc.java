@@ -413,8 +413,8 @@ public class SeekArc extends View {
         }
     }
 
-    public void setmProgressShow(Boolean ProgressShow) {
-        this.progressShow = ProgressShow;
+    public void setProgressShow(Boolean progressShow) {
+        this.progressShow = progressShow;
     }
 
 
