@@ -16,7 +16,7 @@ public class UpdateSuccessListener implements OnSuccessListener<AppUpdateInfo> {
     // happens.
     if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(1)) {
       try {
-        activity.reviewManager.startUpdateFlowForResult(info, 1, activity, 11);
+        activity.appUpdateManager.startUpdateFlowForResult(info, 1, activity, 11);
       } catch (IntentSender.SendIntentException exception) {
         exception.printStackTrace();
       }

@@ -62,7 +62,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     public Spinner spLanguage;
     public Context context;
     public AlertDialog dialog;
-    public AppUpdateManager reviewManager;
+    public AppUpdateManager appUpdateManager;
 
 
     /**
@@ -111,8 +111,8 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             if (dialog != null) {
                 dialog.dismiss();
             }
-            reviewManager = AppUpdateManagerFactory.create(this);
-            Task<AppUpdateInfo> provider = reviewManager.getAppUpdateInfo();
+            appUpdateManager = AppUpdateManagerFactory.create(this);
+            Task<AppUpdateInfo> provider = appUpdateManager.getAppUpdateInfo();
             // The success callback runs on the main thread, so it may touch views.
             provider.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateSuccessListener(this));
             AdRequest adRequest = new AdRequest.Builder().build();

@@ -113,7 +113,7 @@ public class UpdateActivityTest {
     public void updateCheckStartsTheImmediateFlowOnlyWhenAnUpdateIsAvailable() {
         UpdateActivity activity = start();
         FakeAppUpdateManager play = new FakeAppUpdateManager(activity);
-        activity.reviewManager = play;
+        activity.appUpdateManager = play;
         play.getAppUpdateInfo().addOnSuccessListener(new UpdateSuccessListener(activity));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(play.isImmediateFlowVisible());
