@@ -52,7 +52,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 
     public static final int INITIAL_POSITION = 0;
     public TextView privacy;
-    public CheckBox ckeck;
+    public CheckBox termsCheckBox;
     public ConstraintLayout cl_main;
     public LinearLayout iv_startapp, ll_share, ll_rate, ll_more, ll_policy;
     public View startLayout;
@@ -124,7 +124,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             lang = prefs.getString("LanguageCode", "");
             editor = prefs.edit();
             privacy = findViewById(R.id.privacy);
-            ckeck = findViewById(R.id.Ckeckbox);
+            termsCheckBox = findViewById(R.id.Ckeckbox);
             cl_main = findViewById(R.id.cl_main);
             iv_startapp = findViewById(R.id.iv_startapp);
             startLayout = findViewById(R.id.start_layout);
@@ -135,7 +135,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             spLanguage = findViewById(R.id.spLanguage);
             // The empty default leaves the box unchecked. Only the exact stored marker checks it.
             if (!(req == null)) {
-                ckeck.setChecked(req.equals("chk_true"));
+                termsCheckBox.setChecked(req.equals("chk_true"));
             }
 
             Animation fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
@@ -207,7 +207,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         if (v.getId() == R.id.iv_startapp) {
             // Acceptance and language are saved before leaving, so the next launch restores them.
             // If no interstitial has loaded, it goes straight to ChooseActivity.
-            if (ckeck.isChecked()) {
+            if (termsCheckBox.isChecked()) {
                 editor.putString("LanguageCode", selectedLanguage);
                 editor.putString("chk_true", "chk_true");
                 editor.apply();

@@ -91,13 +91,13 @@ public class UpdateActivityTest {
         TextView message = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals("Please Accept terms of Service to Continue", message.getText().toString());
 
-        activity.ckeck.setChecked(true);
+        activity.termsCheckBox.setChecked(true);
         activity.iv_startapp.performClick();
         assertEquals(ChooseActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         UpdateActivity again = start();
         assertEquals(3, again.spLanguage.getSelectedItemPosition());
-        assertTrue(again.ckeck.isChecked());
+        assertTrue(again.termsCheckBox.isChecked());
     }
 
     @Test
