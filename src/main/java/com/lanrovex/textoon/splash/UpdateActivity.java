@@ -117,9 +117,9 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             provider.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateSuccessListener(this));
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(this, "YOUR_AD_UNIT_ID", adRequest, new InterstitialLoadCallback(this));
-            // Mode 0 is private. "chk_true" holds the literal "chk_true" once the terms are
+            // "chk_true" holds the literal "chk_true" once the terms are
             // accepted, and "LanguageCode" holds the chosen language.
-            SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", 0);
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             String req = prefs.getString("chk_true", "");
             lang = prefs.getString("LanguageCode", "");
             editor = prefs.edit();
