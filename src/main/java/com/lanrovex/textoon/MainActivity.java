@@ -343,10 +343,10 @@ public class MainActivity extends BaseActivity
     // Seconds as decimal strings sort in time order as long as they keep the same number of
     // digits. The trimming and the recovery lists rely on that ordering.
     String folderTime = Long.toString(System.currentTimeMillis() / 1000L);
-    StringBuilder fXML = new StringBuilder();
-    StringUtils.appendPicturesDir(Environment.DIRECTORY_PICTURES, fXML);
+    StringBuilder autosaveDirBuilder = new StringBuilder();
+    StringUtils.appendPicturesDir(Environment.DIRECTORY_PICTURES, autosaveDirBuilder);
     String separator = File.separator;
-    String autosavePath = StringUtils.appendPath(fXML, separator, "Textoon/autosave");
+    String autosavePath = StringUtils.appendPath(autosaveDirBuilder, separator, "Textoon/autosave");
     File extStorageDirectory = new File(autosavePath);
     File saveToFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()
             + separator + "Textoon/autosave/" + folderTime);
@@ -362,10 +362,10 @@ public class MainActivity extends BaseActivity
         deleteRecursive(new File(extStorageDirectory, autosaves[i]));
       }
     }
-    StringBuilder fXML1 = new StringBuilder();
-    StringUtils.appendPicturesDir(Environment.DIRECTORY_PICTURES, fXML1);
+    StringBuilder dataPathBuilder = new StringBuilder();
+    StringUtils.appendPicturesDir(Environment.DIRECTORY_PICTURES, dataPathBuilder);
     String separator1 = File.separator;
-    File saveToXML = new File(fXML1.append(separator1).append("Textoon/autosave/").append(folderTime).append("/data.plab").toString());
+    File dataFile = new File(dataPathBuilder.append(separator1).append("Textoon/autosave/").append(folderTime).append("/data.plab").toString());
     boolean vDataDone = false;
     try {
       Bundle saveBundle = new Bundle();
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity
       // The bundle is serialized to JSON text. readJsonBundle and StyleSerializer.fromJson read it
       // back.
       String outBundle = StyleSerializer.toJson(saveBundle).toString();
-      FileWriter fw1 = new FileWriter(saveToXML);
+      FileWriter fw1 = new FileWriter(dataFile);
       BufferedWriter output = new BufferedWriter(fw1);
       output.write(outBundle);
       output.close();
@@ -2102,8 +2102,8 @@ public class MainActivity extends BaseActivity
   public void showAutosaveDialog() {
     StringBuilder builder = new StringBuilder();
     StringUtils.appendPicturesDir(Environment.DIRECTORY_PICTURES, builder);
-    String fXML2Path = StringUtils.appendPath(builder, File.separator, "Textoon/autosave");
-    String[] autosaves = new File(fXML2Path).list(new ValidAutosaveFilter(fXML2Path));
+    String autosaveDir = StringUtils.appendPath(builder, File.separator, "Textoon/autosave");
+    String[] autosaves = new File(autosaveDir).list(new ValidAutosaveFilter(autosaveDir));
     if (autosaves != null && autosaves.length != 0) {
       Arrays.sort(autosaves, Collections.reverseOrder());
       String[] autosaveLabels = new String[autosaves.length];
@@ -2115,7 +2115,7 @@ public class MainActivity extends BaseActivity
       }
       AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
       builder1.setTitle(R.string.available_autosaves);
-      builder1.setItems(autosaveLabels, new AutosaveListDialogListener(fXML2Path, autosaves));
+      builder1.setItems(autosaveLabels, new AutosaveListDialogListener(autosaveDir, autosaves));
       builder1.create().show();
       return;
     }
@@ -2190,7 +2190,7 @@ public class MainActivity extends BaseActivity
     StringUtils.appendPicturesDir(Environment.DIRECTORY_PICTURES, builder);
     String separator = File.separator;
     File fPresetDir = new File(builder.append(separator).append("Textoon/presets/").append(presetName).toString());
-    File fXML = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()
+    File dataFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()
             + separator + "Textoon/presets/" + presetName + "/data.plab");
     fPresetDir.mkdirs();
     BitmapUtils.addNoMedia(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()
@@ -2199,7 +2199,7 @@ public class MainActivity extends BaseActivity
     // relocateFiles rewrites the bundle in place before it is serialized.
     String outBundle = StyleSerializer.toJson(relocateFiles(saved, fPresetDir.getAbsolutePath(), PersistMode.persist)).toString();
     try {
-      FileWriter fw1 = new FileWriter(fXML);
+      FileWriter fw1 = new FileWriter(dataFile);
       try {
         BufferedWriter output = new BufferedWriter(fw1);
         output.write(outBundle);
