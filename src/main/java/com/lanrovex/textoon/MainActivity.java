@@ -307,31 +307,31 @@ public class MainActivity extends BaseActivity
   /**
    * Toggles fullscreen. The current flag chooses the direction and is flipped at the end.
    */
-  public static void toggleFullscreen(MainActivity activest) {
+  public static void toggleFullscreen(MainActivity activity) {
     View target;
-    if (activest.fullscreen) {
-      activest.exitFullscreenButton.animate().alpha(0f).setListener(null);
-      activest.exitFullscreenButton.setVisibility(View.GONE);
-      activest.zoomWidget.resetZoom(false);
-      activest.topBar.setVisibility(View.VISIBLE);
-      activest.topBar.animate().y(0f).alpha(1.0f).setListener(null);
-      activest.toolsPanel.setVisibility(View.VISIBLE);
-      target = activest.toolsPanel;
+    if (activity.fullscreen) {
+      activity.exitFullscreenButton.animate().alpha(0f).setListener(null);
+      activity.exitFullscreenButton.setVisibility(View.GONE);
+      activity.zoomWidget.resetZoom(false);
+      activity.topBar.setVisibility(View.VISIBLE);
+      activity.topBar.animate().y(0f).alpha(1.0f).setListener(null);
+      activity.toolsPanel.setVisibility(View.VISIBLE);
+      target = activity.toolsPanel;
     } else {
-      activest.topBar.animate().y(activest.topBar.getHeight() * -1).alpha(0f).setDuration(150).setListener(null);
-      activest.exitFullscreenButton.setAlpha(0f);
-      activest.exitFullscreenButton.setVisibility(View.VISIBLE);
-      activest.toolsPanel.animate().alpha(0f).setListener(null);
-      activest.topBar.setVisibility(View.GONE);
-      activest.toolsPanel.setVisibility(View.GONE);
+      activity.topBar.animate().y(activity.topBar.getHeight() * -1).alpha(0f).setDuration(150).setListener(null);
+      activity.exitFullscreenButton.setAlpha(0f);
+      activity.exitFullscreenButton.setVisibility(View.VISIBLE);
+      activity.toolsPanel.animate().alpha(0f).setListener(null);
+      activity.topBar.setVisibility(View.GONE);
+      activity.toolsPanel.setVisibility(View.GONE);
       // Zooms the working area to fit the content layout. For a 1080×1800 layout and a 900×1200
       // area, the level is min(1.2, 1.5) = 1.2.
-      activest.zoomWidget.setZoomLevel(Math.min((float) activest.contentLayout.getWidth() / activest.workingArea.getWidth(),
-              (float) activest.contentLayout.getHeight() / activest.workingArea.getHeight()));
-      target = activest.exitFullscreenButton;
+      activity.zoomWidget.setZoomLevel(Math.min((float) activity.contentLayout.getWidth() / activity.workingArea.getWidth(),
+              (float) activity.contentLayout.getHeight() / activity.workingArea.getHeight()));
+      target = activity.exitFullscreenButton;
     }
     target.animate().alpha(1f).setListener(null);
-    activest.fullscreen ^= true;
+    activity.fullscreen ^= true;
   }
 
   /**
