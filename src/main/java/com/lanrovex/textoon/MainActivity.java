@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity
    * current time in seconds, under Pictures/Textoon/autosave. It holds data.plab and a "valid"
    * marker.
    */
-  public static void autosave(MainActivity activest) {
+  public static void autosave(MainActivity activity) {
     // Seconds as decimal strings sort in time order as long as they keep the same number of
     // digits. The trimming and the recovery lists rely on that ordering.
     String folderTime = Long.toString(System.currentTimeMillis() / 1000L);
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity
     File extStorageDirectory = new File(autosavePath);
     File saveToFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()
             + separator + "Textoon/autosave/" + folderTime);
-    String[] autosaves = extStorageDirectory.list(new AutosaveCountFilter(activest));
+    String[] autosaves = extStorageDirectory.list(new AutosaveCountFilter(activity));
 
     // keeping only the ten most recent autosaves
     int dirToTrim = (autosaves != null ? autosaves.length - 10 : 0);
@@ -369,8 +369,8 @@ public class MainActivity extends BaseActivity
     boolean vDataDone = false;
     try {
       Bundle saveBundle = new Bundle();
-      activest.saveObjects(saveBundle);
-      activest.saveBackgroundState(saveBundle);
+      activity.saveObjects(saveBundle);
+      activity.saveBackgroundState(saveBundle);
 
       // The folder must exist before the FileWriter below opens data.plab inside it.
       saveToFolder.mkdirs();
