@@ -855,14 +855,14 @@ public class MainActivity extends BaseActivity
       listener = new CameraImageListener(absolutePath);
     } else if (requestCode == 19 || requestCode == 45) {
       // Request 19 textures the selected text. 45 textures the selected shape (see
-      // ObjectAddListener).
+      // TextureCropListener).
       boolean isTextTexture = requestCode == 19;
       String imgPath = copyUriToFile(data.getData());
       dialog = new ImageCropDialog(this, new ImageSource(imgPath), new RectF(0f, 0f, 100f, 100f), 0,
               false, true, false, false);
       // The crop options bar is hidden for textures.
       dialog.optionsBar.setVisibility(View.GONE);
-      listener = new ObjectAddListener(isTextTexture, imgPath);
+      listener = new TextureCropListener(isTextTexture, imgPath);
     } else {
       // 20 adds the picked image as a new shape (action 29). 21 replaces the selected shape's
       // image (action 22).
@@ -3258,11 +3258,11 @@ public class MainActivity extends BaseActivity
    * Applies a picked texture to the selected text or shape. Nothing happens if that object is no
    * longer selected. The matching texture editor (49 or 85) opens afterwards.
    */
-  public class ObjectAddListener implements ImageCropDialog.CropListener {
+  public class TextureCropListener implements ImageCropDialog.CropListener {
     public boolean changeText;
     public String absolutePath;
 
-    public ObjectAddListener(boolean changeText, String absolutePath) {
+    public TextureCropListener(boolean changeText, String absolutePath) {
       this.changeText = changeText;
       this.absolutePath = absolutePath;
     }
