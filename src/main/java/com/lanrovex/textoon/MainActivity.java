@@ -3259,11 +3259,11 @@ public class MainActivity extends BaseActivity
    * longer selected. The matching texture editor (49 or 85) opens afterwards.
    */
   public class TextureCropListener implements ImageCropDialog.CropListener {
-    public boolean changeText;
+    public boolean forText;
     public String absolutePath;
 
-    public TextureCropListener(boolean changeText, String absolutePath) {
-      this.changeText = changeText;
+    public TextureCropListener(boolean forText, String absolutePath) {
+      this.forText = forText;
       this.absolutePath = absolutePath;
     }
 
@@ -3271,7 +3271,7 @@ public class MainActivity extends BaseActivity
     public void onCropped(RectF cropRect, int rotation, boolean keepTransparency, boolean flipH, boolean flipV) {
       MainActivity activity;
       int nextAction;
-      if (changeText) {
+      if (forText) {
         CanvasView cv = MainActivity.this.canvasView;
         if (cv.selectedTextId == -1) {
           return;
