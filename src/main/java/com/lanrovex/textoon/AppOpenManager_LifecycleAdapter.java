@@ -15,15 +15,15 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 
     @Override
     public void callMethods(
-            LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger example) {
-        boolean hasLogger = example != null;
+            LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
         // The manager has no ON_ANY handler, so that pass does nothing.
         if (onAny) {
             return;
         }
         if (event == Lifecycle.Event.ON_START) {
             // Skip the call if onStart was already dispatched for this event through the same logger
-            if (hasLogger && !example.approveCall("onStart", 1)) {
+            if (hasLogger && !logger.approveCall("onStart", 1)) {
                 return;
             }
             this.manager.onStart();
