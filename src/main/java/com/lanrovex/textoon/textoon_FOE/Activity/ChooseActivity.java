@@ -83,13 +83,13 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
         LinearLayout myrate = findViewById(R.id.ll_myrate);
         RelativeLayout privacy = findViewById(R.id.rl_privacy);
         RelativeLayout rlShare = findViewById(R.id.rl_share);
-        LinearLayout shareinsatgram = findViewById(R.id.ll_mycreation);
+        LinearLayout myCreationsButton = findViewById(R.id.ll_mycreation);
         // All five views share this activity as their click handler, so every one goes through the
         // permission check first.
         btnStart.setOnClickListener(this);
         myrate.setOnClickListener(this);
         privacy.setOnClickListener(this);
-        shareinsatgram.setOnClickListener(this);
+        myCreationsButton.setOnClickListener(this);
         rlShare.setOnClickListener(this);
 
     }
