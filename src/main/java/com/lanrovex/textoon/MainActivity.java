@@ -4090,15 +4090,15 @@ public class MainActivity extends BaseActivity
         File fAutosaveDir = new File(extStorageDirectoryPath + "/Textoon/autosave");
 
         // removing the presets and styles marked as deleted
-        String[] fRmvP = fPresetDir.list(new DeletedMarkerDirFilter(fPresetDirPath));
-        if (fRmvP != null) {
-          for (String s : fRmvP) {
+        String[] deletedPresets = fPresetDir.list(new DeletedMarkerDirFilter(fPresetDirPath));
+        if (deletedPresets != null) {
+          for (String s : deletedPresets) {
             MainActivity.deleteRecursive(new File(fPresetDirPath + File.separator + s));
           }
         }
-        String[] fRmvT = fStylesDir.list(new DeletedMarkerFilter(fStylesPath));
-        if (fRmvT != null) {
-          for (String s : fRmvT) {
+        String[] deletedStyles = fStylesDir.list(new DeletedMarkerFilter(fStylesPath));
+        if (deletedStyles != null) {
+          for (String s : deletedStyles) {
             MainActivity.deleteRecursive(new File(fStylesPath + File.separator + s));
           }
         }
