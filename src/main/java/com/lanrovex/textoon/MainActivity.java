@@ -2736,12 +2736,12 @@ public class MainActivity extends BaseActivity
       validRect = new Rect();
     int[] targetPosition = {validRect.left, 0};
     int height = measurePopupHeight(window);
-    DisplayMetrics dp = new DisplayMetrics();
-    getWindowManager().getDefaultDisplay().getMetrics(dp);
+    DisplayMetrics metrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(metrics);
     int bottom = validRect.bottom;
     // The popup goes below the rect when it fits. With a 1920 px screen, a bottom of 1700 and a
     // 300 px popup, 2000 > 1920, so it goes at top − 300.
-    if (bottom + height <= dp.heightPixels) {
+    if (bottom + height <= metrics.heightPixels) {
       targetPosition[1] = bottom;
     } else {
       targetPosition[1] = validRect.top - height;
