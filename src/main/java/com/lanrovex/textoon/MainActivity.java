@@ -2784,11 +2784,11 @@ public class MainActivity extends BaseActivity
   }
 
   /**
-   * report=false skips the confirmation. Autosave recovery uses this.
+   * confirm=false skips the confirmation. Autosave recovery uses this.
    */
-  public void loadProject(String fileName, boolean report) {
+  public void loadProject(String fileName, boolean confirm) {
     ApplyPresetRunnable applyPresetTask = new ApplyPresetRunnable(fileName);
-    if (hasUndoHistory() && report) {
+    if (hasUndoHistory() && confirm) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle(getString(R.string.operation_confirmation));
       builder.setMessage(getString(R.string.confirmation_apply_preset));
