@@ -2125,11 +2125,11 @@ public class MainActivity extends BaseActivity
   /**
    * The request code passed here comes back to handleActivityResult.
    */
-  public void pickImage(int resultLoadPicture) {
+  public void pickImage(int requestCode) {
     Intent photoPickerIntent = new Intent();
     photoPickerIntent.setType("image/*");
     photoPickerIntent.setAction("android.intent.action.GET_CONTENT");
-    startActivityForResult(Intent.createChooser(photoPickerIntent, "Select Picture"), resultLoadPicture);
+    startActivityForResult(Intent.createChooser(photoPickerIntent, "Select Picture"), requestCode);
   }
 
   /**
