@@ -86,7 +86,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         this.viewPager = viewPager;
         if (viewPager != null) {
             viewPager.setOnPageChangeListener(new TabPageListener());
-            populateTabStrip1();
+            populateTabStrip();
         }
     }
 
@@ -94,7 +94,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * Requires the pager to already have an adapter. distributeEvenly and contentDescriptions are
      * read only here, so they must be set before setViewPager.
      */
-    private void populateTabStrip1() {
+    private void populateTabStrip() {
         final PagerAdapter adapter = viewPager.getAdapter();
         final OnClickListener tabClickListener = new TabClickListener();
         TextView tabTitleView = null;
