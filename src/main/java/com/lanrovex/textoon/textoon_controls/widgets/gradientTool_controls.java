@@ -168,7 +168,7 @@ public class gradientTool_controls extends LinearLayout
         minus.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View p1) {
-                    gradientTool_slider s = (gradientTool_slider) slider;
+                    gradientTool_slider s = slider;
                     // At least two handles always remain.
                     if (s.getChildCount() > 2) {
                         s.handles.remove(s.selectedHandle);
@@ -190,7 +190,7 @@ public class gradientTool_controls extends LinearLayout
         right.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View p1) {
-                    gradientTool_slider s = (gradientTool_slider) slider;
+                    gradientTool_slider s = slider;
                     if (s.selectedHandle != null) {
                         int mpos = s.selectedHandle.getPosition();
                         // 1001 is larger than any gap in 0..1000, so the first candidate is
@@ -225,7 +225,7 @@ public class gradientTool_controls extends LinearLayout
         left.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View p1) {
-                    gradientTool_slider s = (gradientTool_slider) slider;
+                    gradientTool_slider s = slider;
                     if (s.selectedHandle != null) {
 
                         int mpos = s.selectedHandle.getPosition();
@@ -259,7 +259,7 @@ public class gradientTool_controls extends LinearLayout
         flipPos.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View p1) {
-                    gradientTool_slider s = (gradientTool_slider) slider;
+                    gradientTool_slider s = slider;
                     if (s.selectedHandle != null) {
 
                         for (SliderThumb h : s.handles) {
