@@ -232,7 +232,7 @@ public class SegmentedSelector extends View {
                 Paint paint = fillPaint;
                 if (isFirst || isLast) {
                     canvas.drawRoundRect(rect, offset, offset, paint);
-                    float strokeWidth = (float) BitmapUtils.dpToPx(1);
+                    float strokeWidth = BitmapUtils.dpToPx(1);
                     if (!isFirst) {
                         canvas.drawRect(rect.left - strokeWidth, rect.top, rect.left + offset, rect.bottom, paint);
                     }
