@@ -2519,8 +2519,7 @@ public class MainActivity extends BaseActivity
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // 0 is RESULT_CANCELED.
-    if (resultCode == 0) {
+    if (resultCode == RESULT_CANCELED) {
       return;
     }
     // A camera result may carry no intent data, because the photo is written to cameraFile.
