@@ -3034,7 +3034,7 @@ public class MainActivity extends BaseActivity
       File file;
       // From API 29 the image is inserted through MediaStore with a relative path. Older versions
       // write the file directly.
-      if (Build.VERSION.SDK_INT >= 29) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         ContentResolver contentResolver = MainActivity.this.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("_display_name", fileName);
