@@ -24,6 +24,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -933,7 +934,7 @@ public class MainActivity extends BaseActivity
         LinearLayout ll = new LinearLayout(getApplicationContext());
         ll.setBackgroundResource(R.drawable.rounded_gray_bg);
         ll.setOrientation(LinearLayout.VERTICAL);
-        ll.setGravity(8388611);
+        ll.setGravity(Gravity.START);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1372,7 +1373,7 @@ public class MainActivity extends BaseActivity
           }
           // The popup goes below the styles row, or above it when it does not fit on screen.
           int[] position = computePopupPosition(selectionActionsForm, anchorRect);
-          this.textStylePopup.showAtLocation(this.workingArea, 0, position[0], position[1]);
+          this.textStylePopup.showAtLocation(this.workingArea, Gravity.NO_GRAVITY, position[0], position[1]);
         }
       } else if (action == 80) {
         OutlineTextView currentText = cv.getCurrentText();
@@ -1563,7 +1564,7 @@ public class MainActivity extends BaseActivity
           v.getLocationInWindow(off);
           PopupWindow window = this.editPopup;
           // The popup is opened above the button, raised by its measured height.
-          window.showAtLocation(v, 0, off[0], off[1] - measurePopupHeight(window));
+          window.showAtLocation(v, Gravity.NO_GRAVITY, off[0], off[1] - measurePopupHeight(window));
           return;
         }
         case R.id.layers_layout_merge:
@@ -3944,7 +3945,7 @@ public class MainActivity extends BaseActivity
         if (ot != null) {
           ot.setText(data.getExtras().getString("quoteExported"), false, -1);
           ot.setMax((int) (MainActivity.workspace.getWidth() * 0.75f));
-          ot.setTextAlign(17);
+          ot.setTextAlign(Gravity.CENTER);
           // Centering is posted, so it uses the size measured for the new text.
           ot.post(new CenterTextRunnable(ot));
         }
