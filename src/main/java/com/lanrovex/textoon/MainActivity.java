@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -1361,8 +1362,7 @@ public class MainActivity extends BaseActivity
             int[] location = {0, 0};
             stylesView.getLocationInWindow(location);
             int width = stylesView.getWidth();
-            // Orientation 2 is landscape.
-            if (textFragment.getResources().getConfiguration().orientation == 2) {
+            if (textFragment.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
               anchorRect = new Rect(0, 0, width, stylesView.getHeight());
             } else {
               anchorRect = new Rect(0, 0, width, stylesView.getHeight() - stylesView.getHeight() - stylesView.getHeight());
