@@ -1351,7 +1351,6 @@ public class MainActivity extends BaseActivity
         openOptionFragment(action, type, selectedRefs);
       } else if (action == 78) {
         if (quickShapePopup != null) {
-          PopupWindow selectionActionsForm = this.textStylePopup;
           ControlsHolderFragment fragment = (ControlsHolderFragment) getSupportFragmentManager()
                   .findFragmentByTag("fragment_tools");
           TextTabFragment textFragment;
@@ -1372,7 +1371,7 @@ public class MainActivity extends BaseActivity
             anchorRect = null;
           }
           // The popup goes below the styles row, or above it when it does not fit on screen.
-          int[] position = computePopupPosition(selectionActionsForm, anchorRect);
+          int[] position = computePopupPosition(this.textStylePopup, anchorRect);
           this.textStylePopup.showAtLocation(this.workingArea, Gravity.NO_GRAVITY, position[0], position[1]);
         }
       } else if (action == 80) {
