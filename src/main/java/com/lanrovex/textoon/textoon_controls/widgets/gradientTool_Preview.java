@@ -226,9 +226,8 @@ public class gradientTool_Preview extends View {
 		
 		PointF ep = new PointF(Math.min(Math.max(0, e.getX()), getWidth()), Math.min(Math.max(0, e.getY()), getHeight()));
 
-		int aciton = e.getActionMasked();
 
-		switch (aciton) {
+		switch (e.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				// When a touch hits both handles, the start handle wins.
 				boolean sel = distance(ep,start) <= HANDLE_SIZE;
