@@ -2649,7 +2649,6 @@ public class MainActivity extends BaseActivity
                           boolean share, String packageName) {
     int workingAreaWidth = workspace.getWidth();
     int workingAreaHeight = workspace.getHeight();
-    Bitmap.Config bc = Bitmap.Config.ARGB_8888;
     float areaWidth = workingAreaWidth;
     float areaHeight = workingAreaHeight;
     // The scale is never below 1, so exports are not smaller than the working area. A 720×900 area
@@ -2664,7 +2663,7 @@ public class MainActivity extends BaseActivity
     int renderHeight = (int) (areaHeight * scaleFactor);
     Bitmap toRenderBitmap = null;
     try {
-      toRenderBitmap = Bitmap.createBitmap(renderWidth, renderHeight, bc);
+      toRenderBitmap = Bitmap.createBitmap(renderWidth, renderHeight, Bitmap.Config.ARGB_8888);
     } catch (Throwable ignored) {
     }
     // Creating the bitmap can fail for large sizes. The preview mode and visibility are undone
