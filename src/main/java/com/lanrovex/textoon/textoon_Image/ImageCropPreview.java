@@ -507,10 +507,9 @@ public class ImageCropPreview extends View {
         // rotate the destination rectangle along with the image
         final RectF destinationRect = new RectF(imageRect);
 
-        final int rotate = imageRotation;
         Matrix m = new Matrix();
 
-        m.setRotate(rotate, imageRect.centerX(), imageRect.centerY());
+        m.setRotate(imageRotation, imageRect.centerX(), imageRect.centerY());
         // For 90 or 270 degrees this swaps the rect's width and height, so after the canvas
         // rotation below the bitmap lands exactly on imageRect.
         m.mapRect(destinationRect);
