@@ -1835,8 +1835,8 @@ public class MainActivity extends BaseActivity
     }
     setUndoEnabled(Boolean.FALSE);
 
-    ZoomButton bZoom = zoomButton = (ZoomButton) findViewById(R.id.zoom_button);
-    zoomWidget.setNotifyOnChange(bZoom);
+    zoomButton = (ZoomButton) findViewById(R.id.zoom_button);
+    zoomWidget.setNotifyOnChange(zoomButton);
     zoomButton.setZoomListener(new ZoomButton.OnZoomListener() {
       @Override
       public void onZoomRequested() {
