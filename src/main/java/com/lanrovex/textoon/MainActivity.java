@@ -1867,8 +1867,8 @@ public class MainActivity extends BaseActivity
     // Replaces the 10 px default before the panel is first used.
     layersWidth = getResources().getDimension(R.dimen.layers_layout_width);
 
-    BezierEditorView bezier = bezierView = new BezierEditorView(getApplicationContext());
-    zoomWidget.listeners.add(bezier);
+    bezierView = new BezierEditorView(getApplicationContext());
+    zoomWidget.listeners.add(bezierView);
     backdropView = new ArrowView(getApplicationContext());
     (guideView = new GuideView(getApplicationContext())).setControlsListener(this);
     guideView.setVisibility(View.GONE);
