@@ -324,7 +324,7 @@ public class TextEffectsFragment extends Fragment {
      * Length in pixels of the longer side of a sticker added from the panel.
      */
     public int buttonSizePx;
-    public View.OnClickListener alignTopListener;
+    public View.OnClickListener backClickListener;
     public ImageButton doneButton;
     /**
      * Set by the drawing, curve, mask and sticker panels to finish their work, such as exporting a
@@ -468,10 +468,10 @@ public class TextEffectsFragment extends Fragment {
         final int editMode = getArguments().getInt("editFor");
 
         // The back button gets the mode-aware listener, and done gets the confirm listener.
-        alignTopListener = new OperationButtonListener(editMode);
+        backClickListener = new OperationButtonListener(editMode);
         clickListener = new ConfirmClickListener();
         doneButton.setOnClickListener(clickListener);
-        backButton.setOnClickListener(alignTopListener);
+        backButton.setOnClickListener(backClickListener);
         HistoryManager.ElementType type = (HistoryManager.ElementType) getArguments().getSerializable("type");
         references = getArguments().getStringArrayList("references");
         // Record the edited element's state in the history before editing starts
