@@ -300,7 +300,7 @@ public class TextEffectsFragment extends Fragment {
         }
     }
 
-    public View.OnClickListener clickListener;
+    public View.OnClickListener doneClickListener;
     public View rootView;
     public ImageButton backButton;
     public LinearLayout controlsLayout;
@@ -469,8 +469,8 @@ public class TextEffectsFragment extends Fragment {
 
         // The back button gets the mode-aware listener, and done gets the confirm listener.
         backClickListener = new OperationButtonListener(editMode);
-        clickListener = new ConfirmClickListener();
-        doneButton.setOnClickListener(clickListener);
+        doneClickListener = new ConfirmClickListener();
+        doneButton.setOnClickListener(doneClickListener);
         backButton.setOnClickListener(backClickListener);
         HistoryManager.ElementType type = (HistoryManager.ElementType) getArguments().getSerializable("type");
         references = getArguments().getStringArrayList("references");
