@@ -1784,7 +1784,7 @@ public class TextEffectsFragment extends Fragment {
                 int threeDDepthFillType = getCurrentShape().getThreeDDepthFillType();
                 int threeDDepthColorFill = getCurrentShape().getThreeDDepthColorFill();
                 GradientMakerDialog.Gradient threeDDepthGradientFill = getCurrentShape().getThreeDDepthGradientFill();
-                boolean threeDStroke = getCurrentShape().isThreeDDepthColorAutomatic();
+                boolean threeDDepthAutoColor = getCurrentShape().isThreeDDepthColorAutomatic();
                 int threeDDepthDarken = getCurrentShape().getThreeDDepthDarken();
                 boolean threeDLighting = getCurrentShape().isThreeDStrokeInclude();
                 int threeDRotationX = getCurrentShape().getTextRotationX();
@@ -1823,8 +1823,8 @@ public class TextEffectsFragment extends Fragment {
 
                 ValueHolder depthColorHolder = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.depth_color), false, 0, 3);
                 ColorConstants depthColor = new ColorConstants(rootView.getContext(), true, threeDDepthFillType, threeDDepthColorFill, threeDDepthGradientFill);
-                depthColor.setIsAutomatic(threeDStroke);
-                depthColor.setAutoChecked(threeDStroke);
+                depthColor.setIsAutomatic(threeDDepthAutoColor);
+                depthColor.setAutoChecked(threeDDepthAutoColor);
 
                 ValueHolder darkenHolder = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.darken), true, threeDDepthDarken, 2);
                 BarSlider darkenSlider = new BarSlider(rootView.getContext(), 0, 100, threeDDepthDarken);
@@ -1937,7 +1937,7 @@ public class TextEffectsFragment extends Fragment {
                 controlsLayout.addView(threeDToggle);
                 controlsLayout.addView(layout);
                 applyAction = new ShapeThreeDApplyRunnable(threeDOn, threeDViewType, threeDDepth, threeDDepthDarken, threeDLighting,
-                        threeDDepthFillType, threeDDepthColorFill, threeDDepthGradientFill, threeDStroke, shadowOn, embossLightAngle,
+                        threeDDepthFillType, threeDDepthColorFill, threeDDepthGradientFill, threeDDepthAutoColor, shadowOn, embossLightAngle,
                         threeDLightingIntensity, threeDLightingShadow, threeDLightingSpecularHardness, threeDObliqueAngle,
                         threeDRotationX, threeDRotationY, threeDRotationZ);
 
@@ -3246,7 +3246,7 @@ public class TextEffectsFragment extends Fragment {
             int threeDDepthFillType = getCurrentText().getThreeDDepthFillType();
             int threeDDepthColorFill = getCurrentText().getThreeDDepthColorFill();
             GradientMakerDialog.Gradient threeDDepthGradientFill = getCurrentText().getThreeDDepthGradientFill();
-            boolean threeDStroke = getCurrentText().isThreeDDepthAutoColor();
+            boolean threeDDepthAutoColor = getCurrentText().isThreeDDepthAutoColor();
             int threeDDepthDarken = getCurrentText().getThreeDDepthDarken();
             boolean threeDLighting = getCurrentText().isThreeDExtrudeStroke();
             int threeDRotationX = getCurrentText().getTextRotationX();
@@ -3283,8 +3283,8 @@ public class TextEffectsFragment extends Fragment {
 
             ValueHolder depthColorHolder = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.depth_color), false, 0, 3);
             ColorConstants depthColor = new ColorConstants(rootView.getContext(), true, threeDDepthFillType, threeDDepthColorFill, threeDDepthGradientFill);
-            depthColor.setIsAutomatic(threeDStroke);
-            depthColor.setAutoChecked(threeDStroke);
+            depthColor.setIsAutomatic(threeDDepthAutoColor);
+            depthColor.setAutoChecked(threeDDepthAutoColor);
 
             ValueHolder darkenHolder = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.darken), true, threeDDepthDarken, 2);
             BarSlider darkenSlider = new BarSlider(rootView.getContext(), 0, 100, threeDDepthDarken);
@@ -3395,7 +3395,7 @@ public class TextEffectsFragment extends Fragment {
             controlsLayout.addView(threeDToggle);
             controlsLayout.addView(layout);
             applyAction = new ThreeDTextApplyRunnable(threeDOn, threeDViewType, threeDDepth, threeDDepthDarken, threeDLighting,
-                    threeDDepthFillType, threeDDepthColorFill, threeDDepthGradientFill, threeDStroke, shadowOn, embossLightAngle,
+                    threeDDepthFillType, threeDDepthColorFill, threeDDepthGradientFill, threeDDepthAutoColor, shadowOn, embossLightAngle,
                     threeDLightingIntensity, threeDLightingShadow, threeDLightingSpecularHardness, threeDObliqueAngle,
                     threeDRotationX, threeDRotationY, threeDRotationZ);
 
