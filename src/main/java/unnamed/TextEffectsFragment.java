@@ -1786,7 +1786,7 @@ public class TextEffectsFragment extends Fragment {
                 GradientMakerDialog.Gradient threeDDepthGradientFill = getCurrentShape().getThreeDDepthGradientFill();
                 boolean threeDDepthAutoColor = getCurrentShape().isThreeDDepthColorAutomatic();
                 int threeDDepthDarken = getCurrentShape().getThreeDDepthDarken();
-                boolean threeDLighting = getCurrentShape().isThreeDStrokeInclude();
+                boolean threeDExtrudeStroke = getCurrentShape().isThreeDStrokeInclude();
                 int threeDRotationX = getCurrentShape().getTextRotationX();
                 int threeDRotationY = getCurrentShape().getTextRotationY();
                 // Z rotation is taken from the shape's plain rotation angle, not from a separate
@@ -1832,7 +1832,7 @@ public class TextEffectsFragment extends Fragment {
                 ValueHolder strokeTitle = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.extrude_stroke), false, 0, 3);
                 // The extrude-stroke toggle re-sends the shape's current depth, darkening and
                 // quality with it, so only the stroke flag changes.
-                ToggleOption strokeToggle = new ToggleOption(rootView.getContext(), threeDLighting, new CompoundButton.OnCheckedChangeListener() {
+                ToggleOption strokeToggle = new ToggleOption(rootView.getContext(), threeDExtrudeStroke, new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         getCurrentShape().setThreeDDepth(getCurrentShape().getThreeDDepth(), getCurrentShape().getThreeDDepthDarken(),
@@ -1936,7 +1936,7 @@ public class TextEffectsFragment extends Fragment {
                 layout.addView(lightingLayout);
                 controlsLayout.addView(threeDToggle);
                 controlsLayout.addView(layout);
-                applyAction = new ShapeThreeDApplyRunnable(threeDOn, threeDViewType, threeDDepth, threeDDepthDarken, threeDLighting,
+                applyAction = new ShapeThreeDApplyRunnable(threeDOn, threeDViewType, threeDDepth, threeDDepthDarken, threeDExtrudeStroke,
                         threeDDepthFillType, threeDDepthColorFill, threeDDepthGradientFill, threeDDepthAutoColor, shadowOn, embossLightAngle,
                         threeDLightingIntensity, threeDLightingShadow, threeDLightingSpecularHardness, threeDObliqueAngle,
                         threeDRotationX, threeDRotationY, threeDRotationZ);
@@ -3248,7 +3248,7 @@ public class TextEffectsFragment extends Fragment {
             GradientMakerDialog.Gradient threeDDepthGradientFill = getCurrentText().getThreeDDepthGradientFill();
             boolean threeDDepthAutoColor = getCurrentText().isThreeDDepthAutoColor();
             int threeDDepthDarken = getCurrentText().getThreeDDepthDarken();
-            boolean threeDLighting = getCurrentText().isThreeDExtrudeStroke();
+            boolean threeDExtrudeStroke = getCurrentText().isThreeDExtrudeStroke();
             int threeDRotationX = getCurrentText().getTextRotationX();
             int threeDRotationY = getCurrentText().getTextRotationY();
             // Z rotation is the text's ordinary rotation angle.
@@ -3292,7 +3292,7 @@ public class TextEffectsFragment extends Fragment {
             ValueHolder strokeTitle = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.extrude_stroke), false, 0, 3);
             // The current depth, darkening and quality are passed through unchanged, so the toggle
             // affects only the extrude-stroke flag.
-            ToggleOption strokeToggle = new ToggleOption(rootView.getContext(), threeDLighting, new CompoundButton.OnCheckedChangeListener() {
+            ToggleOption strokeToggle = new ToggleOption(rootView.getContext(), threeDExtrudeStroke, new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     getCurrentText().setThreeDDepth(getCurrentText().getThreeDDepth(), getCurrentText().getThreeDDepthDarken(),
@@ -3394,7 +3394,7 @@ public class TextEffectsFragment extends Fragment {
 
             controlsLayout.addView(threeDToggle);
             controlsLayout.addView(layout);
-            applyAction = new ThreeDTextApplyRunnable(threeDOn, threeDViewType, threeDDepth, threeDDepthDarken, threeDLighting,
+            applyAction = new ThreeDTextApplyRunnable(threeDOn, threeDViewType, threeDDepth, threeDDepthDarken, threeDExtrudeStroke,
                     threeDDepthFillType, threeDDepthColorFill, threeDDepthGradientFill, threeDDepthAutoColor, shadowOn, embossLightAngle,
                     threeDLightingIntensity, threeDLightingShadow, threeDLightingSpecularHardness, threeDObliqueAngle,
                     threeDRotationX, threeDRotationY, threeDRotationZ);
