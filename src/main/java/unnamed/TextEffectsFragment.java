@@ -1793,7 +1793,7 @@ public class TextEffectsFragment extends Fragment {
                 // 3D value.
                 int threeDRotationZ = getCurrentShape().rotationDegrees;
                 int threeDObliqueAngle = getCurrentShape().getThreeDObliqueAngle();
-                boolean shadowOn = getCurrentShape().isThreeDLightingEnabled();
+                boolean threeDLightingOn = getCurrentShape().isThreeDLightingEnabled();
                 int embossLightAngle = getCurrentShape().getEmbossLightAngle();
                 int threeDLightingIntensity = getCurrentShape().getThreeDLightingIntensity();
                 int threeDLightingShadow = getCurrentShape().getThreeDLightingShadow();
@@ -1865,7 +1865,7 @@ public class TextEffectsFragment extends Fragment {
 
                 LinearLayout lightingLayout = new LinearLayout(rootView.getContext());
                 lightingLayout.setOrientation(LinearLayout.VERTICAL);
-                ToggleOption lightingToggle = new ToggleOption(rootView.getContext(), shadowOn, new ShapeLightingToggleListener(lightingLayout));
+                ToggleOption lightingToggle = new ToggleOption(rootView.getContext(), threeDLightingOn, new ShapeLightingToggleListener(lightingLayout));
 
                 ValueHolder directionTitle = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.option_label_light_direction), true, embossLightAngle, 1);
                 ArcBar arcBar2 = new ArcBar(rootView.getContext(), embossLightAngle, new ShapeLightingDirectionListener(directionTitle));
@@ -1937,7 +1937,7 @@ public class TextEffectsFragment extends Fragment {
                 controlsLayout.addView(threeDToggle);
                 controlsLayout.addView(layout);
                 applyAction = new ShapeThreeDApplyRunnable(threeDOn, threeDViewType, threeDDepth, threeDDepthDarken, threeDExtrudeStroke,
-                        threeDDepthFillType, threeDDepthColorFill, threeDDepthGradientFill, threeDDepthAutoColor, shadowOn, embossLightAngle,
+                        threeDDepthFillType, threeDDepthColorFill, threeDDepthGradientFill, threeDDepthAutoColor, threeDLightingOn, embossLightAngle,
                         threeDLightingIntensity, threeDLightingShadow, threeDLightingSpecularHardness, threeDObliqueAngle,
                         threeDRotationX, threeDRotationY, threeDRotationZ);
 
@@ -3254,7 +3254,7 @@ public class TextEffectsFragment extends Fragment {
             // Z rotation is the text's ordinary rotation angle.
             int threeDRotationZ = getCurrentText().rotation;
             int threeDObliqueAngle = getCurrentText().getThreeDObliqueAngle();
-            boolean shadowOn = getCurrentText().isThreeDLightingEnabled();
+            boolean threeDLightingOn = getCurrentText().isThreeDLightingEnabled();
             int embossLightAngle = getCurrentText().getEmbossLightAngle();
             int threeDLightingIntensity = getCurrentText().getThreeDLightingIntensity();
             int threeDLightingShadow = getCurrentText().getThreeDLightingShadow();
@@ -3324,7 +3324,7 @@ public class TextEffectsFragment extends Fragment {
 
             LinearLayout lightingLayout = new LinearLayout(rootView.getContext());
             lightingLayout.setOrientation(LinearLayout.VERTICAL);
-            ToggleOption lightingToggle = new ToggleOption(rootView.getContext(), shadowOn, new LightingToggleListener(lightingLayout));
+            ToggleOption lightingToggle = new ToggleOption(rootView.getContext(), threeDLightingOn, new LightingToggleListener(lightingLayout));
 
             ValueHolder directionTitle = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.option_label_light_direction), true, embossLightAngle, 1);
             ArcBar arcBar2 = new ArcBar(rootView.getContext(), embossLightAngle, new LightingDirectionListener(directionTitle));
@@ -3395,7 +3395,7 @@ public class TextEffectsFragment extends Fragment {
             controlsLayout.addView(threeDToggle);
             controlsLayout.addView(layout);
             applyAction = new ThreeDTextApplyRunnable(threeDOn, threeDViewType, threeDDepth, threeDDepthDarken, threeDExtrudeStroke,
-                    threeDDepthFillType, threeDDepthColorFill, threeDDepthGradientFill, threeDDepthAutoColor, shadowOn, embossLightAngle,
+                    threeDDepthFillType, threeDDepthColorFill, threeDDepthGradientFill, threeDDepthAutoColor, threeDLightingOn, embossLightAngle,
                     threeDLightingIntensity, threeDLightingShadow, threeDLightingSpecularHardness, threeDObliqueAngle,
                     threeDRotationX, threeDRotationY, threeDRotationZ);
 
