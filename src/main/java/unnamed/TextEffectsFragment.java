@@ -8192,15 +8192,15 @@ public class TextEffectsFragment extends Fragment {
         public final boolean perspectiveEnabled;
         public final PointF topLeft;
         public final PointF topRight;
-        public final PointF bottomLeft;
         public final PointF bottomRight;
+        public final PointF bottomLeft;
 
-        public PerspectiveRunnable(boolean perspectiveEnabled, PointF topLeft, PointF topRight, PointF bottomLeft, PointF bottomRight) {
+        public PerspectiveRunnable(boolean perspectiveEnabled, PointF topLeft, PointF topRight, PointF bottomRight, PointF bottomLeft) {
             this.perspectiveEnabled = perspectiveEnabled;
             this.topLeft = topLeft;
             this.topRight = topRight;
-            this.bottomLeft = bottomLeft;
             this.bottomRight = bottomRight;
+            this.bottomLeft = bottomLeft;
 
         }
 
@@ -8210,7 +8210,7 @@ public class TextEffectsFragment extends Fragment {
             // ones handed to the constructor. Changing them before run() changes the points
             // applied.
             getCurrentShape().setPerspectiveEnabled(perspectiveEnabled);
-            getCurrentShape().setPerspectivePoints(topLeft, topRight, bottomLeft, bottomRight);
+            getCurrentShape().setPerspectivePoints(topLeft, topRight, bottomRight, bottomLeft);
         }
     }
 
