@@ -3838,39 +3838,39 @@ public class TextEffectsFragment extends Fragment {
     }
 
     public class ArrowVisibilityListener implements ArrowView.ArrowHost {
-        public final ValueHolder endValueSink;
+        public final ValueHolder startLabel;
         public final BarSlider startBarSlider;
-        public final ValueHolder startValueSink;
-        public final BarSlider endLayout;
+        public final ValueHolder endLabel;
+        public final BarSlider endSlider;
 
-        public ArrowVisibilityListener(final ValueHolder endSink, final BarSlider startSlider, final ValueHolder startSink, final BarSlider endBar) {
-            endValueSink = endSink;
+        public ArrowVisibilityListener(final ValueHolder startLabel, final BarSlider startSlider, final ValueHolder endLabel, final BarSlider endSlider) {
+            this.startLabel = startLabel;
             startBarSlider = startSlider;
-            startValueSink = startSink;
-            endLayout = endBar;
+            this.endLabel = endLabel;
+            this.endSlider = endSlider;
         }
 
         public void onEndArrowChanged(ArrowView.ArrowHead endArrowHead) {
             if (endArrowHead.isFilled()) {
                 // The bar value is multiplied by 10 to match the label scale of the multiplier
                 // listeners, so a bar value of 12 shows 120.
-                startValueSink.setValue(endLayout.getBarValue() * 10);
-                endLayout.setVisibility(View.VISIBLE);
+                endLabel.setValue(endSlider.getBarValue() * 10);
+                endSlider.setVisibility(View.VISIBLE);
             } else {
                 // A hidden head shows 100, which on that scale stands for a multiplier of 1.0.
                 // GONE also removes its bar from the layout.
-                startValueSink.setValue(100);
-                endLayout.setVisibility(View.GONE);
+                endLabel.setValue(100);
+                endSlider.setVisibility(View.GONE);
             }
         }
 
         public void onStartArrowChanged(ArrowView.ArrowHead startArrowHead) {
             if (startArrowHead.isFilled()) {
                 // This uses the same ×10 label scale. A hidden start head falls back to 100.
-                endValueSink.setValue(startBarSlider.getBarValue() * 10);
+                startLabel.setValue(startBarSlider.getBarValue() * 10);
                 startBarSlider.setVisibility(View.VISIBLE);
             } else {
-                endValueSink.setValue(100);
+                startLabel.setValue(100);
                 startBarSlider.setVisibility(View.GONE);
             }
         }
