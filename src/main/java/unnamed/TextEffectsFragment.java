@@ -341,7 +341,7 @@ public class TextEffectsFragment extends Fragment {
     public ImageButton alignVerticalCenterButton;
     public ImageButton duplicateButton;
     public ImageButton boldButton;
-    public ImageButton colorButton;
+    public ImageButton italicButton;
     public ImageButton colorButton2;
     public ImageButton clearButton;
     public ImageButton eraseButton;
@@ -2845,22 +2845,22 @@ public class TextEffectsFragment extends Fragment {
             params.gravity = Gravity.CENTER_HORIZONTAL;
 
             boldButton = new ImageButton(rootView.getContext());
-            colorButton = new ImageButton(rootView.getContext());
+            italicButton = new ImageButton(rootView.getContext());
             colorButton2 = new ImageButton(rootView.getContext());
             clearButton = new ImageButton(rootView.getContext());
 
             ButtonDrawables.setBackground(this, R.drawable.round_button_style, boldButton);
-            ButtonDrawables.setBackground(this, R.drawable.round_button_style, colorButton);
+            ButtonDrawables.setBackground(this, R.drawable.round_button_style, italicButton);
             ButtonDrawables.setBackground(this, R.drawable.round_button_style, colorButton2);
             ButtonDrawables.setBackground(this, R.drawable.round_button_style, clearButton);
 
             boldButton.setColorFilter(IconColors.tint);
-            colorButton.setColorFilter(IconColors.tint);
+            italicButton.setColorFilter(IconColors.tint);
             colorButton2.setColorFilter(IconColors.tint);
             clearButton.setColorFilter(IconColors.tint);
 
             ButtonDrawables.setImage(this, R.drawable.hdpi_style_bold_white, boldButton);
-            ButtonDrawables.setImage(this, R.drawable.hdpi_style_italic_white, colorButton);
+            ButtonDrawables.setImage(this, R.drawable.hdpi_style_italic_white, italicButton);
             ButtonDrawables.setImage(this, R.drawable.hdpi_style_under_white, colorButton2);
 
             clearButton.setImageDrawable(getResources().getDrawable(R.drawable.hdpi_style_clear_white));
@@ -2879,7 +2879,7 @@ public class TextEffectsFragment extends Fragment {
             textSelector.setSource(getCurrentText().getStyledText());
 
             boldButton.setOnClickListener(new StyleBoldListener(textSelector));
-            colorButton.setOnClickListener(new StyleItalicListener(textSelector));
+            italicButton.setOnClickListener(new StyleItalicListener(textSelector));
             colorButton2.setOnClickListener(new StyleUnderListener(textSelector));
             clearButton.setOnClickListener(new StyleClearListener(textSelector));
 
@@ -2894,7 +2894,7 @@ public class TextEffectsFragment extends Fragment {
             buttonParams.topMargin = dpToPx(7);
 
             flexBoxLayout.addItem(boldButton, params);
-            flexBoxLayout.addItem(colorButton, params);
+            flexBoxLayout.addItem(italicButton, params);
             flexBoxLayout.addItem(colorButton2, params);
             flexBoxLayout.addItem(sView, separatorParam);
             flexBoxLayout.addItem(clearButton, params);
