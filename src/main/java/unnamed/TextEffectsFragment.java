@@ -342,7 +342,7 @@ public class TextEffectsFragment extends Fragment {
     public ImageButton duplicateButton;
     public ImageButton boldButton;
     public ImageButton italicButton;
-    public ImageButton colorButton2;
+    public ImageButton underlineButton;
     public ImageButton clearButton;
     public ImageButton eraseButton;
     public ImageButton clearPerspectiveButton;
@@ -2846,22 +2846,22 @@ public class TextEffectsFragment extends Fragment {
 
             boldButton = new ImageButton(rootView.getContext());
             italicButton = new ImageButton(rootView.getContext());
-            colorButton2 = new ImageButton(rootView.getContext());
+            underlineButton = new ImageButton(rootView.getContext());
             clearButton = new ImageButton(rootView.getContext());
 
             ButtonDrawables.setBackground(this, R.drawable.round_button_style, boldButton);
             ButtonDrawables.setBackground(this, R.drawable.round_button_style, italicButton);
-            ButtonDrawables.setBackground(this, R.drawable.round_button_style, colorButton2);
+            ButtonDrawables.setBackground(this, R.drawable.round_button_style, underlineButton);
             ButtonDrawables.setBackground(this, R.drawable.round_button_style, clearButton);
 
             boldButton.setColorFilter(IconColors.tint);
             italicButton.setColorFilter(IconColors.tint);
-            colorButton2.setColorFilter(IconColors.tint);
+            underlineButton.setColorFilter(IconColors.tint);
             clearButton.setColorFilter(IconColors.tint);
 
             ButtonDrawables.setImage(this, R.drawable.hdpi_style_bold_white, boldButton);
             ButtonDrawables.setImage(this, R.drawable.hdpi_style_italic_white, italicButton);
-            ButtonDrawables.setImage(this, R.drawable.hdpi_style_under_white, colorButton2);
+            ButtonDrawables.setImage(this, R.drawable.hdpi_style_under_white, underlineButton);
 
             clearButton.setImageDrawable(getResources().getDrawable(R.drawable.hdpi_style_clear_white));
 
@@ -2880,7 +2880,7 @@ public class TextEffectsFragment extends Fragment {
 
             boldButton.setOnClickListener(new StyleBoldListener(textSelector));
             italicButton.setOnClickListener(new StyleItalicListener(textSelector));
-            colorButton2.setOnClickListener(new StyleUnderListener(textSelector));
+            underlineButton.setOnClickListener(new StyleUnderListener(textSelector));
             clearButton.setOnClickListener(new StyleClearListener(textSelector));
 
             params.rightMargin = dpToPx(5);
@@ -2895,7 +2895,7 @@ public class TextEffectsFragment extends Fragment {
 
             flexBoxLayout.addItem(boldButton, params);
             flexBoxLayout.addItem(italicButton, params);
-            flexBoxLayout.addItem(colorButton2, params);
+            flexBoxLayout.addItem(underlineButton, params);
             flexBoxLayout.addItem(sView, separatorParam);
             flexBoxLayout.addItem(clearButton, params);
 
