@@ -339,7 +339,7 @@ public class TextEffectsFragment extends Fragment {
     public ImageButton alignBottomButton;
     public ImageButton alignHorizontalCenterButton;
     public ImageButton alignVerticalCenterButton;
-    public ImageButton duplicateButton;
+    public ImageButton undoButton;
     public ImageButton boldButton;
     public ImageButton italicButton;
     public ImageButton underlineButton;
@@ -1275,24 +1275,24 @@ public class TextEffectsFragment extends Fragment {
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(dpToPx(40), dpToPx(40));
 
-            duplicateButton = new ImageButton(rootView.getContext());
+            undoButton = new ImageButton(rootView.getContext());
             clearButton = new ImageButton(rootView.getContext());
             eraseButton = new ImageButton(rootView.getContext());
 
-            duplicateButton.setBackground(ContextCompat.getDrawable(rootView.getContext(), R.drawable.round_button_style));
+            undoButton.setBackground(ContextCompat.getDrawable(rootView.getContext(), R.drawable.round_button_style));
             clearButton.setBackground(ContextCompat.getDrawable(rootView.getContext(), R.drawable.round_button_style));
             eraseButton.setBackground(ContextCompat.getDrawable(rootView.getContext(), R.drawable.round_button_style));
 
-            duplicateButton.setColorFilter(IconColors.tint);
+            undoButton.setColorFilter(IconColors.tint);
             clearButton.setColorFilter(IconColors.tint);
             eraseButton.setColorFilter(IconColors.tint);
 
-            ButtonDrawables.setImage(this, R.drawable.hdpi_controls_undo, duplicateButton);
+            ButtonDrawables.setImage(this, R.drawable.hdpi_controls_undo, undoButton);
             ButtonDrawables.setImage(this, R.drawable.hdpi_controls_clear, clearButton);
 
             eraseButton.setImageDrawable(ContextCompat.getDrawable(rootView.getContext(), R.drawable.hdpi_draw_erase));
 
-            duplicateButton.setOnClickListener(new View.OnClickListener() {
+            undoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EraseShapeView drawingTools = mainActivity.selectionOverlay;
@@ -1324,7 +1324,7 @@ public class TextEffectsFragment extends Fragment {
 
             rowParams.gravity = Gravity.CENTER;
 
-            subLayout.addView(duplicateButton, buttonParams);
+            subLayout.addView(undoButton, buttonParams);
             subLayout.addView(clearButton, buttonParams);
             subLayout.addView(eraseButton, buttonParams);
 
