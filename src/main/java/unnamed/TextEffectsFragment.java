@@ -3264,7 +3264,7 @@ public class TextEffectsFragment extends Fragment {
             layout.setVisibility(threeDOn ? View.VISIBLE : View.GONE);
             layout.setOrientation(LinearLayout.VERTICAL);
 
-            ToggleOption threeDToggle = new ToggleOption(rootView.getContext(), threeDOn, new Shape3dToggleListener(layout));
+            ToggleOption threeDToggle = new ToggleOption(rootView.getContext(), threeDOn, new Text3dToggleListener(layout));
 
             LinearLayout segmentLayout = new LinearLayout(rootView.getContext());
             View.inflate(rootView.getContext(), R.layout.type_preset, segmentLayout);
@@ -8145,10 +8145,10 @@ public class TextEffectsFragment extends Fragment {
         }
     }
 
-    public class Shape3dToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public class Text3dToggleListener implements CompoundButton.OnCheckedChangeListener {
         public final LinearLayout panel;
 
-        public Shape3dToggleListener(LinearLayout panel) {
+        public Text3dToggleListener(LinearLayout panel) {
             this.panel = panel;
         }
 
