@@ -678,7 +678,7 @@ public class TextEffectsFragment extends Fragment {
                 // Moves step by 1 up to dpToPx(10) and start at dpToPx(3). The label starts at the
                 // same dpToPx(3).
                 BarSlider amountSlider = new BarSlider(rootView.getContext(), 1, dpToPx(10), dpToPx(3));
-                amountSlider.setNotifyValueChange(new MoveDownFromLeft(textView));
+                amountSlider.setNotifyValueChange(new MoveAmountLabelListener(textView));
 
                 // Each move button reads the amount slider when clicked, so the distance follows
                 // the slider's current value.
@@ -6210,10 +6210,10 @@ public class TextEffectsFragment extends Fragment {
         public void c(DiscreteSeekBar seekBar) {}
     }
 
-    public class MoveDownFromLeft implements DiscreteSeekBar.OnProgressChangeListener {
+    public class MoveAmountLabelListener implements DiscreteSeekBar.OnProgressChangeListener {
         public final ValueHolder value;
 
-        public MoveDownFromLeft(ValueHolder value) {
+        public MoveAmountLabelListener(ValueHolder value) {
             this.value = value;
         }
 
