@@ -751,7 +751,7 @@ public class TextEffectsFragment extends Fragment {
 
                 applyAction = new ContrastRunnable(value);
                 closeButton.setVisibility(View.VISIBLE);
-                closeButton.setOnClickListener(new ResetOpacityListener(barSlider));
+                closeButton.setOnClickListener(new ContrastResetListener(barSlider));
             }
             if (targetId == 56) {
                 int value = mainActivity.backgroundHolder.getSaturation();
@@ -7698,10 +7698,10 @@ public class TextEffectsFragment extends Fragment {
         }
     }
 
-    public class ResetOpacityListener implements View.OnClickListener {
+    public class ContrastResetListener implements View.OnClickListener {
         public final BarSlider slider;
 
-        public ResetOpacityListener(BarSlider slider) {
+        public ContrastResetListener(BarSlider slider) {
             this.slider = slider;
         }
 
