@@ -127,7 +127,7 @@ public class TextEffectsFragment extends Fragment {
     /**
      * Sends the pen width to the free-drawing overlay and shows it in the label.
      */
-    public class ShapeStrokeWidthSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+    public class PenWidthSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
         public final ValueHolder valueHolder;
 
         @Override
@@ -136,7 +136,7 @@ public class TextEffectsFragment extends Fragment {
             valueHolder.setValue(value);
         }
 
-        public ShapeStrokeWidthSeekListener(ValueHolder valueHolder) {
+        public PenWidthSeekListener(ValueHolder valueHolder) {
             this.valueHolder = valueHolder;
         }
 
@@ -1345,7 +1345,7 @@ public class TextEffectsFragment extends Fragment {
             ValueHolder smoothnessHolder = new ValueHolder(rootView.getContext(), getString(R.string.smoothness), true, mainActivity.selectionOverlay.getSmoothness(), 2);
             BarSlider smoothnessSlider = new BarSlider(rootView.getContext(), 0, 100, mainActivity.selectionOverlay.getSmoothness());
 
-            thicknessSlider.setNotifyValueChange(new ShapeStrokeWidthSeekListener(vTitle));
+            thicknessSlider.setNotifyValueChange(new PenWidthSeekListener(vTitle));
 
             ValueHolder blurTitle = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.option_label_blur_radius), true, 0, 3);
             BarSlider blurSlider = new BarSlider(rootView.getContext(), 0, 25, 0);
