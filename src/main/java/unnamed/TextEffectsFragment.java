@@ -555,7 +555,7 @@ public class TextEffectsFragment extends Fragment {
      * Starts an asynchronous load of background images into the given panel, reading from the
      * app's assets.
      */
-    public void loadStickers(StickerPanel creator) {
+    public void loadBackgrounds(StickerPanel creator) {
         TaskRunner.runInBackground(new BackgroundLoader(rootView.getContext().getAssets(), creator));
     }
 
@@ -1474,7 +1474,7 @@ public class TextEffectsFragment extends Fragment {
 
             applyAction = new UseImageRunnable(usedImage);
 
-            loadStickers(creator);
+            loadBackgrounds(creator);
         }
 
         /*
