@@ -5039,7 +5039,7 @@ public class TextEffectsFragment extends Fragment {
 
     /**
      * Reapplies the fill when the color or gradient changes. The five bar values are passed in the
-     * same slot order that the FillUpdateBarListener classes use.
+     * same slot order that RadiusListener and the Padding...Listener classes use.
      */
     public class BackgroundColorListener implements ColorConstants.OptionListener{
 
@@ -5362,7 +5362,7 @@ public class TextEffectsFragment extends Fragment {
     }
 
     /**
-     * The dragged value takes the third numeric slot of applyOuterShadow, after barA and barB.
+     * The dragged value takes the third numeric slot of setOuterShadow, after barA and barB.
      * stateA and stateB are passed through unchanged.
      */
     public class OuterShadowYListener implements DiscreteSeekBar.OnProgressChangeListener{
@@ -5409,7 +5409,7 @@ public class TextEffectsFragment extends Fragment {
     }
 
     /**
-     * Same as GradientStopSeekListener, except the dragged value takes the second numeric slot and
+     * Same as OuterShadowYListener, except the dragged value takes the second numeric slot and
      * barB moves to the third.
      */
     public class OuterShadowXListener implements DiscreteSeekBar.OnProgressChangeListener{
@@ -6075,7 +6075,7 @@ public class TextEffectsFragment extends Fragment {
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
             value.setValue(progress);
-            // Same behavior as BarPairSeekListenerA. Both bars' values are sent together on every
+            // Same behavior as PaddingLeftSeekListener. Both bars' values are sent together on every
             // change.
             getCurrentText().setInPadding(dpToPx(firstBar.getBarValue()), dpToPx(secondBar.getBarValue()));
         }
@@ -7846,7 +7846,7 @@ public class TextEffectsFragment extends Fragment {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             // Fill type, color and gradient come from the picker's current state, matching the
-            // argument order of GradientRunnable.
+            // argument order of StrokeTextRunnable.
             getCurrentText().setStroke(isChecked, opacitySlider.getBarValue(), fillPicker.getFillType(), fillPicker.getCurrColor(), fillPicker.getCurrGradient());
         }
     }
@@ -8934,7 +8934,7 @@ public class TextEffectsFragment extends Fragment {
         @Override
         public void onClick(View v) {
             // Clears the shape's texture, as opposed to the text image cleared by
-            // ImageResetClickListener.
+            // TextureClearListener.
             ShapeView shapeView = getCurrentShape();
             shapeView.textureBitmap = null;
             shapeView.textureSource = new ImageSource();
