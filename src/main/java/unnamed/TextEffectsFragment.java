@@ -1750,7 +1750,7 @@ public class TextEffectsFragment extends Fragment {
                 hardnessSlider.setNotifyValueChange(new ShapeEmbossHardnessListener(hardnessTitle));
                 bevelSlider.setNotifyValueChange(new ShapeEmbossBevelListener(bevelTitle));
                 // The note is shown only on API level 29 and later, above the emboss controls.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     layout.addView(new ValueHolder(rootView.getContext(),
                             "Note: This feature may not work accurately due to emboss filter deprecation in Android 10+ OS.\nAdjust size to get perfect result.\n",
                             true, lightAngle, 1));
