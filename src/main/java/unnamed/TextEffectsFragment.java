@@ -8222,61 +8222,61 @@ public class TextEffectsFragment extends Fragment {
 
         public final int viewType;
 
-        public final int angleA;
-        public final int angleB;
-        public final boolean quality;
         public final int depth;
-        public final int fillType;
-        public final GradientMakerDialog.Gradient colorPicker;
-        public final boolean flag;
-        public final boolean lightingFlag;
-        public final int lightX;
-        public final int lightY;
-        public final int lightZ;
-        public final int lightSpecular;
+        public final int darken;
+        public final boolean extrudeStroke;
+        public final int depthFillType;
+        public final int depthColor;
+        public final GradientMakerDialog.Gradient depthGradient;
+        public final boolean depthAutoColor;
+        public final boolean lightingEnabled;
+        public final int lightAngle;
+        public final int lightIntensity;
+        public final int lightShadow;
+        public final int lightHardness;
         public final int obliqueAngle;
-        public final int letterValue;
-        public final int lineValue;
-        public final int bezierValue;
+        public final int rotationX;
+        public final int rotationY;
+        public final int rotationZ;
 
-        public ThreeDTextApplyRunnable(boolean enabled3d, int view_type, int angleA, int angleB, boolean quality, int depth, int fillType, GradientMakerDialog.Gradient colorPicker, boolean flag, boolean lightingFlag, int lightX, int lightY, int lightZ, int lightSpecular, int obliqueAngle, int letterValue, int lineValue, int bezierValue) {
+        public ThreeDTextApplyRunnable(boolean enabled3d, int view_type, int depth, int darken, boolean extrudeStroke, int depthFillType, int depthColor, GradientMakerDialog.Gradient depthGradient, boolean depthAutoColor, boolean lightingEnabled, int lightAngle, int lightIntensity, int lightShadow, int lightHardness, int obliqueAngle, int rotationX, int rotationY, int rotationZ) {
             this.enabled3d = enabled3d;
             viewType = view_type;
-            this.angleA = angleA;
-            this.angleB = angleB;
-            this.quality = quality;
             this.depth = depth;
-            this.fillType = fillType;
-            this.colorPicker = colorPicker;
-            this.flag = flag;
-            this.lightingFlag = lightingFlag;
-            this.lightX = lightX;
-            this.lightY = lightY;
-            this.lightZ = lightZ;
-            this.lightSpecular = lightSpecular;
+            this.darken = darken;
+            this.extrudeStroke = extrudeStroke;
+            this.depthFillType = depthFillType;
+            this.depthColor = depthColor;
+            this.depthGradient = depthGradient;
+            this.depthAutoColor = depthAutoColor;
+            this.lightingEnabled = lightingEnabled;
+            this.lightAngle = lightAngle;
+            this.lightIntensity = lightIntensity;
+            this.lightShadow = lightShadow;
+            this.lightHardness = lightHardness;
             this.obliqueAngle = obliqueAngle;
-            this.letterValue = letterValue;
-            this.lineValue = lineValue;
-            this.bezierValue = bezierValue;
+            this.rotationX = rotationX;
+            this.rotationY = rotationY;
+            this.rotationZ = rotationZ;
         }
 
         @Override
         public void run() {
             getCurrentText().set3dEnabled(enabled3d);
             getCurrentText().set3dViewType(viewType);
-            // The layer's present quality is passed back in the third slot, so only the angles and
-            // the stored quality flag change.
-            getCurrentText().setThreeDDepth(angleA, angleB, getCurrentText().getThreeDQuality(), quality);
-            getCurrentText().setThreeDFill(depth, fillType, colorPicker, flag);
-            getCurrentText().setThreeDLighting(lightingFlag, lightX, lightY, lightZ, lightSpecular);
+            // The layer's present quality is passed back in the third slot, so only depth, darken and
+            // the extrudeStroke flag change.
+            getCurrentText().setThreeDDepth(depth, darken, getCurrentText().getThreeDQuality(), extrudeStroke);
+            getCurrentText().setThreeDFill(depthFillType, depthColor, depthGradient, depthAutoColor);
+            getCurrentText().setThreeDLighting(lightingEnabled, lightAngle, lightIntensity, lightShadow, lightHardness);
             getCurrentText().set3dObliqueAngle(obliqueAngle);
             // The X and Y rotations go through the same setTextRotation call that
             // TextRotationAxisRunnable uses.
-            getCurrentText().setTextRotation(letterValue, lineValue);
+            getCurrentText().setTextRotation(rotationX, rotationY);
             // The Z rotation (the text's angle) is set after markNeedsRedraw(), not with the other
             // 3D settings before it. Keep this order when adding settings.
             getCurrentText().markNeedsRedraw();
-            getCurrentText().setAngle(bezierValue);
+            getCurrentText().setAngle(rotationZ);
         }
     }
 
