@@ -9252,38 +9252,38 @@ public class TextEffectsFragment extends Fragment {
         public final int viewType;
 
         public final int rotationX, rotationY, rotation;
-        public final int angleA, angleB;
-        public final int depth, fillType;
-        public final int lightX, lightY, lightZ, lightHeight;
+        public final int depth, darken;
+        public final int depthFillType, depthColor;
+        public final int lightAngle, lightIntensity, lightShadow, lightHardness;
         public final int obliqueAngle;
 
-        public final boolean highQuality;
-        public final boolean solidFill, hasLighting;
-        public final GradientMakerDialog.Gradient gradient;
+        public final boolean extrudeStroke;
+        public final boolean depthAutoColor, lightingEnabled;
+        public final GradientMakerDialog.Gradient depthGradient;
 
         public final boolean enabled3d;
 
-        public ShapeThreeDApplyRunnable(boolean enabled3d, int viewType, int angleA, int angleB, boolean highQuality, int depth, int fillType,
-                               GradientMakerDialog.Gradient gradient, boolean solidFill,
-                               boolean hasLighting,
-                               int lightX, int lightY, int lightZ, int lightHeight,
+        public ShapeThreeDApplyRunnable(boolean enabled3d, int viewType, int depth, int darken, boolean extrudeStroke, int depthFillType, int depthColor,
+                               GradientMakerDialog.Gradient depthGradient, boolean depthAutoColor,
+                               boolean lightingEnabled,
+                               int lightAngle, int lightIntensity, int lightShadow, int lightHardness,
                                int obliqueAngle,
                                int extra1, int extra2, int extra3) {
             this.enabled3d = enabled3d;
             this.viewType = viewType;
-            this.angleA = angleA;
-            this.angleB = angleB;
-            this.highQuality = highQuality;
             this.depth = depth;
-            this.fillType = fillType;
-            this.gradient = gradient;
-            this.solidFill = solidFill;
-            this.hasLighting = hasLighting;
+            this.darken = darken;
+            this.extrudeStroke = extrudeStroke;
+            this.depthFillType = depthFillType;
+            this.depthColor = depthColor;
+            this.depthGradient = depthGradient;
+            this.depthAutoColor = depthAutoColor;
+            this.lightingEnabled = lightingEnabled;
 
-            this.lightX = lightX;
-            this.lightY = lightY;
-            this.lightZ = lightZ;
-            this.lightHeight = lightHeight;
+            this.lightAngle = lightAngle;
+            this.lightIntensity = lightIntensity;
+            this.lightShadow = lightShadow;
+            this.lightHardness = lightHardness;
 
             this.obliqueAngle = obliqueAngle;
 
@@ -9300,12 +9300,12 @@ public class TextEffectsFragment extends Fragment {
             getCurrentShape().invalidateBlocked = true;
             getCurrentShape().set3dEnabled(enabled3d);
             getCurrentShape().set3dViewType(viewType);
-            // The quality argument is read back from the shape itself, so only the two angles and
-            // the highQuality flag come from this runnable.
-            getCurrentShape().setThreeDDepth(angleA, angleB, getCurrentShape().getThreeDQuality(), highQuality);
-            getCurrentShape().setThreeDFill(depth, fillType, gradient, solidFill);
-            getCurrentShape().setThreeDLighting(hasLighting,
-                    lightX, lightY, lightZ, lightHeight);
+            // The quality argument is read back from the shape itself, so only depth, darken and
+            // the extrudeStroke flag come from this runnable.
+            getCurrentShape().setThreeDDepth(depth, darken, getCurrentShape().getThreeDQuality(), extrudeStroke);
+            getCurrentShape().setThreeDFill(depthFillType, depthColor, depthGradient, depthAutoColor);
+            getCurrentShape().setThreeDLighting(lightingEnabled,
+                    lightAngle, lightIntensity, lightShadow, lightHardness);
             getCurrentShape().set3dObliqueAngle(obliqueAngle);
             getCurrentShape().setTextRotation(rotationX, rotationY);
 
