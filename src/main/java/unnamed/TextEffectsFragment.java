@@ -7744,22 +7744,22 @@ public class TextEffectsFragment extends Fragment {
      * Applies all outer shadow settings in one call, in the constructor's argument order.
      */
     public class OuterShadowApplyRunnable implements Runnable {
-        public final boolean enabled, state;
-        public final int depth, angle, intensity, shadow;
+        public final boolean enabled, glow;
+        public final int radius, dx, dy, color;
 
-        public OuterShadowApplyRunnable(boolean enabled, boolean state, int depth, int angle, int intensity, int shadow) {
+        public OuterShadowApplyRunnable(boolean enabled, boolean glow, int radius, int dx, int dy, int color) {
             this.enabled = enabled;
-            this.state = state;
-            this.depth = depth;
-            this.angle = angle;
-            this.intensity = intensity;
-            this.shadow = shadow;
+            this.glow = glow;
+            this.radius = radius;
+            this.dx = dx;
+            this.dy = dy;
+            this.color = color;
 
         }
 
         @Override
         public void run() {
-            getCurrentText().setOuterShadow(enabled, state, depth, angle, intensity, shadow);
+            getCurrentText().setOuterShadow(enabled, glow, radius, dx, dy, color);
         }
     }
 
