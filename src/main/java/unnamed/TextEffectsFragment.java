@@ -7784,25 +7784,25 @@ public class TextEffectsFragment extends Fragment {
     }
 
     public class OuterGlowListener implements CompoundButton.OnCheckedChangeListener {
-        public final ToggleOption state;
-        public final BarSlider enabled;
-        public final BarSlider xSlider;
-        public final BarSlider ySlider;
+        public final ToggleOption enabledToggle;
+        public final BarSlider radiusSlider;
+        public final BarSlider dxSlider;
+        public final BarSlider dySlider;
 
-        public OuterGlowListener(ToggleOption state, BarSlider enabled, BarSlider xSlider, BarSlider ySlider) {
-            this.state = state;
-            this.enabled = enabled;
-            this.xSlider = xSlider;
-            this.ySlider = ySlider;
+        public OuterGlowListener(ToggleOption enabledToggle, BarSlider radiusSlider, BarSlider dxSlider, BarSlider dySlider) {
+            this.enabledToggle = enabledToggle;
+            this.radiusSlider = radiusSlider;
+            this.dxSlider = dxSlider;
+            this.dySlider = dySlider;
         }
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // The toggle option's state fills the first flag and this box's value the second, the
             // reverse of OuterShadowToggleListener, so each control drives its own flag. The
-            // slider kept in the field named enabled feeds the depth slot. The color is read back
+            // three sliders feed the radius, dx and dy slots. The color is read back
             // from the layer, so toggling never resets it.
-            getCurrentText().setOuterShadow(state.getState(), isChecked, enabled.getBarValue(), xSlider.getBarValue(), ySlider.getBarValue(), getCurrentText().getOuterShadowColor());
+            getCurrentText().setOuterShadow(enabledToggle.getState(), isChecked, radiusSlider.getBarValue(), dxSlider.getBarValue(), dySlider.getBarValue(), getCurrentText().getOuterShadowColor());
         }
     }
 
