@@ -7808,26 +7808,26 @@ public class TextEffectsFragment extends Fragment {
 
     public class OuterShadowToggleListener implements CompoundButton.OnCheckedChangeListener {
         public final LinearLayout panel;
-        public final ToggleOption state;
-        public final BarSlider xSlider;
-        public final BarSlider ySlider;
-        public final BarSlider blurSlider;
+        public final ToggleOption glowToggle;
+        public final BarSlider radiusSlider;
+        public final BarSlider dxSlider;
+        public final BarSlider dySlider;
 
-        public OuterShadowToggleListener(LinearLayout panel, ToggleOption state, BarSlider xSlider, BarSlider ySlider, BarSlider blurSlider) {
+        public OuterShadowToggleListener(LinearLayout panel, ToggleOption glowToggle, BarSlider radiusSlider, BarSlider dxSlider, BarSlider dySlider) {
             this.panel = panel;
-            this.state = state;
-            this.xSlider = xSlider;
-            this.ySlider = ySlider;
-            this.blurSlider = blurSlider;
+            this.glowToggle = glowToggle;
+            this.radiusSlider = radiusSlider;
+            this.dxSlider = dxSlider;
+            this.dySlider = dySlider;
         }
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             // Here the box fills the first flag and the toggle option the second. The three
-            // sliders feed the depth, angle and intensity slots in that order, and the shadow
+            // sliders feed the radius, dx and dy slots in that order, and the shadow
             // color is kept from the layer.
-            getCurrentText().setOuterShadow(isChecked, state.getState(), xSlider.getBarValue(), ySlider.getBarValue(), blurSlider.getBarValue(), getCurrentText().getOuterShadowColor());
+            getCurrentText().setOuterShadow(isChecked, glowToggle.getState(), radiusSlider.getBarValue(), dxSlider.getBarValue(), dySlider.getBarValue(), getCurrentText().getOuterShadowColor());
         }
     }
 
