@@ -8451,29 +8451,29 @@ public class TextEffectsFragment extends Fragment {
         public final boolean isEnabled;
         public final int fillType, fillColor;
         public final GradientMakerDialog.Gradient gradient;
-        public final float noise, pixel, skew, shearV;
-        public final int shearH;
+        public final float paddingLeft, paddingRight, paddingTop, paddingBottom;
+        public final int cornerRadius;
 
         public BackgroundApplyRunnable(boolean isEnabled, int type, int color, GradientMakerDialog.Gradient gradient,
-                          float noise, float pixel, float skew, float shearV, int shearH
+                          float paddingLeft, float paddingRight, float paddingTop, float paddingBottom, int cornerRadius
         ) {
             this.isEnabled = isEnabled;
             this.fillType = type;
             this.fillColor = color;
             this.gradient = gradient;
-            this.noise = noise;
-            this.pixel = pixel;
-            this.skew = skew;
-            this.shearV = shearV;
-            this.shearH = shearH;
+            this.paddingLeft = paddingLeft;
+            this.paddingRight = paddingRight;
+            this.paddingTop = paddingTop;
+            this.paddingBottom = paddingBottom;
+            this.cornerRadius = cornerRadius;
         }
 
         @Override
         public void run() {
-            // Applies a full fill state in one call. shearH is passed as an int while the other
+            // Applies a full fill state in one call. cornerRadius is passed as an int while the other
             // four adjustments are floats.
             getCurrentText().applyFill(isEnabled, fillType, fillColor, gradient,
-                    noise, pixel, skew, shearV, shearH
+                    paddingLeft, paddingRight, paddingTop, paddingBottom, cornerRadius
             );
         }
     }
