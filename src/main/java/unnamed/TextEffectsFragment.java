@@ -7427,9 +7427,9 @@ public class TextEffectsFragment extends Fragment {
     }
 
     public class BackgroundSourceRunnable implements Runnable {
-        public final int shadeValue;
-        public final int alphaValue;
-        public final GradientMakerDialog.Gradient fillMode;
+        public final int fillType;
+        public final int color;
+        public final GradientMakerDialog.Gradient gradient;
 
 
         @Override
@@ -7438,17 +7438,17 @@ public class TextEffectsFragment extends Fragment {
             // usedImage must already be set, for example by UseImageRunnable. Otherwise
             // setType throws.
             UsedImage image = activity.usedImage;
-            image.setType(shadeValue);
-            image.color = alphaValue;
-            image.gradient = fillMode;
+            image.setType(fillType);
+            image.color = color;
+            image.gradient = gradient;
             // The image is marked for reload before it is applied, so refreshBackground sees the flag.
             image.needsReload = true;
             activity.refreshBackground();
         }
-        public BackgroundSourceRunnable(int shadeValue, int alphaValue, GradientMakerDialog.Gradient fillMode) {
-            this.shadeValue = shadeValue;
-            this.alphaValue = alphaValue;
-            this.fillMode = fillMode;
+        public BackgroundSourceRunnable(int fillType, int color, GradientMakerDialog.Gradient gradient) {
+            this.fillType = fillType;
+            this.color = color;
+            this.gradient = gradient;
         }
     }
 
