@@ -8793,15 +8793,15 @@ public class TextEffectsFragment extends Fragment {
     }
 
     public class RotationValueRunnable implements Runnable {
-        public final int extraWidth;
+        public final int angle;
 
-        public RotationValueRunnable(int extraWidth) {
-            this.extraWidth = extraWidth;
+        public RotationValueRunnable(int angle) {
+            this.angle = angle;
         }
 
         @Override
         public void run() {
-            getCurrentShape().setRotationAngle2(extraWidth);
+            getCurrentShape().setRotationAngle2(angle);
         }
     }
 
