@@ -9321,16 +9321,16 @@ public class TextEffectsFragment extends Fragment {
     }
 
     public class BrightnessRunnable implements Runnable {
-        public final int context;
+        public final int brightness;
 
-        public BrightnessRunnable(int context) {
-            this.context = context;
+        public BrightnessRunnable(int brightness) {
+            this.brightness = brightness;
         }
 
         @Override
         public void run() {
             // Applies to the activity's background holder, not to the current text or shape.
-            mainActivity.backgroundHolder.setBrightness(context);
+            mainActivity.backgroundHolder.setBrightness(brightness);
         }
     }
 
