@@ -7832,13 +7832,13 @@ public class TextEffectsFragment extends Fragment {
     }
 
     public class StrokeTextToggle implements CompoundButton.OnCheckedChangeListener {
-        public final BarSlider opacitySlider;
+        public final BarSlider widthSlider;
         public final LinearLayout panel;
         public final ColorConstants fillPicker;
 
-        public StrokeTextToggle(LinearLayout panel, BarSlider opacitySlider, ColorConstants fillPicker) {
+        public StrokeTextToggle(LinearLayout panel, BarSlider widthSlider, ColorConstants fillPicker) {
             this.panel = panel;
-            this.opacitySlider = opacitySlider;
+            this.widthSlider = widthSlider;
             this.fillPicker = fillPicker;
         }
 
@@ -7847,7 +7847,7 @@ public class TextEffectsFragment extends Fragment {
             panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             // Fill type, color and gradient come from the picker's current state, matching the
             // argument order of StrokeTextRunnable.
-            getCurrentText().setStroke(isChecked, opacitySlider.getBarValue(), fillPicker.getFillType(), fillPicker.getCurrColor(), fillPicker.getCurrGradient());
+            getCurrentText().setStroke(isChecked, widthSlider.getBarValue(), fillPicker.getFillType(), fillPicker.getCurrColor(), fillPicker.getCurrGradient());
         }
     }
 
