@@ -8282,14 +8282,14 @@ public class TextEffectsFragment extends Fragment {
 
     public class StrokeTextRunnable implements Runnable {
         public final boolean enabled;
-        public final int opacity;
+        public final int width;
         public final int fillType;
         public final int color;
         public final GradientMakerDialog.Gradient gradient;
 
-        public StrokeTextRunnable(boolean enabled, int opacity, int fillType, int color, GradientMakerDialog.Gradient gradient) {
+        public StrokeTextRunnable(boolean enabled, int width, int fillType, int color, GradientMakerDialog.Gradient gradient) {
             this.enabled = enabled;
-            this.opacity = opacity;
+            this.width = width;
             this.fillType = fillType;
             this.color = color;
             this.gradient = gradient;
@@ -8297,7 +8297,7 @@ public class TextEffectsFragment extends Fragment {
 
         @Override
         public void run() {
-            getCurrentText().setStroke(enabled, opacity, fillType, color, gradient);
+            getCurrentText().setStroke(enabled, width, fillType, color, gradient);
         }
     }
 
