@@ -8303,22 +8303,22 @@ public class TextEffectsFragment extends Fragment {
 
     public class TextInnerApplyRunnable implements Runnable {
         public final boolean enabled;
-        public final int widthValue;
-        public final int heightValue;
-        public final int depthValue;
-        public final int scaleValue;
+        public final int radius;
+        public final int dx;
+        public final int dy;
+        public final int color;
 
-        public TextInnerApplyRunnable(boolean enabled, int widthValue, int heightValue, int depthValue, int scaleValue) {
+        public TextInnerApplyRunnable(boolean enabled, int radius, int dx, int dy, int color) {
             this.enabled = enabled;
-            this.widthValue = widthValue;
-            this.heightValue = heightValue;
-            this.depthValue = depthValue;
-            this.scaleValue = scaleValue;
+            this.radius = radius;
+            this.dx = dx;
+            this.dy = dy;
+            this.color = color;
         }
 
         @Override
         public void run() {
-            getCurrentText().setInnerShadow(enabled, widthValue, heightValue, depthValue, scaleValue);
+            getCurrentText().setInnerShadow(enabled, radius, dx, dy, color);
         }
     }
 
