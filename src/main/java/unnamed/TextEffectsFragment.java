@@ -8340,21 +8340,21 @@ public class TextEffectsFragment extends Fragment {
 
     public class InnerShadowToggleListener implements CompoundButton.OnCheckedChangeListener {
         public final LinearLayout panel;
-        public final BarSlider lightAngle, intensity, ambient;
+        public final BarSlider radiusSlider, dxSlider, dySlider;
         public final ColorConstants colorPicker;
 
-        public InnerShadowToggleListener(LinearLayout panel, BarSlider lightAngle, BarSlider intensity, BarSlider ambient, ColorConstants colorPicker) {
+        public InnerShadowToggleListener(LinearLayout panel, BarSlider radiusSlider, BarSlider dxSlider, BarSlider dySlider, ColorConstants colorPicker) {
             this.panel = panel;
-            this.lightAngle = lightAngle;
-            this.intensity = intensity;
-            this.ambient = ambient;
+            this.radiusSlider = radiusSlider;
+            this.dxSlider = dxSlider;
+            this.dySlider = dySlider;
             this.colorPicker = colorPicker;
         }
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-            getCurrentText().setInnerShadow(isChecked, lightAngle.getBarValue(), intensity.getBarValue(), ambient.getBarValue(), colorPicker.getCurrColor());
+            getCurrentText().setInnerShadow(isChecked, radiusSlider.getBarValue(), dxSlider.getBarValue(), dySlider.getBarValue(), colorPicker.getCurrColor());
         }
     }
 
