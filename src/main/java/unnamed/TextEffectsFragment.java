@@ -967,7 +967,7 @@ public class TextEffectsFragment extends Fragment {
         /*
          * Arrow drawing
          */
-        ArrowView arrowView = mainActivity.backdropView;
+        ArrowView arrowView = mainActivity.arrowView;
         if (arrowView != null && targetId == -84) {
             arrowView.reset();
             ValueHolder beginHolder = new ValueHolder(rootView.getContext(), getString(R.string.begin_size), true, 200, 2);
@@ -982,7 +982,7 @@ public class TextEffectsFragment extends Fragment {
             BarSlider endSlider = new BarSlider(rootView.getContext(), 10, 60, 20);
             // The size listener gets both begin and end labels and sliders, so size changes from
             // the arrow view can update all four.
-            mainActivity.backdropView.setSizeChangeListener(new ArrowVisibilityListener(beginHolder, beginSlider, endHolder, endSlider));
+            mainActivity.arrowView.setSizeChangeListener(new ArrowVisibilityListener(beginHolder, beginSlider, endHolder, endSlider));
             // The selector listeners are attached before the initial selections below, so any
             // notification from setSelected reaches them.
             beginSelector.setListener(new ArrowStartSelectListener(beginSelector));
@@ -1005,8 +1005,8 @@ public class TextEffectsFragment extends Fragment {
             fillPicker.setOnColorChangeListener(new ArrowFillColorListener(fillOpacitySlider));
 
             ValueHolder strokeWidthHolder = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.option_label_stroke_width), true,
-                    mainActivity.backdropView.style.strokeWidth, 3);
-            BarSlider strokeWidthSlider = new BarSlider(rootView.getContext(), 0, dpToPx(20), mainActivity.backdropView.style.strokeWidth);
+                    mainActivity.arrowView.style.strokeWidth, 3);
+            BarSlider strokeWidthSlider = new BarSlider(rootView.getContext(), 0, dpToPx(20), mainActivity.arrowView.style.strokeWidth);
             strokeWidthSlider.setNotifyValueChange(new ArrowStrokeWidthListener(strokeWidthHolder));
 
             ValueHolder strokeOpacityHolder = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.controls_opacity), true, 50, 2);
@@ -1046,7 +1046,7 @@ public class TextEffectsFragment extends Fragment {
                     try {
                         // The arrow is rendered with factor 2 and its content bounds are halved
                         // below. The factor and the divisor must stay equal.
-                        Bitmap bitmap = mainActivity.backdropView.renderBitmap(2);
+                        Bitmap bitmap = mainActivity.arrowView.renderBitmap(2);
                         File file = BitmapUtils.createFile(BitmapUtils.uniqueName("drawingArrow"));
                         Rect rect = LocaleUtil.getContentBounds(bitmap);
                         // Every side must differ from -1 for any content to be saved. An empty
@@ -3594,7 +3594,7 @@ public class TextEffectsFragment extends Fragment {
 
         @Override
         public void onColorChanged(int style, int color, GradientMakerDialog.Gradient gradient) {
-            ArrowView arrowView = mainActivity.backdropView;
+            ArrowView arrowView = mainActivity.arrowView;
             Objects.requireNonNull(arrowView);
             int scale = ColorConstants.colorMode;
             // 0.39215687 is 100/255, so this maps the colour's 0-255 alpha onto the 0-100 opacity
@@ -3620,7 +3620,7 @@ public class TextEffectsFragment extends Fragment {
 
         @Override
         public void onColorChanged(int style, int color, GradientMakerDialog.Gradient gradient) {
-            ArrowView arrowView = mainActivity.backdropView;
+            ArrowView arrowView = mainActivity.arrowView;
             Objects.requireNonNull(arrowView);
             int scale = ColorConstants.colorMode;
             // This uses the same 100/255 scaling as the fill listener: alpha 128 gives 50 for
@@ -3654,7 +3654,7 @@ public class TextEffectsFragment extends Fragment {
             // The label follows every change, but only user drags reach the backdrop, so setting
             // the progress from code leaves the fill opacity as it is.
             if (fromUser) {
-                mainActivity.backdropView.setFillOpacity(opacity);
+                mainActivity.arrowView.setFillOpacity(opacity);
             }
         }
 
@@ -3681,7 +3681,7 @@ public class TextEffectsFragment extends Fragment {
             valueSink.setValue(alpha);
             // The label follows every change, but only user drags change the stroke opacity.
             if (fromUser) {
-                mainActivity.backdropView.setStrokeOpacity(alpha);
+                mainActivity.arrowView.setStrokeOpacity(alpha);
             }
         }
 
@@ -3708,7 +3708,7 @@ public class TextEffectsFragment extends Fragment {
             valueSink.setValue(strokeWidth);
             // Unlike the opacity listeners, this applies the width even when the change comes from
             // code.
-            mainActivity.backdropView.setStrokeWidth(strokeWidth);
+            mainActivity.arrowView.setStrokeWidth(strokeWidth);
         }
 
         @Override
@@ -3885,7 +3885,7 @@ public class TextEffectsFragment extends Fragment {
 
         @Override
         public void onItemSelected(int position) {
-            ArrowView arrowView = mainActivity.backdropView;
+            ArrowView arrowView = mainActivity.arrowView;
             ArrowView.ArrowHead arrowHead = selector.items.get(position).icon;
             // An item without an arrow head becomes NoHead, so the view is never handed null.
             arrowView.setEndArrowHead(arrowHead == null ? new ArrowView.NoHead() : arrowHead);
@@ -3901,7 +3901,7 @@ public class TextEffectsFragment extends Fragment {
 
         @Override
         public void onItemSelected(int position) {
-            ArrowView arrowView = mainActivity.backdropView;
+            ArrowView arrowView = mainActivity.arrowView;
             ArrowView.ArrowHead arrowHead = selector.items.get(position).icon;
             // An item without an arrow head becomes NoHead, so the view is never handed null.
             arrowView.setStartArrowHead(arrowHead == null ? new ArrowView.NoHead() : arrowHead);
@@ -3925,7 +3925,7 @@ public class TextEffectsFragment extends Fragment {
             // The seek value counts tenths. Size 15 shows 150 on the label and sets a multiplier
             // of 1.5, so 10 is a multiplier of 1.0.
             valueSink.setValue(size * DECIMAL_SCALE);
-            mainActivity.backdropView.setBeginArrowMultiplier((float)size / DECIMAL_SCALE);
+            mainActivity.arrowView.setBeginArrowMultiplier((float)size / DECIMAL_SCALE);
         }
 
         @Override
@@ -3951,7 +3951,7 @@ public class TextEffectsFragment extends Fragment {
             // This uses the same tenths scale as the start multiplier: size 15 shows 150 and sets
             // 1.5.
             valueSink.setValue(size * DECIMAL_SCALE);
-            mainActivity.backdropView.setEndArrowMultiplier((float)size / DECIMAL_SCALE);
+            mainActivity.arrowView.setEndArrowMultiplier((float)size / DECIMAL_SCALE);
         }
 
         @Override
@@ -3975,7 +3975,7 @@ public class TextEffectsFragment extends Fragment {
         @Override
         public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int size, boolean fromUser) {
             valueSink.setValue(size);
-            mainActivity.backdropView.setArrowSize(size);
+            mainActivity.arrowView.setArrowSize(size);
         }
 
         @Override

@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity
         GuideView.ControlsListener {
   public static BackgroundZoomHelper workspace;
   public int objectSize;
-  public ArrowView backdropView;
+  public ArrowView arrowView;
   public Handler autosaveHandler;
   public FrameLayout workingArea;
   public ImageButton layersHandle;
@@ -1451,8 +1451,8 @@ public class MainActivity extends BaseActivity
   public void closeEditors() {
     bezierView.setVisibility(View.GONE);
     bezierView.reset();
-    backdropView.setVisibility(View.GONE);
-    backdropView.reset();
+    arrowView.setVisibility(View.GONE);
+    arrowView.reset();
     this.selectionOverlay.setVisibility(View.GONE);
     EraseShapeView eraseView = this.selectionOverlay;
     if (!eraseView.paths.isEmpty()) {
@@ -1869,7 +1869,7 @@ public class MainActivity extends BaseActivity
 
     bezierView = new BezierEditorView(getApplicationContext());
     zoomWidget.listeners.add(bezierView);
-    backdropView = new ArrowView(getApplicationContext());
+    arrowView = new ArrowView(getApplicationContext());
     (guideView = new GuideView(getApplicationContext())).setControlsListener(this);
     guideView.setVisibility(View.GONE);
     MainActivity.workspace.zoomOverlay = guideView;
@@ -1879,7 +1879,7 @@ public class MainActivity extends BaseActivity
     colorPickerView = new ColorPickerView(getApplicationContext());
     sideOverlay = new ShapeEditView(getApplicationContext());
     bezierView.setVisibility(View.GONE);
-    backdropView.setVisibility(View.GONE);
+    arrowView.setVisibility(View.GONE);
     selectionOverlay.setVisibility(View.GONE);
     sideOverlay.setVisibility(View.GONE);
     shadowView.reset();
@@ -1890,7 +1890,7 @@ public class MainActivity extends BaseActivity
     workingArea.addView(canvasView, new FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     workingArea.addView(bezierView);
-    workingArea.addView(backdropView);
+    workingArea.addView(arrowView);
     workingArea.addView(selectionOverlay);
     workingArea.addView(sideOverlay);
     workingArea.addView(shadowView);

@@ -461,19 +461,19 @@ public class PictureJobsTest {
     public void arrowToolLandsAsLayerBetweenItsEnds() {
         MainActivity a = EditorTestSupport.openEditor();
         run(a, -84, HistoryManager.ElementType.shape);
-        android.graphics.PointF end = new android.graphics.PointF(a.backdropView.endPoint.x, a.backdropView.endPoint.y);
-        touch(a.backdropView, MotionEvent.ACTION_DOWN, end.x, end.y);
-        touch(a.backdropView, MotionEvent.ACTION_MOVE, 150, 200);
-        touch(a.backdropView, MotionEvent.ACTION_UP, 150, 200);
-        android.graphics.PointF start = a.backdropView.startPoint;
+        android.graphics.PointF end = new android.graphics.PointF(a.arrowView.endPoint.x, a.arrowView.endPoint.y);
+        touch(a.arrowView, MotionEvent.ACTION_DOWN, end.x, end.y);
+        touch(a.arrowView, MotionEvent.ACTION_MOVE, 150, 200);
+        touch(a.arrowView, MotionEvent.ACTION_UP, 150, 200);
+        android.graphics.PointF start = a.arrowView.startPoint;
         done(a);
         ShapeView s = a.canvasView.getCurrentShape();
         assertEquals(3, s.getShapeType());
         assertTrue(s.getX() <= start.x && s.getY() <= start.y);
         // the layer reaches the dragged end and its head, no further
         float right = s.getX() + s.shapeWidth, bottom = s.getY() + s.shapeHeight;
-        assertTrue(right >= 150 && right <= 150 + 3 * a.backdropView.arrowSize);
-        assertTrue(bottom >= 200 && bottom <= 200 + 3 * a.backdropView.arrowSize);
+        assertTrue(right >= 150 && right <= 150 + 3 * a.arrowView.arrowSize);
+        assertTrue(bottom >= 200 && bottom <= 200 + 3 * a.arrowView.arrowSize);
     }
 
     @Test
@@ -482,14 +482,14 @@ public class PictureJobsTest {
         MainActivity a = EditorTestSupport.openEditor();
         run(a, -84, HistoryManager.ElementType.shape); // its panel's controls are taller than the screen
         int[] at = new int[2];
-        a.backdropView.getLocationInWindow(at);
-        float x = at[0] + a.backdropView.endPoint.x, y = at[1] + a.backdropView.endPoint.y;
+        a.arrowView.getLocationInWindow(at);
+        float x = at[0] + a.arrowView.endPoint.x, y = at[1] + a.arrowView.endPoint.y;
         View w = a.getWindow().getDecorView();
         touch(w, MotionEvent.ACTION_DOWN, x, y);
         touch(w, MotionEvent.ACTION_MOVE, x + 30, y + 10);
         touch(w, MotionEvent.ACTION_UP, x + 30, y + 10);
-        assertEquals(x + 30, at[0] + a.backdropView.endPoint.x, 1f);
-        assertEquals(y + 10, at[1] + a.backdropView.endPoint.y, 1f);
+        assertEquals(x + 30, at[0] + a.arrowView.endPoint.x, 1f);
+        assertEquals(y + 10, at[1] + a.arrowView.endPoint.y, 1f);
     }
 
     @Test
