@@ -109,7 +109,7 @@ public class TextEffectsFragment extends Fragment {
 
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-            mainActivity.selectionOverlay.setCurrBlur(value);
+            mainActivity.freeDrawingView.setCurrBlur(value);
             valueHolder.setValue(value);
         }
 
@@ -132,7 +132,7 @@ public class TextEffectsFragment extends Fragment {
 
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-            mainActivity.selectionOverlay.setCurrStrokeWidth(value);
+            mainActivity.freeDrawingView.setCurrStrokeWidth(value);
             valueHolder.setValue(value);
         }
 
@@ -155,7 +155,7 @@ public class TextEffectsFragment extends Fragment {
 
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
-            mainActivity.selectionOverlay.setSmoothness(value);
+            mainActivity.freeDrawingView.setSmoothness(value);
             valueHolder.setValue(value);
         }
 
@@ -1255,19 +1255,19 @@ public class TextEffectsFragment extends Fragment {
         /*
          * Free drawing
          */
-        View drawingView = mainActivity.selectionOverlay;
+        View drawingView = mainActivity.freeDrawingView;
         if (drawingView != null && targetId == -30) {
             drawingView.setVisibility(View.VISIBLE);
             // The overlay is reset and given fixed defaults on each opening: black, dpToPx(5)
             // wide, no blur, no fill, no neon, no dashes. These calls must come before the sliders
             // below read the width and smoothness back.
-            mainActivity.selectionOverlay.reset();
-            mainActivity.selectionOverlay.setCurrColor(Color.BLACK);
-            mainActivity.selectionOverlay.setCurrStrokeWidth(dpToPx(5));
-            mainActivity.selectionOverlay.setCurrBlur(0);
-            mainActivity.selectionOverlay.setCurrFill(false);
-            mainActivity.selectionOverlay.setCurrNeon(false);
-            mainActivity.selectionOverlay.setCurrDashed(false);
+            mainActivity.freeDrawingView.reset();
+            mainActivity.freeDrawingView.setCurrColor(Color.BLACK);
+            mainActivity.freeDrawingView.setCurrStrokeWidth(dpToPx(5));
+            mainActivity.freeDrawingView.setCurrBlur(0);
+            mainActivity.freeDrawingView.setCurrFill(false);
+            mainActivity.freeDrawingView.setCurrNeon(false);
+            mainActivity.freeDrawingView.setCurrDashed(false);
 
             LinearLayout subLayout = new LinearLayout(rootView.getContext());
             subLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1295,7 +1295,7 @@ public class TextEffectsFragment extends Fragment {
             undoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EraseShapeView drawingTools = mainActivity.selectionOverlay;
+                    EraseShapeView drawingTools = mainActivity.freeDrawingView;
                     // Only the most recent path is removed, and an empty list is left alone. The
                     // view is redrawn either way.
                     if (!drawingTools.paths.isEmpty())
@@ -1307,7 +1307,7 @@ public class TextEffectsFragment extends Fragment {
             clearButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EraseShapeView drawingTools = mainActivity.selectionOverlay;
+                    EraseShapeView drawingTools = mainActivity.freeDrawingView;
                     // Clearing an empty list does nothing, not even a redraw.
                     if (!drawingTools.paths.isEmpty()) {
                         drawingTools.paths.clear();
@@ -1333,17 +1333,17 @@ public class TextEffectsFragment extends Fragment {
             colorPicker2.setOnColorChangeListener(new ColorConstants.OptionListener() {
                 @Override
                 public void onColorChanged(int type, int color, GradientMakerDialog.Gradient gradient) {
-                    mainActivity.selectionOverlay.setCurrColor(color);
+                    mainActivity.freeDrawingView.setCurrColor(color);
                 }
             });
 
             ValueHolder vTitle = new ValueHolder(rootView.getContext(), mainActivity.getString(R.string.option_label_pen_size), true, dpToPx(5), 3);
             // The start value is read back from the overlay, which was just set to dpToPx(5). That
             // keeps it equal to the label's value.
-            BarSlider thicknessSlider = new BarSlider(rootView.getContext(), 1, dpToPx(40), mainActivity.selectionOverlay.getCurrStrokeWidth());
+            BarSlider thicknessSlider = new BarSlider(rootView.getContext(), 1, dpToPx(40), mainActivity.freeDrawingView.getCurrStrokeWidth());
 
-            ValueHolder smoothnessHolder = new ValueHolder(rootView.getContext(), getString(R.string.smoothness), true, mainActivity.selectionOverlay.getSmoothness(), 2);
-            BarSlider smoothnessSlider = new BarSlider(rootView.getContext(), 0, 100, mainActivity.selectionOverlay.getSmoothness());
+            ValueHolder smoothnessHolder = new ValueHolder(rootView.getContext(), getString(R.string.smoothness), true, mainActivity.freeDrawingView.getSmoothness(), 2);
+            BarSlider smoothnessSlider = new BarSlider(rootView.getContext(), 0, 100, mainActivity.freeDrawingView.getSmoothness());
 
             thicknessSlider.setNotifyValueChange(new PenWidthSeekListener(vTitle));
 
@@ -1362,7 +1362,7 @@ public class TextEffectsFragment extends Fragment {
             ToggleOption neon = new ToggleOption(rootView.getContext(), false, new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    mainActivity.selectionOverlay.setCurrNeon(isChecked);
+                    mainActivity.freeDrawingView.setCurrNeon(isChecked);
                 }
             });
             toggleOption0.setToggleLabel(mainActivity.getString(R.string.drawing_fill));
@@ -1387,11 +1387,11 @@ public class TextEffectsFragment extends Fragment {
                 public void run() {
                     // With no paths there is nothing to export, so the toast is shown and no
                     // bitmap is created.
-                    if (mainActivity.selectionOverlay.paths.isEmpty()) {
+                    if (mainActivity.freeDrawingView.paths.isEmpty()) {
                         Toast.makeText(rootView.getContext(), mainActivity.getString(R.string.error_no_draw), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    View drawingTools = mainActivity.selectionOverlay;
+                    View drawingTools = mainActivity.freeDrawingView;
                     // The drawing is rendered at twice the overlay's size, so the saved image has
                     // double the pixel density of the area it will cover. The later halving of the
                     // bounds depends on this factor and canvas.scale(2, 2) both being 2; change
@@ -7035,7 +7035,7 @@ public class TextEffectsFragment extends Fragment {
                     toggleOption.checkBox.setChecked(false);
                 }
             }
-                mainActivity.selectionOverlay.setCurrFill(isChecked);
+                mainActivity.freeDrawingView.setCurrFill(isChecked);
         }
 
         public FillToggleListener(ToggleOption toggleOption) {
@@ -7369,7 +7369,7 @@ public class TextEffectsFragment extends Fragment {
                     toggleOption.checkBox.setChecked(false);
                 }
             }
-                mainActivity.selectionOverlay.setCurrDashed(isChecked);
+                mainActivity.freeDrawingView.setCurrDashed(isChecked);
         }
 
         public DashedToggleListener(ToggleOption toggleOption) {
@@ -7473,7 +7473,7 @@ public class TextEffectsFragment extends Fragment {
             // The button's selected state mirrors eraserActive, so the icon always matches the pen
             // sent to the overlay.
             eraseButton.setSelected(eraserActive);
-                mainActivity.selectionOverlay.setCurrPenType(eraserActive? EraseShapeView.PenType.eraser
+                mainActivity.freeDrawingView.setCurrPenType(eraserActive? EraseShapeView.PenType.eraser
                         :EraseShapeView.PenType.default_pen);
             int showPanel = eraserActive?View.GONE:View.VISIBLE;
             panel.setVisibility(showPanel);

@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity
   public LayersHolder layersHolder;
   public ReviewManager reviewManager;
   public ColorPickerView colorPickerView;
-  public EraseShapeView selectionOverlay;
+  public EraseShapeView freeDrawingView;
   public File cameraFile;
   public GuideView guideView;
   public ShadowView shadowView;
@@ -1453,8 +1453,8 @@ public class MainActivity extends BaseActivity
     bezierView.reset();
     arrowView.setVisibility(View.GONE);
     arrowView.reset();
-    this.selectionOverlay.setVisibility(View.GONE);
-    EraseShapeView eraseView = this.selectionOverlay;
+    this.freeDrawingView.setVisibility(View.GONE);
+    EraseShapeView eraseView = this.freeDrawingView;
     if (!eraseView.paths.isEmpty()) {
       eraseView.paths.clear();
       eraseView.invalidate();
@@ -1874,13 +1874,13 @@ public class MainActivity extends BaseActivity
     guideView.setVisibility(View.GONE);
     MainActivity.workspace.zoomOverlay = guideView;
 
-    selectionOverlay = new EraseShapeView(getApplicationContext(), Color.BLACK, 10);
+    freeDrawingView = new EraseShapeView(getApplicationContext(), Color.BLACK, 10);
     shadowView = new ShadowView(getApplicationContext());
     colorPickerView = new ColorPickerView(getApplicationContext());
     sideOverlay = new ShapeEditView(getApplicationContext());
     bezierView.setVisibility(View.GONE);
     arrowView.setVisibility(View.GONE);
-    selectionOverlay.setVisibility(View.GONE);
+    freeDrawingView.setVisibility(View.GONE);
     sideOverlay.setVisibility(View.GONE);
     shadowView.reset();
     colorPickerView.reset();
@@ -1891,7 +1891,7 @@ public class MainActivity extends BaseActivity
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     workingArea.addView(bezierView);
     workingArea.addView(arrowView);
-    workingArea.addView(selectionOverlay);
+    workingArea.addView(freeDrawingView);
     workingArea.addView(sideOverlay);
     workingArea.addView(shadowView);
     workingArea.addView(colorPickerView);

@@ -216,19 +216,19 @@ public class EffectsPanelJobsTest {
         tab(3, 39);
         assertEquals(90, ed.usedImage.rotation);
         tab(2, -30);
-        assertEquals(View.VISIBLE, ed.selectionOverlay.getVisibility());
-        int width = ed.selectionOverlay.getCurrStrokeWidth();
+        assertEquals(View.VISIBLE, ed.freeDrawingView.getVisibility());
+        int width = ed.freeDrawingView.getCurrStrokeWidth();
         slider(R.string.option_label_pen_size).plusButton.performClick();
-        assertEquals(width + 1, ed.selectionOverlay.getCurrStrokeWidth());
-        touch(ed.selectionOverlay, 20, 20, 60, 40);
-        assertEquals(1, ed.selectionOverlay.paths.size());
+        assertEquals(width + 1, ed.freeDrawingView.getCurrStrokeWidth());
+        touch(ed.freeDrawingView, 20, 20, 60, 40);
+        assertEquals(1, ed.freeDrawingView.paths.size());
         int layers = cv.getChildCount();
         back();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(panel());
-        assertTrue(ed.selectionOverlay.paths.isEmpty());
-        assertEquals(View.GONE, ed.selectionOverlay.getVisibility());
+        assertTrue(ed.freeDrawingView.paths.isEmpty());
+        assertEquals(View.GONE, ed.freeDrawingView.getVisibility());
         assertEquals(layers, cv.getChildCount());
         // the background turn made before is still undone by the undo button
         undo();

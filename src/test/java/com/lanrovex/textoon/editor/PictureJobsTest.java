@@ -497,14 +497,14 @@ public class PictureJobsTest {
         MainActivity a = EditorTestSupport.openEditor();
         new AddDrawListener(a).run();
         EditorTestSupport.idle();
-        View v = a.selectionOverlay;
+        View v = a.freeDrawingView;
         touch(v, MotionEvent.ACTION_DOWN, 50, 60);
         touch(v, MotionEvent.ACTION_MOVE, 100, 110);
         touch(v, MotionEvent.ACTION_UP, 150, 160);
         done(a);
         ShapeView s = a.canvasView.getCurrentShape();
         assertEquals(3, s.getShapeType());
-        float pen = a.selectionOverlay.getCurrStrokeWidth();
+        float pen = a.freeDrawingView.getCurrStrokeWidth();
         assertEquals(50 - pen / 2, s.getX(), 1f);
         assertEquals(100 + pen, s.shapeWidth, 1f);
     }
