@@ -179,7 +179,7 @@ public class TextEffectsFragment extends Fragment {
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
             opacityTitle.setValue(value);
-            mainActivity.sideOverlay.setStroke_blur(value);
+            mainActivity.shapeDrawingView.setStroke_blur(value);
         }
 
         public StrokeBlurSeekListener(ValueHolder opacityTitle) {
@@ -202,7 +202,7 @@ public class TextEffectsFragment extends Fragment {
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
             opacityTitle.setValue(value);
-            mainActivity.sideOverlay.setStroke_alpha(value);
+            mainActivity.shapeDrawingView.setStroke_alpha(value);
         }
 
         public StrokeAlphaSeekListener(ValueHolder opacityTitle) {
@@ -225,7 +225,7 @@ public class TextEffectsFragment extends Fragment {
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
             strokeHolder.setValue(value);
-            mainActivity.sideOverlay.setStroke_width(value);
+            mainActivity.shapeDrawingView.setStroke_width(value);
         }
 
         public StrokeWidthSeekListener(ValueHolder strokeHolder) {
@@ -248,7 +248,7 @@ public class TextEffectsFragment extends Fragment {
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
             opacityTitle.setValue(value);
-            mainActivity.sideOverlay.setOpacity(value);
+            mainActivity.shapeDrawingView.setOpacity(value);
         }
 
         public OpacitySeekListener(ValueHolder opacityTitle) {
@@ -1145,10 +1145,10 @@ public class TextEffectsFragment extends Fragment {
         /*
          * Shape drawing
          */
-        View overlayView = mainActivity.sideOverlay;
+        View overlayView = mainActivity.shapeDrawingView;
         if (overlayView != null && targetId == -60) {
             overlayView.setVisibility(View.VISIBLE);
-            mainActivity.sideOverlay.show(0, true);
+            mainActivity.shapeDrawingView.show(0, true);
             ChoiceView choiceView = new ChoiceView(rootView.getContext(), 0, new ShapeChoiceListener(this));
             LinearLayout.LayoutParams choiceParams = new LinearLayout.LayoutParams(dpToPx(70), dpToPx(55));
             choiceParams.gravity = Gravity.CENTER;
@@ -1162,9 +1162,9 @@ public class TextEffectsFragment extends Fragment {
                 @Override
                 public void onColorChanged(int type, int color, GradientMakerDialog.Gradient gradient) {
                     if (type == 1) {
-                        mainActivity.sideOverlay.setFillColor(color);
+                        mainActivity.shapeDrawingView.setFillColor(color);
                     } else if (type == 2) {
-                        mainActivity.sideOverlay.setFillGradient(gradient);
+                        mainActivity.shapeDrawingView.setFillGradient(gradient);
                     }
                     mainActivity.refreshBackground();
                 }
@@ -1183,9 +1183,9 @@ public class TextEffectsFragment extends Fragment {
                 @Override
                 public void onColorChanged(int type, int color, GradientMakerDialog.Gradient gradient) {
                     if (type == 1) {
-                        mainActivity.sideOverlay.setStroke_colorFill(color);
+                        mainActivity.shapeDrawingView.setStroke_colorFill(color);
                     } else if (type == 2) {
-                        mainActivity.sideOverlay.setStroke_gradientFill(gradient);
+                        mainActivity.shapeDrawingView.setStroke_gradientFill(gradient);
                     }
                     mainActivity.refreshBackground();
                 }
@@ -1213,13 +1213,13 @@ public class TextEffectsFragment extends Fragment {
             dismissAction = new Runnable() {
                 @Override
                 public void run() {
-                    Rect boundingBox = mainActivity.sideOverlay.getBoundingBox();
+                    Rect boundingBox = mainActivity.shapeDrawingView.getBoundingBox();
                     // Bounds that are null, zero-width or zero-height, or inverted, mean no shape
                     // was drawn. They skip the bitmap step, which would otherwise ask
                     // Bitmap.createBitmap for a zero or negative size, and show the error toast
                     // instead.
                     if (boundingBox != null && boundingBox.left < boundingBox.right && boundingBox.top < boundingBox.bottom) {
-                        ShapeEditView shapeView = mainActivity.sideOverlay;
+                        ShapeEditView shapeView = mainActivity.shapeDrawingView;
                         // The bitmap is twice the bounding box in each dimension, so the saved
                         // shape has double resolution for its placed size. Example: a box from
                         // (30,40) to (130,90) is 100x50 and gives a 200x100 bitmap.
@@ -6482,7 +6482,7 @@ public class TextEffectsFragment extends Fragment {
 
         @Override
         public void onShapeChosen(int shapeType) {
-            fragment.mainActivity.sideOverlay.show(shapeType, false);
+            fragment.mainActivity.shapeDrawingView.show(shapeType, false);
         }
     }
 

@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity
   public File cameraFile;
   public GuideView guideView;
   public ShadowView shadowView;
-  public ShapeEditView sideOverlay;
+  public ShapeEditView shapeDrawingView;
   public PrefsHelper prefsHelper;
   public CanvasView canvasView;
   public VignetteView vignetteView;
@@ -1459,8 +1459,8 @@ public class MainActivity extends BaseActivity
       eraseView.paths.clear();
       eraseView.invalidate();
     }
-    this.sideOverlay.setVisibility(View.GONE);
-    ShapeEditView editView = this.sideOverlay;
+    this.shapeDrawingView.setVisibility(View.GONE);
+    ShapeEditView editView = this.shapeDrawingView;
     editView.shape = null;
     editView.bounds = null;
     shadowView.reset();
@@ -1877,11 +1877,11 @@ public class MainActivity extends BaseActivity
     freeDrawingView = new EraseShapeView(getApplicationContext(), Color.BLACK, 10);
     shadowView = new ShadowView(getApplicationContext());
     colorPickerView = new ColorPickerView(getApplicationContext());
-    sideOverlay = new ShapeEditView(getApplicationContext());
+    shapeDrawingView = new ShapeEditView(getApplicationContext());
     bezierView.setVisibility(View.GONE);
     arrowView.setVisibility(View.GONE);
     freeDrawingView.setVisibility(View.GONE);
-    sideOverlay.setVisibility(View.GONE);
+    shapeDrawingView.setVisibility(View.GONE);
     shadowView.reset();
     colorPickerView.reset();
 
@@ -1892,7 +1892,7 @@ public class MainActivity extends BaseActivity
     workingArea.addView(bezierView);
     workingArea.addView(arrowView);
     workingArea.addView(freeDrawingView);
-    workingArea.addView(sideOverlay);
+    workingArea.addView(shapeDrawingView);
     workingArea.addView(shadowView);
     workingArea.addView(colorPickerView);
 

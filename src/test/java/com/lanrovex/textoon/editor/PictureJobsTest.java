@@ -446,7 +446,7 @@ public class PictureJobsTest {
         View first = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CirclePillButton.class);
         ((ViewGroup) first.getParent()).getChildAt(1).performClick(); // the circle
         EditorTestSupport.idle();
-        android.graphics.Rect box = a.sideOverlay.getBoundingBox();
+        android.graphics.Rect box = a.shapeDrawingView.getBoundingBox();
         done(a);
         ShapeView s = a.canvasView.getCurrentShape();
         assertEquals(3, s.getShapeType());
