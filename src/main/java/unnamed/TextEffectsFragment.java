@@ -4277,10 +4277,10 @@ public class TextEffectsFragment extends Fragment {
         public final ColorConstants colorPicker;
 
         @Override
-        public void onColorChanged(int firstColor, int segmentCount, GradientMakerDialog.Gradient style) {
+        public void onColorChanged(int fillType, int color, GradientMakerDialog.Gradient gradient) {
             OutlineTextView currTextLayer = getCurrentText();
             boolean enabled = colorPicker.automaticColor;
-            currTextLayer.setThreeDFill(firstColor, segmentCount, style, enabled);
+            currTextLayer.setThreeDFill(fillType, color, gradient, enabled);
         }
 
         public ThreeDColorListener(ColorConstants colorPicker) {
