@@ -6266,10 +6266,10 @@ public class TextEffectsFragment extends Fragment {
         }
 
         @Override
-        public void onColorChanged(int code, int option, GradientMakerDialog.Gradient value) {
-            // The color comes from the option argument. The code and gradient arguments are not
+        public void onColorChanged(int fillType, int color, GradientMakerDialog.Gradient gradient) {
+            // The color comes from the color argument. The fillType and gradient arguments are not
             // used.
-            getCurrentShape().setInnerShadow(state.getState(), first.getBarValue(), second.getBarValue(), third.getBarValue(), option);
+            getCurrentShape().setInnerShadow(state.getState(), first.getBarValue(), second.getBarValue(), third.getBarValue(), color);
         }
     }
 
@@ -6317,10 +6317,10 @@ public class TextEffectsFragment extends Fragment {
         }
 
         @Override
-        public void onColorChanged(int code, int option, GradientMakerDialog.Gradient value) {
-            // Same pattern as the gradient case. The option argument is the shadow color, and the
+        public void onColorChanged(int fillType, int color, GradientMakerDialog.Gradient gradient) {
+            // Same pattern as the gradient case. The color argument is the shadow color, and the
             // three bars give the other values.
-            getCurrentShape().setShadow(state.getState(), first.getBarValue(), second.getBarValue(), third.getBarValue(), option);
+            getCurrentShape().setShadow(state.getState(), first.getBarValue(), second.getBarValue(), third.getBarValue(), color);
         }
     }
 
@@ -6516,9 +6516,9 @@ public class TextEffectsFragment extends Fragment {
         }
 
         @Override
-        public void onColorChanged(int code, int option, GradientMakerDialog.Gradient value) {
-            // Stroke width comes from the bar and the color from the option argument.
-            getCurrentShape().setStroke(state.getState(), bar.getBarValue(), option);
+        public void onColorChanged(int fillType, int color, GradientMakerDialog.Gradient gradient) {
+            // Stroke width comes from the bar and the color from the color argument.
+            getCurrentShape().setStroke(state.getState(), bar.getBarValue(), color);
         }
     }
 
