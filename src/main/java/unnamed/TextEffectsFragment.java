@@ -4278,9 +4278,7 @@ public class TextEffectsFragment extends Fragment {
 
         @Override
         public void onColorChanged(int fillType, int color, GradientMakerDialog.Gradient gradient) {
-            OutlineTextView currTextLayer = getCurrentText();
-            boolean enabled = colorPicker.automaticColor;
-            currTextLayer.setThreeDFill(fillType, color, gradient, enabled);
+            getCurrentText().setThreeDFill(fillType, color, gradient, colorPicker.automaticColor);
         }
 
         public ThreeDColorListener(ColorConstants colorPicker) {
@@ -4889,11 +4887,10 @@ public class TextEffectsFragment extends Fragment {
                         try {
                             UsedImage activeField = mainActivity.usedImage;
                             Context context = rootView.getContext();
-                            String path = imagePath;
                             ImageSource source = activeField.imageSource;
                             source.internal = false;
                             source.sourceType = ImageSource.SourceType.assets;
-                            source.path = path;
+                            source.path = imagePath;
                             activeField.needsReload = true;
                             // The background becomes an image (type 4) shown unrotated.
                             activeField.setType(4);
@@ -7475,8 +7472,7 @@ public class TextEffectsFragment extends Fragment {
             eraseButton.setSelected(eraserActive);
                 mainActivity.freeDrawingView.setCurrPenType(eraserActive? EraseShapeView.PenType.eraser
                         :EraseShapeView.PenType.default_pen);
-            int showPanel = eraserActive?View.GONE:View.VISIBLE;
-            panel.setVisibility(showPanel);
+            panel.setVisibility(eraserActive?View.GONE:View.VISIBLE);
             }
 
     }
@@ -7775,11 +7771,9 @@ public class TextEffectsFragment extends Fragment {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             panel.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-            OutlineTextView layer = getCurrentText();
-            int barValue = barSlider.getBarValue();
             // The slider's value is copied on every toggle, including when the effect is switched
             // off.
-            layer.setVerticalOffset(isChecked, barValue);
+            getCurrentText().setVerticalOffset(isChecked, barSlider.getBarValue());
         }
     }
 
@@ -8694,8 +8688,7 @@ public class TextEffectsFragment extends Fragment {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Turning the shadow on applies the current angle, strength, opacity and color
             // immediately. Turning it off passes the same values with false.
-            final int isEnabledVisible = isChecked?View.VISIBLE:View.GONE;
-            panel.setVisibility(isEnabledVisible);
+            panel.setVisibility(isChecked?View.VISIBLE:View.GONE);
             getCurrentShape().setShadow(isChecked,
                     angle.getBarValue(),
                     strength.getBarValue(),
@@ -8831,8 +8824,7 @@ public class TextEffectsFragment extends Fragment {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            final int isEnabledVisible = isChecked?View.VISIBLE:View.GONE;
-            panel.setVisibility(isEnabledVisible);
+            panel.setVisibility(isChecked?View.VISIBLE:View.GONE);
             // Only the enabled flag changes here; the stored pairs and blur strength are left as
             // they are.
             getCurrentShape().setRemoveColorEnabled(isChecked);
