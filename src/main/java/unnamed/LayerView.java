@@ -618,15 +618,15 @@ public class LayerView extends View
             this.setY((float) visBottom);
             // Maximum scroll offset of the list inside the ScrollView.
             visTop = ((LayersHolder) this.getParent()).getHeight() - scrollView.getHeight();
-            // Distance from the pinned position to the top of the last slot. It serves only as the
-            // duration input for the row animation.
-            visBottom = Math.max(0, (((LayersHolder) this.getParent()).getHeight() -
-                    LayersHolder.itemHeight - LayersHolder.itemGap) - visBottom);
+            // The row animates to the top of the last slot; the distance there from the pinned
+            // position is the duration input for the row animation.
+            int lastSlotTop = ((LayersHolder) this.getParent()).getHeight() -
+                    LayersHolder.itemHeight - LayersHolder.itemGap;
+            visBottom = Math.max(0, lastSlotTop - visBottom);
             ObjectAnimator scrollAnim = ObjectAnimator.ofInt(scrollView,
                             "scrollY", new int[]{visTop})
                     .setDuration(this.getAnimDuration(Math.max(0, visTop - scrollView.getScrollY())));
-            ObjectAnimator translateAnim = ObjectAnimator.ofFloat(this, "Y", new float[]{(float) (((LayersHolder) this.getParent()).getHeight() -
-                    LayersHolder.itemHeight - LayersHolder.itemGap)})
+            ObjectAnimator translateAnim = ObjectAnimator.ofFloat(this, "Y", new float[]{(float) lastSlotTop})
                     .setDuration(this.getAnimDuration(visBottom));
             scrollAnim.setInterpolator(new LinearInterpolator());
             translateAnim.setInterpolator(new LinearInterpolator());
