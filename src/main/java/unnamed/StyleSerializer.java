@@ -12,7 +12,7 @@ import java.util.Iterator;
 /**
  * Bundle to JSON and back, the format of data.plab. Value types survive the round trip: int,
  * String, boolean, double, nested Bundle and lists of Strings. Numbers stored as Strings stay
- * Strings.
+ * Strings. A double with a whole value is written without a fraction and comes back as an int.
  */
 public class StyleSerializer {
 

@@ -65,8 +65,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     }
                 };
         AdRequest request = new AdRequest.Builder().build();
-        // Requires a non-null currentActivity, which is set on start or resume and cleared on
-        // destroy.
+        // Requires a non-null currentActivity, which is set on start or resume and cleared when
+        // that activity is destroyed.
         AppOpenAd.load(
                 this.application, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", request,
                 currentActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT : AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE, this.loadCallback);
@@ -123,7 +123,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Destroying any activity clears the reference, even if a different activity is current.
-        currentActivity = null;
+        // Only the current activity's destruction clears the reference; a screen closing behind it leaves it.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import unnamed.AppOpenContentCallback;
 import unnamed.FeatureFlags;
 
 /**
@@ -58,5 +59,12 @@ public class AppOpenManagerTest {
         FeatureFlags.enabled = true;
         controller.restart().resume();
         assertNull(manager.appOpenAd);
+
+        // a second screen becomes current and the first closes behind it; an ad closing then loads the next one
+        Robolectric.buildActivity(UpdateActivity.class).setup();
+        controller.pause().stop().destroy();
+        manager.loadCallback = null;
+        new AppOpenContentCallback(manager).onAdDismissedFullScreenContent();
+        assertNotNull(manager.loadCallback);
     }
 }
